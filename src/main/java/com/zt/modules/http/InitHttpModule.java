@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zt.modules.http.mock_debug.UrlsDataPreference;
 import com.zt.modules.http.subtask.IRecordListener;
-import com.zt.modules.http.utils.Print;
+import com.welvilin.util.Print;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.zt.modules.http;
 import com.zt.modules.http.mock_debug.MockParameter;
 import com.zt.modules.http.mock_debug.UrlsDataControl;
 import com.zt.modules.http.subtask.IRecordListener;
-import com.zt.modules.http.utils.Print;
+import com.welvilin.util.Print;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -1,6 +1,6 @@
 package com.zt.modules.http.mock_debug;
 
-import com.zt.modules.http.utils.Print;
+import com.welvilin.util.Print;
 
 import java.util.ArrayList;
 import java.util.List;

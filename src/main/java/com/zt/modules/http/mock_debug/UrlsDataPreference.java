@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
-import com.zt.modules.http.utils.Print;
+import com.welvilin.util.Print;
 import com.zt.modules.http.utils.Util;
 
 import java.util.ArrayList;

@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.zt.modules.http.TaskInfo;
-import com.zt.modules.http.utils.Print;
+import com.welvilin.server.http.ServerSetting;
+import com.welvilin.util.Print;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -29,7 +30,7 @@ public class TaskInfoDownloadImg extends TaskInfo {
 	
 	public TaskInfoDownloadImg(String urlStr, INotifyImageListener iNotifyImageListener){
 		Print.d(TAG,"TaskInfo()");
-		mUrlStr = urlStr;
+		mUrlStr = ServerSetting.resolve(urlStr);
 		mINotifyImageListener = iNotifyImageListener;
 	}
 	

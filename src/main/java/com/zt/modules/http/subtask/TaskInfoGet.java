@@ -1,7 +1,8 @@
 package com.zt.modules.http.subtask;
 
 import com.zt.modules.http.TaskInfo;
-import com.zt.modules.http.utils.Print;
+import com.welvilin.server.http.ServerSetting;
+import com.welvilin.util.Print;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -31,7 +32,7 @@ public class TaskInfoGet extends TaskInfo {
 	}
 	
 	public TaskInfoGet(String urlStr, INotifyGETListener iNotifyGETListener){
-		mUrlStr = urlStr;
+		mUrlStr = ServerSetting.resolve(urlStr);
 		mINotifyGETListener = iNotifyGETListener;
 	}
 

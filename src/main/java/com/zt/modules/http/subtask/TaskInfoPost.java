@@ -1,7 +1,8 @@
 package com.zt.modules.http.subtask;
 
 import com.zt.modules.http.TaskInfo;
-import com.zt.modules.http.utils.Print;
+import com.welvilin.server.http.ServerSetting;
+import com.welvilin.util.Print;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -38,7 +39,7 @@ public class TaskInfoPost extends TaskInfo {
 	}
 	
 	public TaskInfoPost(String urlStr, INotifyPostListener iNotifyPostListener){
-		mUrlStr = urlStr;
+		mUrlStr = ServerSetting.resolve(urlStr);
 		mINotifyPostListener = iNotifyPostListener;
 	}
 	

@@ -1,7 +1,8 @@
 package com.zt.modules.http.subtask;
 
 import com.zt.modules.http.TaskInfo;
-import com.zt.modules.http.utils.Print;
+import com.welvilin.server.http.ServerSetting;
+import com.welvilin.util.Print;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +39,7 @@ public class TaskInfoUpload extends TaskInfo {
 	}
 	
 	public TaskInfoUpload(String urlStr, INotifyUploadListener iNotifyUploadListener){
-		mUrlStr = urlStr;
+		mUrlStr = ServerSetting.resolve(urlStr);
 		mINotifyUploadListener = iNotifyUploadListener;
 	}
 	
