@@ -109,4 +109,8 @@ public class Store {
 		}
 		return null;
 	}
+
+	/** The newest app version the stand-in offers ({@code c=version}, {@code /app.apk}) and what it brings. */
+	public String appVersion = "1.0";
+	public String appUpdateContent = "修复已知问题##优化资产页面";
 }
