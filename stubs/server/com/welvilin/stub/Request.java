@@ -44,7 +44,7 @@ public class Request {
 		parseForm(ex.getRequestURI().getRawQuery(), r.params);
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
-			parseMultipart(type.substring(type.indexOf("boundary=") + 9), body, r);
+			parseMultipart(type.substring(type.indexOf("boundary=") + 9).split(";")[0], body, r);
 		} else if (body.length > 0) {
 			parseForm(new String(body, StandardCharsets.UTF_8), r.params);
 		}

@@ -52,6 +52,9 @@ public class UrlsDataPreference {
 	
 	public static void closeMockNetwork(){
 		IS_OPEN_MOCK_NETWORK = false;
+		if (getInstance() != null) {
+			sUrlsDataPreference.writeSwitchValue(SWITCH_LOCAL_VALUE_DEFAULT);
+		}
 	}
 
 	/**
@@ -117,7 +120,7 @@ public class UrlsDataPreference {
 
 	/**
 	 * mSwitchValue stays "INIT" in this class, so the stored flag is reread on every call.
-	 * openMockNetwork forces true; closeMockNetwork only removes that override.
+	 * openMockNetwork forces true; closeMockNetwork removes that override and clears the flag.
 	 */
 	public boolean isSwitchLocal() {
 		if (mSwitchValue.equals("INIT")) {
@@ -150,7 +153,7 @@ public class UrlsDataPreference {
 
 	/**
 	 * Each write also sets the switch flag to OK, so once any response is saved, isSwitchLocal
-	 * returns true from storage. commit writes synchronously.
+	 * returns true from storage until closeMockNetwork. commit writes synchronously.
 	 */
 	protected void writePreferences(final String data) {
 		SharedPreferences sharedPreferences = mContext.getSharedPreferences(
@@ -162,5 +165,10 @@ public class UrlsDataPreference {
 		editor.putInt(URLS_KEY,
 				mDataList == null ? 0 : mDataList.size());
 		editor.commit();
+	}
+
+	protected void writeSwitchValue(String value) {
+		mContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
+				.putString(SWITCH_LOCAL_KEY, value).commit();
 	}
 }
