@@ -5,6 +5,13 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.welvilin.server.http.ServerSetting;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +24,23 @@ public class DDAplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		initImageLoader();
+	}
+
+	private void initImageLoader() {
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		if (imageLoader.isInited()) {
+			imageLoader.destroy();
+		}
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+				.imageDownloader(new BaseImageDownloader(this) {
+					@Override
+					protected InputStream getStreamFromNetwork(String imageUri, Object extra)
+							throws IOException {
+						return super.getStreamFromNetwork(ServerSetting.resolve(imageUri), extra);
+					}
+				}).build();
+		imageLoader.init(config);
 	}
 
 	public static DDAplication getApplication() {
