@@ -277,6 +277,7 @@ public class InputBankProductActivity extends Activity implements View.OnClickLi
 						params1.put("amount", amount);
 						params1.put("inc_org_date", buyDateStr);
 						params1.put("inc_date", inc_date);
+						params1.put("add_id", addId);
 						if(Utils.isExistValue(earnning)){
 							params1.put("income", earnEditText.getText().toString());
 						}
@@ -306,6 +307,7 @@ public class InputBankProductActivity extends Activity implements View.OnClickLi
 												SharedPreferences preferences = getSharedPreferences("first_pref", MODE_PRIVATE);
 												int times = preferences.getInt("addTimes", 0);
 												preferences.edit().putInt("addTimes", ++times).commit();
+												addTimes = times - 1;
 												if(addTimes==0){
 													PointsUtil.doPointAction(5);
 												}else if(addTimes==1){

@@ -110,8 +110,8 @@ public class InputFundProductActivity extends Activity implements
 	private String ygfl;
 	private TimeCompare timeCompare;
 	private GetCurrentTime getCurrentTime;
-	public static String SHENGOUFANGSHI = "1";
-	public static String DING = "0";
+	public String SHENGOUFANGSHI = "1";
+	public String DING = "0";
 	private String unit_net;
 	private int addTimes;
 	private EditText fenEEdit;
@@ -736,6 +736,7 @@ public class InputFundProductActivity extends Activity implements
 											"first_pref", MODE_PRIVATE);
 									int times = pref.getInt("addTimes", 0);
 									pref.edit().putInt("addTimes", times+1).commit();
+									addTimes = times;
 									AssertActivity.getInstance().updateData();
 									if (addTimes == 0) {//首次新增产品加积分
 										PointsUtil.doPointAction(5);
@@ -969,12 +970,12 @@ public class InputFundProductActivity extends Activity implements
 											isNotDing(fene,buyState);
 										} else {
 											Toast.makeText(getApplicationContext(),
-													"购买份额不能为空！", Toast.LENGTH_SHORT)
+													"购买金额不能为空！", Toast.LENGTH_SHORT)
 													.show();
 										}
 									} else {
 										Toast.makeText(getApplicationContext(),
-												"购买金额不能为空！", Toast.LENGTH_SHORT).show();
+												"购买份额不能为空！", Toast.LENGTH_SHORT).show();
 									}
 								} else {
 									Toast.makeText(getApplicationContext(),

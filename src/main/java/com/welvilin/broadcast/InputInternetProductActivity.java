@@ -162,6 +162,7 @@ public class InputInternetProductActivity extends Activity implements
 				.getString("username", null));
 		params.put("pro_id", productId);
 		params.put("amount", internetAmount);
+		params.put("add_id", intent.getStringExtra("addId"));
 		if (Utils.isExistValue(earnning)) {
 			params.put("income", earnEditText.getText().toString());
 		}
@@ -199,6 +200,7 @@ public class InputInternetProductActivity extends Activity implements
 				SharedPreferences preferences = getSharedPreferences("first_pref", MODE_PRIVATE);
 				int times = preferences.getInt("addTimes", 0);
 				preferences.edit().putInt("addTimes", times+1).commit();
+				addTimes = times;
 				if (addTimes == 0) {
 					PointsUtil.doPointAction(5);
 				} else if (addTimes == 1) {

@@ -517,7 +517,8 @@ public class SearchActivity extends BaseAcitivity {
 			public void onSuccess(int statusCode, String content) {
 				Log.e("content", content);
 				searchList.completeRefreshing();
-				productList.removeAll(productList);// 清空之前数据
+				if (mPage == 1)
+					productList.removeAll(productList);// 清空之前数据
 				parseConditionResponseJson(content);
 				mHandler.sendEmptyMessage(0);
 			}
