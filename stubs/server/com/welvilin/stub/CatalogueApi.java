@@ -36,13 +36,13 @@ import java.util.Set;
  * products keyed by {@code id} (baobao: wfsy, qrnh; bank: pro_max_yld_de, cycle...; fund: fund_code,
  * type "1" money / "2" bond / "3" mix / "4" stock, is_hb, unit_net...).
  */
-final class CatalogueApi {
+public final class CatalogueApi {
 
 	private static final String[] KINDS = {"", "baobao", "bank", "fund"};
 	private static final String[] MARKS = {"", "宝宝", "银行", "基金"};
 
 	/** Reasons given by the exit survey ({@code c=userWhyLeave}), oldest first. */
-	static final List<String> leaveReasons = new ArrayList<String>();
+	public static final List<String> leaveReasons = new ArrayList<String>();
 
 	private CatalogueApi() {
 	}

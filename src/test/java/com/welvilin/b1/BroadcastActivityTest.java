@@ -1,0 +1,53 @@
+package com.welvilin.b1;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.welvilin.R;
+import com.welvilin.broadcast.AssertActivity;
+import com.welvilin.broadcast.BroadcastActivity;
+import com.welvilin.broadcast.SearchActivity;
+import com.welvilin.stub.CatalogueApi;
+import com.welvilin.testing.Stub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C1: the 播报 tab's rankings, its search entry, and the exit survey a guest answers on back. */
+@RunWith(RobolectricTestRunner.class)
+public class BroadcastActivityTest {
+
+	@Test
+	public void rankingsThenGuestExitSurvey() {
+		B1.signIn(B1.server());
+		BroadcastActivity a = Robolectric.buildActivity(BroadcastActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BroadcastActivity.class)).setup().get();
+		final View root = a.getWindow().getDecorView();
+		assertTrue("baobao ranking", Stub.pump(() -> B1.find(root, "理财通") != null));
+		B1.find(root, "银行").performClick();
+		assertTrue("bank ranking", Stub.pump(() -> B1.find(root, "工银财富半年盈") != null));
+		B1.find(root, "股票基金").performClick();
+		assertTrue("stock fund ranking", Stub.pump(() -> B1.find(root, "招商中证白酒指数") != null));
+
+		a.findViewById(R.id.search_btn).performClick();
+		Intent search = shadowOf(a).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("1", search.getStringExtra("product_view"));
+
+		AssertActivity.is_guest = "1";
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.exit_dialog_meimai).performClick();
+		assertTrue(Stub.pump(() -> CatalogueApi.leaveReasons.contains("我没有买理财产品")));
+	}
+}
