@@ -1,7 +1,9 @@
 package com.welvilin.stub;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -80,7 +82,10 @@ public final class CatalogueApi {
 			Set<String> seen = new HashSet<String>();
 			for (JSONObject p : all(st.products("bank"))) {
 				if (seen.add(p.getString("org_id"))) {
-					banks.add(pick(p, "org_id", "org_sname"));
+					JSONObject bank = new JSONObject(true);
+					bank.put("org_id", p.getString("org_id"));
+					bank.put("org_sname", p.getString("org_sname"));
+					banks.add(bank);
 				}
 			}
 			JSONObject data = new JSONObject(true);
@@ -139,6 +144,7 @@ public final class CatalogueApi {
 			});
 			if (list.isEmpty()) {
 				answer.put("data", null);
+				return JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue);
 			}
 			return answer;
 		});
