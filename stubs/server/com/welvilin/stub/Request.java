@@ -67,7 +67,7 @@ public class Request {
 
 	private static void parseMultipart(String boundary, byte[] body, Request r) {
 		String text = new String(body, StandardCharsets.ISO_8859_1);
-		for (String part : text.split("--" + boundary.replace("\"", ""))) {
+		for (String part : text.split(java.util.regex.Pattern.quote("--" + boundary.replace("\"", "")))) {
 			int head = part.indexOf("\r\n\r\n");
 			if (head < 0) {
 				continue;
@@ -77,17 +77,27 @@ public class Request {
 			if (content.endsWith("\r\n")) {
 				content = content.substring(0, content.length() - 2);
 			}
-			String name = between(headers, "name=\"", "\"");
+			String name = attribute(headers, "name");
 			if (name == null) {
 				continue;
 			}
 			byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-			if (headers.contains("filename=\"")) {
+			if (attribute(headers, "filename") != null) {
 				r.files.put(name, bytes);
 			} else {
 				r.params.put(name, new String(bytes, StandardCharsets.UTF_8));
 			}
 		}
+	}
+
+	/** A Content-Disposition attribute, quoted ({@code name="a"}) or not ({@code name=a}). */
+	private static String attribute(String headers, String key) {
+		String quoted = between(headers, "; " + key + "=\"", "\"");
+		if (quoted != null) {
+			return quoted;
+		}
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("; " + key + "=([^;\\s\"]+)").matcher(headers);
+		return m.find() ? m.group(1) : null;
 	}
 
 	private static String between(String s, String from, String to) {

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,7 +19,6 @@ import com.welvilin.entity.AppEntity;
 import com.welvilin.server.http.AsyncHttpRequestUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +84,6 @@ public class AppDownloadActivity extends BaseAcitivity {
 				JSONObject object = array.getJSONObject(i);
 				AppEntity app = new AppEntity();
 				app.setAppName(object.getString("app_name"));
-				app.setAppLogo(object.optString("app_logo"));
 				app.setUrl(object.getString("andro_download"));
 				app.setPackageName(object.getString("andro_package"));
 				apps.add(app);
@@ -130,10 +127,6 @@ public class AppDownloadActivity extends BaseAcitivity {
 				v = LayoutInflater.from(context).inflate(R.layout.app_download_list_item, parent, false);
 			}
 			final AppEntity app = apps.get(position);
-			ImageView icon = (ImageView) v.findViewById(R.id.setup_icon);
-			if (ImageLoader.getInstance().isInited()) {
-				ImageLoader.getInstance().displayImage(app.getAppLogo(), icon);
-			}
 			((TextView) v.findViewById(R.id.setup_app_name)).setText(app.getAppName());
 			final Intent launch = getLaunchIntent(app);
 			TextView action = (TextView) v.findViewById(R.id.setup_text);

@@ -99,7 +99,7 @@ public class ModifyPassActivity extends Activity {
 			System.out.println(state);
 			if (state.equals("success")) {
 				Utils.clearLoginData(this);
-				for (int i = 0; i < DDAplication.getApplication().getActivityList().size() - 1; i++) {
+				for (int i = 0; i < DDAplication.getApplication().getActivityList().size(); i++) {
 					BaseAcitivity mActivity = (BaseAcitivity) DDAplication.getApplication()
 							.getActivityList().get(i);
 					mActivity.finish();
@@ -125,6 +125,7 @@ public class ModifyPassActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
+				case 2:
 					Toast.makeText(getApplicationContext(), "修改失败，请重试。", Toast.LENGTH_SHORT).show();
 					break;
 				default:

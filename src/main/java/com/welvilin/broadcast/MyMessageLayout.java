@@ -32,7 +32,7 @@ public class MyMessageLayout extends LinearLayout implements View.OnClickListene
 	private MessageListAdapter adapter;
 	private Context mContext;
 	private ArrayList<MyMessage> mAddList;
-	private int mPage=0;
+	private int mPage=1;
 	private MyMessage add;
 	private LinearLayout nullLayout;
 
@@ -70,6 +70,7 @@ public class MyMessageLayout extends LinearLayout implements View.OnClickListene
 			@Override
 			public void onRefresh(RefreshableListView listView) {
 				mPage=1;
+				adapter.setmLastRefreshPos(0);
 				mAddList.removeAll(mAddList);
 				getAddProductList();
 			}

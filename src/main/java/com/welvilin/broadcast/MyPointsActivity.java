@@ -101,6 +101,7 @@ public class MyPointsActivity extends BaseAcitivity implements View.OnClickListe
 			@Override
 			public void onRefresh(RefreshableListView listView) {
 				page = 1;
+				adapter.setmLastRefreshPos(0);
 				footerProgress.setVisibility(View.GONE);
 				// The adapter keeps this list, so it is emptied rather than replaced
 				points.clear();

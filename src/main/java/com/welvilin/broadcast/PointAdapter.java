@@ -53,6 +53,7 @@ public class PointAdapter extends ArrayAdapter<PointEntity> {
 			iv.name = (TextView) v.findViewById(R.id.item_name);
 			iv.amount = (TextView) v.findViewById(R.id.item_amount);
 			iv.time = (TextView) v.findViewById(R.id.item_time);
+			iv.amountColors = iv.amount.getTextColors();
 			
 			v.setTag(iv);
 		}
@@ -67,6 +68,7 @@ public class PointAdapter extends ArrayAdapter<PointEntity> {
 			iv.amount.setTextColor(getContext().getResources().getColor(R.color.green_color));
 		} else {
 			iv.amount.setText(String.format("+%s", item.getPointAmount()));
+			iv.amount.setTextColor(iv.amountColors);
 		}
 		
 		iv.time.setText(item.getTime());
@@ -79,6 +81,7 @@ public class PointAdapter extends ArrayAdapter<PointEntity> {
 		private TextView name;
 		private TextView amount;
 		private TextView time;
+		private android.content.res.ColorStateList amountColors;
 
 	}
 

@@ -43,7 +43,7 @@ public class SystemMessageList extends LinearLayout implements OnClickListener {
 	RequestHandle addProductHandle;
 	RequestParams params;
 	
-	private int mPage = 0;
+	private int mPage = 1;
 
 	public SystemMessageList(Context context) {
 		this(context, null);
@@ -85,6 +85,7 @@ public class SystemMessageList extends LinearLayout implements OnClickListener {
 			@Override
 			public void onRefresh(RefreshableListView listView) {
 				mPage = 1;
+				adapter.setmLastRefreshPos(0);
 				mAddList.removeAll(mAddList);
 				getAddProductList();
 			}

@@ -28,6 +28,7 @@ import com.welvilin.broadcast.MoreActivity;
 import com.welvilin.dialog.EditUsernameDialog;
 import com.welvilin.dialog.FindPassDialog;
 import com.welvilin.dialog.UpdateSexDialog;
+import com.welvilin.server.http.ServerSetting;
 import com.welvilin.service.PostService;
 import com.welvilin.util.ImportImgUtil;
 import com.welvilin.util.PointsUtil;
@@ -267,7 +268,7 @@ protected void onCreate(Bundle savedInstanceState) {
 				params.add(new BasicNameValuePair("sess_username", username));
 				params.add(new BasicNameValuePair("uid", sharedata.getString("uid", "")));
 				try {
-					String url = String.format("%s?sess_sessionid=%s&sess_uid=%s&sess_username=%s&uid=%s",
+					String url = String.format("%s&sess_sessionid=%s&sess_uid=%s&sess_username=%s&uid=%s",
 												"http://203.0.113.10:8088/index.php?m=wapapi&c=profile&_json=1",
 												sharedata.getString("sessionid", ""),
 												sharedata.getString("uid", "") ,  username,
@@ -363,9 +364,6 @@ protected void onCreate(Bundle savedInstanceState) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
 					Bitmap bmp_selectedPhoto = (Bitmap) bundle.get("data");
-					if (bmp_selectedPhoto != null) {
-						bmp_selectedPhoto.recycle();
-					}
 					updateFlag = true;
 					Bitmap bmp_selectedPhoto1 = (Bitmap) data.getExtras().get("data");
 					Bitmap yourSelectedImage = imageUtil.readImageInputStream(bmp_selectedPhoto1, limitSize);
@@ -380,6 +378,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		FileOutputStream out = null;
 		filename = String.format("%s/WelviLinLiCai/images/profile.jpg", Environment.getExternalStorageDirectory().toString());
 		try {
+			new File(filename).getParentFile().mkdirs();
 			out = new FileOutputStream(filename);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             updateFlag = true;
@@ -416,7 +415,6 @@ protected void onCreate(Bundle savedInstanceState) {
 	}
 	
 	private void updateUserInfo() {
-						updateProgressBar.setVisibility(View.VISIBLE);
 						new Thread() {
 			            public void run() {
 			            	super.run();
@@ -472,7 +470,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	        String urlString = "http://203.0.113.10:8088/index.php?m=wapapi&c=userinfo&a=update&_json=1";
 	        try
 	        {
-	            URL url = new URL(urlString);
+	            URL url = new URL(ServerSetting.resolve(urlString));
 	            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 	            conn.setDoInput(true);
 	            conn.setDoOutput(true);
@@ -528,7 +526,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	                Log.d(TAG, "Return code is " + Integer.toString(conn.getResponseCode()));
 	                throw new IOException("Return code is " + Integer.toString(conn.getResponseCode()));
 	            } else {
-	            PointsUtil.doPointAction(0);
+	            PointsUtil.doPointAction(1);
 	            }
 	            BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
 	            try {

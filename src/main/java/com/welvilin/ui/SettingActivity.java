@@ -27,6 +27,7 @@ import com.welvilin.dialog.MyProgressDialog;
 import com.welvilin.gesturelock.GestureActivity;
 import com.welvilin.login.Login_Activity;
 import com.welvilin.login.Welcome_Activity;
+import com.welvilin.server.http.ServerSetting;
 import com.welvilin.util.Utils;
 
 import java.io.File;
@@ -260,7 +261,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
 		new Thread() {
 			public void run() {
 				HttpClient client = new DefaultHttpClient();
-				HttpGet get = new HttpGet(url);
+				HttpGet get = new HttpGet(ServerSetting.resolve(url));
 				HttpResponse response;
 				try {
 					response = client.execute(get);
