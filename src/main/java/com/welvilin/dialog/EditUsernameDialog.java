@@ -3,6 +3,7 @@ package com.welvilin.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.welvilin.R;
@@ -23,7 +24,8 @@ public class EditUsernameDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public EditUsernameDialog(Context context) {
-		super(context, R.style.MyDialog);
+		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.edit_username_dialog);
 		usernameEdit = (EditText) findViewById(R.id.username_edit);
 		findViewById(R.id.ok_btn).setOnClickListener(this);

@@ -3,6 +3,7 @@ package com.welvilin.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.welvilin.R;
@@ -25,7 +26,8 @@ public class UpdateSexDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public UpdateSexDialog(Activity activity) {
-		super(activity, R.style.MyDialog);
+		super(activity);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.update_sex_dialog);
 		firstText = (TextView) findViewById(R.id.first);
 		secondText = (TextView) findViewById(R.id.second);
