@@ -40,7 +40,7 @@ public class BankCollectList extends LinearLayout implements View.OnClickListene
 	private ArrayList<InternetCollcet> mAddList;
 	private Context mContext ;
 	private String url = "http://203.0.113.1:8088/index.php?m=wapapi&c=userProduct&a=favorites";
-	private int mPage = 0;
+	private int mPage = 1;
 	private LinearLayout nullLayout;
 	private LinearLayout ortherLayout;
 	private SharedPreferences sharedata;
@@ -54,6 +54,7 @@ public class BankCollectList extends LinearLayout implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				mPage = 1;
 				getAddProductList();
 				break;
 			default:
@@ -104,8 +105,8 @@ public class BankCollectList extends LinearLayout implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				String info = mAddList.get(position).getPro_name();
-				final String id = mAddList.get(position).getPro_id();
+				String info = mAddList.get(position - list.getHeaderViewsCount()).getPro_name();
+				final String id = mAddList.get(position - list.getHeaderViewsCount()).getPro_id();
 				if(id!=null){
 					Intent intent = new Intent(mContext,BankInfoActivity.class);
 					intent.putExtra("product_id", id);
@@ -119,7 +120,7 @@ public class BankCollectList extends LinearLayout implements View.OnClickListene
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Log.d("tag3", position+"");
-				final String fav_id = mAddList.get(position - 1).getFav_id();
+				final String fav_id = mAddList.get(position - list.getHeaderViewsCount()).getFav_id();
 				showDeleteDialog(fav_id);
 				return true;
 			}
@@ -246,6 +247,9 @@ public class BankCollectList extends LinearLayout implements View.OnClickListene
 		try {
 			JSONObject respJsonObj = new JSONObject(jsonStr);
 			JSONArray arrayObj = respJsonObj.getJSONArray("data");  
+			if (mPage == 1) {
+				mAddList.clear();
+			}
 
 			for (int i = 0; i < arrayObj.length(); i++) {
 				JSONObject jsonObj = arrayObj.getJSONObject(i);

@@ -139,7 +139,7 @@ public class BankInfoActivity extends BaseAcitivity implements View.OnClickListe
 		titleBar = (RelativeLayout) findViewById(R.id.add_top_bar);
 		mTitleText.setOnClickListener(this);
 
-		proType = "3";
+		proType = "2";
 		proId = getIntent().getStringExtra("product_id");
 		addId = getIntent().getStringExtra("add_id");
 
@@ -381,7 +381,7 @@ public class BankInfoActivity extends BaseAcitivity implements View.OnClickListe
 
 			histroyIntent.putExtra("proId", proId);
 			histroyIntent.putExtra("proName",
-					Html.fromHtml(bankEntity.getProName()));
+					Html.fromHtml(bankEntity.getProName()).toString());
 			histroyIntent.putExtra("pro_type", proType);
 			startActivity(histroyIntent);
 			break;
@@ -413,7 +413,7 @@ public class BankInfoActivity extends BaseAcitivity implements View.OnClickListe
 
 			redmineIntent.putExtra("proId", proId);
 			redmineIntent.putExtra("proName",
-					Html.fromHtml(bankEntity.getProName()));
+					Html.fromHtml(bankEntity.getProName()).toString());
 			redmineIntent.putExtra("yqsy", bankEntity.getProYld());
 			Log.d("info", bankEntity.getProYld());
 			startActivity(redmineIntent);
@@ -553,8 +553,8 @@ public class BankInfoActivity extends BaseAcitivity implements View.OnClickListe
 				Intent intent = new Intent(BankInfoActivity.this,
 						SetRemindersFinancialProductsActivity.class);
 				intent.putExtra("proName",
-						Html.fromHtml(bankEntity.getProName()));
-				intent.putExtra("proId", bankEntity.getProId());
+						Html.fromHtml(bankEntity.getProName()).toString());
+				intent.putExtra("proId", proId);
 				startActivity(intent);
 			}
 		}

@@ -35,7 +35,7 @@ public class FundCollectList extends LinearLayout implements View.OnClickListene
 		/**
 		 * 当前请求的页码
 		 */
-		private int mPage=0;
+		private int mPage=1;
 		RequestParams params;
 		RequestHandle addProductHandle;
 		 RequestParams params1;
@@ -64,6 +64,7 @@ public class FundCollectList extends LinearLayout implements View.OnClickListene
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
+					mPage = 1;
 					getAddProductList();
 				default:
 					break;
@@ -115,8 +116,8 @@ public class FundCollectList extends LinearLayout implements View.OnClickListene
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 						long arg3) {
-					String name = mAddList.get(arg2).getPro_name();
-					String pro_id = mAddList.get(arg2).getPro_id();
+					String name = mAddList.get(arg2 - list.getHeaderViewsCount()).getPro_name();
+					String pro_id = mAddList.get(arg2 - list.getHeaderViewsCount()).getPro_id();
 					
 					if(pro_id != null) {
 						Intent intent = new Intent(mContext, FundInfoActivity.class);
@@ -131,7 +132,7 @@ public class FundCollectList extends LinearLayout implements View.OnClickListene
 				public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					Log.d("tag3", arg2+"");
-					String fav_id= mAddList.get(arg2-1).getFav_id();
+					String fav_id= mAddList.get(arg2 - list.getHeaderViewsCount()).getFav_id();
 					showDeleteDialog(fav_id);			
 					return true;
 				}
@@ -250,6 +251,9 @@ public class FundCollectList extends LinearLayout implements View.OnClickListene
 			JSONArray addsArrays;
 			try {
 				addsArrays = new JSONObject(content).getJSONArray("data");
+				if(mPage == 1) {
+					mAddList.clear();
+				}
 				JSONObject obj;
 				for(int i = 0; i < addsArrays.length(); i++) {
 					obj = addsArrays.getJSONObject(i);

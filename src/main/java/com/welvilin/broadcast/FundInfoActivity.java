@@ -181,7 +181,7 @@ public class FundInfoActivity extends BaseAcitivity implements OnClickListener{
 				Intent intent = new Intent(FundInfoActivity.this, SetRemindersNonMonetaryFund.class);// 新开一个页面用于实现菜单项目的功能。
 				//传入产品Id,产品名称
 				intent.putExtra("proName", fundEntity.getProName());
-				intent.putExtra("proId", fundEntity.getProId());
+				intent.putExtra("proId", proId);
 				startActivity(intent);
 			}
 		}

@@ -42,7 +42,7 @@ public class InternetCollectList extends LinearLayout implements View.OnClickLis
     private InternetCollcet add;
     RequestHandle addProductHandle;
     private String url = "http://203.0.113.10:8088/index.php?m=wapapi&c=userProduct&a=favorites";
-    private int mPage=0;
+    private int mPage=1;
     private int addTimes=0;
     private String url2="http://203.0.113.10:8088/index.php?_json=1&m=wapapi&c=userProduct&a=favdel";
     @SuppressLint("HandlerLeak")
@@ -51,6 +51,7 @@ public class InternetCollectList extends LinearLayout implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    mPage=1;
                     getAddProductList();
                     break;
             }
@@ -101,9 +102,10 @@ public class InternetCollectList extends LinearLayout implements View.OnClickLis
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				String fav_id=mAddList.get(arg2).getFav_id();
-				mAddList.get(arg2).getPro_name();
-				String product_id=mAddList.get(arg2).getPro_id();
+				int index=arg2-list.getHeaderViewsCount();
+				String fav_id=mAddList.get(index).getFav_id();
+				mAddList.get(index).getPro_name();
+				String product_id=mAddList.get(index).getPro_id();
 				Log.d("tag2", fav_id);
 				Log.d("tag4",arg2+"");
 				if(product_id!=null){
@@ -119,7 +121,7 @@ public class InternetCollectList extends LinearLayout implements View.OnClickLis
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
                                            int arg2, long arg3) {
                 Log.d("tag3",arg2+"");
-                String fav_id=mAddList.get(arg2-1).getFav_id();
+                String fav_id=mAddList.get(arg2-list.getHeaderViewsCount()).getFav_id();
                 showDeleteDialog(fav_id);
                 return true;
             }
@@ -251,6 +253,9 @@ public class InternetCollectList extends LinearLayout implements View.OnClickLis
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             JSONArray arrayObj=jsonObject.getJSONArray("data");
+            if(mPage==1){
+                mAddList.clear();
+            }
             for (int i=0;i<arrayObj.length();i++) {
                 JSONObject jsonObj = arrayObj.getJSONObject(i);
                 add=new InternetCollcet();

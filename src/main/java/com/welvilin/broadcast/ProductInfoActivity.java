@@ -39,6 +39,7 @@ import com.welvilin.entity.AppEntity;
 import com.welvilin.entity.NetworkProductEntity;
 import com.welvilin.entity.OrgEntity;
 import com.welvilin.server.http.AsyncHttpRequestUtil;
+import com.welvilin.server.http.ServerSetting;
 import com.welvilin.service.PostService;
 import com.welvilin.util.Utils;
 import com.welvilin.view.CustomImageView;
@@ -377,12 +378,7 @@ public class ProductInfoActivity extends BaseAcitivity implements View.OnClickLi
 
 	private void postGetData() {
 		showProgressDialog();
-		new Thread() {
-			public void run() {
-				super.run();
-				getData();
-			}
-		}.start();
+		getData();
 	}
 
 	RequestParams params;
@@ -757,8 +753,13 @@ public class ProductInfoActivity extends BaseAcitivity implements View.OnClickLi
 										AssertActivity.getInstance().updateData();
 										ProductInfoActivity.this.finish();
 									} else {
-										Toast.makeText(ProductInfoActivity.this, "删除失败，请重试",
-												Toast.LENGTH_SHORT);
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												Toast.makeText(ProductInfoActivity.this, "删除失败，请重试",
+														Toast.LENGTH_SHORT).show();
+											}
+										});
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -895,7 +896,7 @@ public class ProductInfoActivity extends BaseAcitivity implements View.OnClickLi
         new Thread() { 
             public void run() {  
                 HttpClient client = new DefaultHttpClient();  
-                HttpGet get = new HttpGet(url);
+                HttpGet get = new HttpGet(ServerSetting.resolve(url));
                 HttpResponse response;  
                 try {  
                     response = client.execute(get);  
@@ -1000,8 +1001,8 @@ public class ProductInfoActivity extends BaseAcitivity implements View.OnClickLi
 		mScashText.setText(mBroadcast.getScash());
 		mJisuanText.setText(mBroadcast.getProName());
 		rateTimes.setText(mBroadcast.getHqbs());
-		threeMonthWfsy.setText(mBroadcast.getOneMonthWfsy());
-		monthWfsy.setText(mBroadcast.getThreeMonthWfsy());
+		threeMonthWfsy.setText(mBroadcast.getThreeMonthWfsy());
+		monthWfsy.setText(mBroadcast.getOneMonthWfsy());
 		wysyText.setText(mBroadcast.getWfsy());
 		nhsyText.setText(mBroadcast.getQrnh());
 		//添加app信息
