@@ -1009,6 +1009,7 @@ public class ProductInfoActivity extends BaseAcitivity implements View.OnClickLi
 		if (mBroadcast.getAppInfo() != null) {
 			appNameText.setText(mBroadcast.getAppInfo().getAppName());
 			imageLoader.displayImage(mBroadcast.getAppInfo().getAppLogo(), appIcon);
+			appPackage = mBroadcast.getAppInfo().getPackageName();
 			if(Utils.isExistApp(appPackage, this)){
 				gotoAppBtn.setText("打开");
 				isExistApp = true;
