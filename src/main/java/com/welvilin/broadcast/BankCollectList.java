@@ -105,8 +105,8 @@ public class BankCollectList extends LinearLayout implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				String info = mAddList.get(position - list.getHeaderViewsCount()).getPro_name();
-				final String id = mAddList.get(position - list.getHeaderViewsCount()).getPro_id();
+				String info = mAddList.get(position).getPro_name();
+				final String id = mAddList.get(position).getPro_id();
 				if(id!=null){
 					Intent intent = new Intent(mContext,BankInfoActivity.class);
 					intent.putExtra("product_id", id);
@@ -120,7 +120,7 @@ public class BankCollectList extends LinearLayout implements View.OnClickListene
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Log.d("tag3", position+"");
-				final String fav_id = mAddList.get(position - list.getHeaderViewsCount()).getFav_id();
+				final String fav_id = mAddList.get(position).getFav_id();
 				showDeleteDialog(fav_id);
 				return true;
 			}

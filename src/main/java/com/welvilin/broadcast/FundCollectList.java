@@ -116,8 +116,8 @@ public class FundCollectList extends LinearLayout implements View.OnClickListene
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 						long arg3) {
-					String name = mAddList.get(arg2 - list.getHeaderViewsCount()).getPro_name();
-					String pro_id = mAddList.get(arg2 - list.getHeaderViewsCount()).getPro_id();
+					String name = mAddList.get(arg2).getPro_name();
+					String pro_id = mAddList.get(arg2).getPro_id();
 					
 					if(pro_id != null) {
 						Intent intent = new Intent(mContext, FundInfoActivity.class);
@@ -132,7 +132,7 @@ public class FundCollectList extends LinearLayout implements View.OnClickListene
 				public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					Log.d("tag3", arg2+"");
-					String fav_id= mAddList.get(arg2 - list.getHeaderViewsCount()).getFav_id();
+					String fav_id= mAddList.get(arg2).getFav_id();
 					showDeleteDialog(fav_id);			
 					return true;
 				}

@@ -102,10 +102,9 @@ public class InternetCollectList extends LinearLayout implements View.OnClickLis
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				int index=arg2-list.getHeaderViewsCount();
-				String fav_id=mAddList.get(index).getFav_id();
-				mAddList.get(index).getPro_name();
-				String product_id=mAddList.get(index).getPro_id();
+				String fav_id=mAddList.get(arg2).getFav_id();
+				mAddList.get(arg2).getPro_name();
+				String product_id=mAddList.get(arg2).getPro_id();
 				Log.d("tag2", fav_id);
 				Log.d("tag4",arg2+"");
 				if(product_id!=null){
@@ -121,7 +120,7 @@ public class InternetCollectList extends LinearLayout implements View.OnClickLis
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
                                            int arg2, long arg3) {
                 Log.d("tag3",arg2+"");
-                String fav_id=mAddList.get(arg2-list.getHeaderViewsCount()).getFav_id();
+                String fav_id=mAddList.get(arg2).getFav_id();
                 showDeleteDialog(fav_id);
                 return true;
             }
