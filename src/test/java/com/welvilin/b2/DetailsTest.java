@@ -1,0 +1,135 @@
+package com.welvilin.b2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.welvilin.R;
+import com.welvilin.broadcast.BankInfoActivity;
+import com.welvilin.broadcast.FundInfoActivity;
+import com.welvilin.broadcast.GoBuyProductActivity;
+import com.welvilin.broadcast.NoticeActivity;
+import com.welvilin.broadcast.ProductInfoActivity;
+import com.welvilin.stub.Store;
+import com.welvilin.stub.StubServer;
+import com.welvilin.testing.Stub;
+import com.welvilin.view.CalulateView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** C5: the baobao, bank and fund detail screens, as rankings, search results and holdings open them. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailsTest {
+
+	@Test
+	public void bankHoldingShowsItsPurchaseAndCalculator() throws Exception {
+		StubServer s = Stub.server();
+		Store.User u = Session.signIn(s);
+		JSONObject h = new JSONObject();
+		h.put("id", s.store.newId());
+		h.put("type", "bank");
+		h.put("pro_id", "203");
+		h.put("amount", "100000.00");
+		h.put("income", "120.50");
+		h.put("add_time", "2026-12-01");
+		h.put("pro_max_yld", "5.10");
+		u.holdings.add(h);
+		// as a holding row of the assets tab opens it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankInfoActivity.class)
+				.putExtra("product_id", "203").putExtra("add_id", h.getString("id"));
+		BankInfoActivity bank = Robolectric.buildActivity(BankInfoActivity.class, intent).setup().get();
+		TextView amount = (TextView) bank.findViewById(R.id.bank_info_amount);
+		assertTrue(Stub.pump(() -> "￥100000.00".equals(amount.getText().toString())));
+		assertEquals("￥120.50", ((TextView) bank.findViewById(R.id.bank_info_leiji)).getText().toString());
+		assertEquals("工银财富半年盈", ((TextView) bank.findViewById(R.id.product_info_name)).getText().toString());
+		LinearLayout calc = (LinearLayout) bank.findViewById(R.id.caluate_view);
+		assertTrue(calc.getChildAt(calc.getChildCount() - 1) instanceof CalulateView);
+
+		bank.findViewById(R.id.history_btn).performClick();
+		Intent history = shadowOf(bank).getNextStartedActivity();
+		assertEquals("2", history.getStringExtra("pro_type"));
+		assertEquals("工银财富半年盈", history.getStringExtra("proName"));
+	}
+
+	@Test
+	public void fundFromRankingOpensItsNotice() throws Exception {
+		Session.signIn(Stub.server());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundInfoActivity.class)
+				.putExtra("product_id", "303").putExtra("flag", true).putExtra("money", false);
+		FundInfoActivity fund = Robolectric.buildActivity(FundInfoActivity.class, intent).setup().get();
+		TextView code = (TextView) fund.findViewById(R.id.product_code);
+		assertTrue(Stub.pump(() -> "代码：070002".equals(code.getText().toString())));
+		assertEquals("2.4510", ((TextView) fund.findViewById(R.id.fund_info_dqjz_text)).getText().toString());
+
+		ListView notices = (ListView) fund.findViewById(R.id.fund_notice_view);
+		notices.performItemClick(null, 0, 0);
+		Intent next = shadowOf(fund).getNextStartedActivity();
+		NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class, next).setup().get();
+		TextView title = (TextView) notice.findViewById(R.id.title);
+		assertTrue(Stub.pump(() -> "嘉实增长混合基金合同生效公告".equals(title.getText().toString())));
+	}
+
+	@Test
+	public void baobaoBuyPageAndAppDownload() throws Exception {
+		StubServer s = Stub.server();
+		Session.signIn(s);
+		JSONObject app = new JSONObject();
+		app.put("app_name", "理财通");
+		app.put("andro_package", "com.example.licaitong");
+		s.store.product("baobao", "101").put("app", app);
+		try {
+			openBaobaoFromSearch();
+		} finally {
+			s.store.product("baobao", "101").remove("app");
+		}
+	}
+
+	private void openBaobaoFromSearch() throws Exception {
+		// as a search result opens it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductInfoActivity.class)
+				.putExtra("product_id", "101").putExtra("flag", true);
+		ProductInfoActivity info = Robolectric.buildActivity(ProductInfoActivity.class, intent).setup().get();
+		TextView appName = (TextView) info.findViewById(R.id.app_name);
+		assertTrue(Stub.pump(() -> "理财通".equals(appName.getText().toString())));
+		assertEquals("file:///android_asset/earn_html/html/baobaoChart.html",
+				shadowOf((android.webkit.WebView) info.findViewById(R.id.product_id_webview)).getLastLoadedUrl());
+
+		info.findViewById(R.id.product_info_gotobuy).performClick();
+		GoBuyProductActivity buy = Robolectric.buildActivity(GoBuyProductActivity.class,
+				shadowOf(info).getNextStartedActivity()).setup().get();
+		assertEquals("余额宝官方网站", ((TextView) buy.findViewById(R.id.go_product_title)).getText().toString());
+
+		Button download = (Button) info.findViewById(R.id.goto_app_btn);
+		assertEquals("下载", download.getText().toString());
+		download.performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent[] install = new Intent[1];
+		assertTrue(Stub.pump(() -> (install[0] = shadowOf(info).getNextStartedActivity()) != null));
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		File apk = new File(Environment.getExternalStorageDirectory(), "dandanlicai.apk");
+		assertNotNull(install[0].getData());
+		byte[] served = Files.readAllBytes(apk.toPath());
+		assertArrayEquals(new byte[] { 'P', 'K' }, new byte[] { served[0], served[1] });
+	}
+}
