@@ -101,6 +101,7 @@ public class CommunityCenterActivity extends FragmentActivity implements View.On
         date = SharePreferUtil.getString(getApplicationContext(), "date");
 
         initUI();
+        initData();
     }
 
     private void initUI() {
@@ -233,22 +234,26 @@ public class CommunityCenterActivity extends FragmentActivity implements View.On
                                 JSONObject jsonObject2 = jsonObject
                                         .getJSONObject("data");
                                 MSG = jsonObject2.getString("msg");
+                                Toast.makeText(getApplicationContext(), "签到成功！", Toast.LENGTH_SHORT).show();
+                                SharePreferUtil.putString(getApplicationContext(), "date", str1);
+                                SharePreferUtil.putString(getApplicationContext(), "user", getSharedPreferences("data", Context.MODE_PRIVATE).getString(
+                                        "username", null));
+
+                                mHandler.sendEmptyMessage(0);
+                            } else {
+                                isoncl = true;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            isoncl = true;
                         }
-                        Toast.makeText(getApplicationContext(), "签到成功！", Toast.LENGTH_SHORT).show();
-                        SharePreferUtil.putString(getApplicationContext(), "date", str1);
-                        SharePreferUtil.putString(getApplicationContext(), "user", getSharedPreferences("data", Context.MODE_PRIVATE).getString(
-                                "username", null));
-
-                        mHandler.sendEmptyMessage(0);
 
                     }
 
                     @Override
                     public void onFailure(int statusCode, Throwable error,
                                           String content) {
+                        isoncl = true;
                     }
                 });
     }

@@ -108,6 +108,7 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
 		getDataFromServer();
 	}
 	public void updateData(){
+		mPage = 1;
 		getDataFromServer();
 	}
 	public static int getStatusBarHeight(){
@@ -232,6 +233,8 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
 		}
 		if(itemData!=null){
 			is_like = itemData.getMis_like();
+			title = itemData.getSubject();
+			url = itemData.getmDetailUrl();
 			Log.d(TAG, is_like+"#################is_like################");
 			
 		        if(is_like.equals("1")){
@@ -391,6 +394,7 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
                 	is_like = "0";
 			    	break;			
 			    case 2:
+			        mPage = 1;
 			        getDataFromServer();
 			        initUI();
 			        Print.ToastShort(mContext, "回复成功！");
@@ -398,7 +402,14 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
                 case 3:
                     mList.completeRefreshing();//更新数据后要加上！
                     dismissDialog();
-                    initData();
+                    ArrayList<Detail> page = (ArrayList<Detail>) msg.obj;
+                    if (mPage > 1 && adapter != null) {
+                        mDataList.addAll(page);
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        mDataList = page;
+                        initData();
+                    }
                     break;
                 case 4:
                     mList.completeRefreshing();
@@ -418,9 +429,8 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
 	    DownloadForumDetail forum = new DownloadForumDetail(new IOnNetListener<ArrayList<Detail>>(){
         @Override
         public void onResultSuccess(int errorCode, ArrayList<Detail> t) {
-            mDataList = t;
             System.out.println("--------end");
-            handler.sendEmptyMessage(3);
+            handler.obtainMessage(3, t).sendToTarget();
         }
         @Override
         public void onResultFailed(int errorCode) {

@@ -2,7 +2,7 @@ package com.welvilin.community_detail;
 
 import com.welvilin.application.DDAplication;
 import com.welvilin.community_sub.Forum;
-import com.zt.modules.http.utils.Print;
+import com.welvilin.util.Print;
 
 /**
  * Target ids and login session for a reply about to be sent. Session uid, user name and session id

@@ -238,7 +238,6 @@ public class CommunityAdapter extends BaseAdapter {
 			
 			// 用户小标题
 			Utils.showEmotionText(mContext, viewHolder.contentTV, forum.getDesc());
-			viewHolder.contentTV.setText(forum.getDesc());
 			viewHolder.userNameTV.setText(forum.getCreatedUsername());
 			viewHolder.lastUpdateTimeTV.setText(forum.getLastpostTime());
 			viewHolder.replyNumTV.setText(forum.getReplies());

@@ -17,7 +17,7 @@ import com.welvilin.server.request.PostNewCommunity;
 import com.welvilin.util.BasicActivity;
 import com.welvilin.util.PointsUtil;
 import com.umeng.analytics.MobclickAgent;
-import com.zt.modules.http.utils.Print;
+import com.welvilin.util.Print;
 
 /**
  * Screen for writing a new post with a title, content and one of three categories; emoji are
@@ -71,6 +71,9 @@ public class CommunityAddActivity extends BasicActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.community_add);
         mContext = this;
+        if (getIntent().getStringExtra("mFid") != null) {
+        	mFid = getIntent().getStringExtra("mFid");
+        }
         initUI();
     }
 
@@ -176,7 +179,7 @@ public class CommunityAddActivity extends BasicActivity implements
 					// The flags are set before finishing so the screen returned to sees them.
 					updateSuccessFlag = true;
 					updateDetailFlag = true;
-					PointsUtil.doPointAction(7);
+					PointsUtil.doPointAction(8);
 					//友盟自定义事件，发帖
 					MobclickAgent.onEvent(CommunityAddActivity.this, "publish_tiezi");
 					finish();

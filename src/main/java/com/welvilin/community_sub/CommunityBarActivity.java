@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.welvilin.R;
 import com.welvilin.base.BaseAcitivity;
-import com.zt.modules.http.utils.Print;
+import com.welvilin.util.Print;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -33,6 +33,7 @@ public class UserCenterMyFavAdapter extends BaseAdapter{
 	public static final int ONE_PAGE_SIZE = 5;//每页显示的条数
 	private Context mContext = null;
 	private ArrayList<Forum> mDataList = null;
+	private Forum mDelForum;
 	private int mLastRefreshPos = 0;
 	private LastOneRefreshListener mLastOneRefreshListener = null;
 	private String logid;
@@ -133,6 +134,7 @@ public class UserCenterMyFavAdapter extends BaseAdapter{
 								@Override
 								public void run() {
 									super.run();
+									mDelForum=forum;
 									logid=forum.getmLogid();
 									Log.i(TAG, logid);
 									setFavDelete(logid);
@@ -160,7 +162,7 @@ public class UserCenterMyFavAdapter extends BaseAdapter{
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 0:{
-				mDataList.remove(mLastRefreshPos);
+				mDataList.remove(mDelForum);
 				notifyDataSetInvalidated();
 				notifyDataSetChanged();
 				Toast toast = Toast.makeText(mContext, "删除成功！", Toast.LENGTH_SHORT);

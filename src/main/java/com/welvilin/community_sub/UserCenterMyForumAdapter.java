@@ -39,6 +39,7 @@ public class UserCenterMyForumAdapter extends BaseAdapter{
 	public static final int ONE_PAGE_SIZE = 5;//每页显示的条数
 	private Context mContext = null;
 	private ArrayList<Forum> mDataList = null;
+	private Forum mDelForum;
 	private int mLastRefreshPos = 0;
 	private LastOneRefreshListener mLastOneRefreshListener = null;
 	private ImageLoader mImageLoader;
@@ -174,6 +175,7 @@ public class UserCenterMyForumAdapter extends BaseAdapter{
 								@Override
 								public void run() {
 									super.run();
+									mDelForum=forum;
 									tid=forum.getTid();
 									getDelMyForumData(tid);
 								}
@@ -201,7 +203,7 @@ public class UserCenterMyForumAdapter extends BaseAdapter{
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 0:{
-				mDataList.remove(mLastRefreshPos);
+				mDataList.remove(mDelForum);
 				notifyDataSetInvalidated();
 				notifyDataSetChanged();
 				Toast toast = Toast.makeText(mContext, "删除成功！", Toast.LENGTH_SHORT);

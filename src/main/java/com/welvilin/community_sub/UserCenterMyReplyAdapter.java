@@ -40,6 +40,7 @@ public class UserCenterMyReplyAdapter extends BaseAdapter {
 	public static final String TAG = UserCenterMyReplyAdapter.class.getSimpleName();
 	private Context mContext = null;
 	private ArrayList<Forum> mDataList = null;
+	private Forum mDelForum;
 	public static final int ONE_PAGE_SIZE = 5;
 	/**
 	 * help to manage listener
@@ -68,7 +69,7 @@ public class UserCenterMyReplyAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				mDataList.remove(mLastRefreshPos);
+				mDataList.remove(mDelForum);
 				notifyDataSetChanged();
 				notifyDataSetInvalidated();
 				Toast toast=Toast.makeText(mContext, "删除成功！", Toast.LENGTH_SHORT);
@@ -177,6 +178,7 @@ public class UserCenterMyReplyAdapter extends BaseAdapter {
 							new Thread(){
 								public void run() {
 									super.run();
+									mDelForum=forum;
 									pid=forum.getmPid();
 									getDelMyReplyData(pid);
 								};
