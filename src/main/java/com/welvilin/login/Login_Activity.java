@@ -833,6 +833,7 @@ public class Login_Activity extends BaseAcitivity implements View.OnClickListene
         				commonSharedata.putString("groupname", groupname);
         				commonSharedata.putString("groupname_desc", groupname_desc);
         				commonSharedata.putString("nickname", nickname);
+        				commonSharedata.putString("is_guest", jsonObject.optString("is_guest"));
         				commonSharedata.commit();
         				
         				if(socialFlag == QQ_FLAG){

@@ -253,7 +253,7 @@ public class ModifyUserInfoActivity extends BaseAcitivity implements View.OnClic
 				commonSharedata.putString("profileUrl", profileUrl);
 				commonSharedata.putString("groupname", groupname);
 				commonSharedata.putString("groupname_desc", groupname_desc);
-				commonSharedata.putString("is_guest", "1");
+				commonSharedata.putString("is_guest", "0");
 				commonSharedata.putString("nickname", nickname);
 				commonSharedata.putString("uid", uid);
 				
@@ -261,7 +261,7 @@ public class ModifyUserInfoActivity extends BaseAcitivity implements View.OnClic
 				
 				
 				//完善资料 加积分
-				PointsUtil.doPointAction(2);
+				PointsUtil.doPointAction(0);
 				
 				for(int i=0;i<DDAplication.getApplication().getActivityList().size()-1;i++){
 					
@@ -538,7 +538,7 @@ public class ModifyUserInfoActivity extends BaseAcitivity implements View.OnClic
 						commonSharedata.putString("uid", uid);
 						commonSharedata.putString("sessionid", sessionid);
 						commonSharedata.putString("profileUrl", profileUrl);
-						commonSharedata.putString("is_guest", null);
+						commonSharedata.putString("is_guest", jsonObject.optString("is_guest"));
 						commonSharedata.putString("groupname", groupname);
 						commonSharedata.putString("groupname_desc", groupname_desc);
 						commonSharedata.commit();
@@ -569,7 +569,12 @@ public class ModifyUserInfoActivity extends BaseAcitivity implements View.OnClic
 					}else {
 						System.out.println("--------- get login complete error");
 						dismissProgressDialog();
-						Toast.makeText(getApplicationContext(), "登陆错误！", Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getApplicationContext(), "登陆错误！", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 
 				} catch (Exception e) {
