@@ -26,7 +26,8 @@ import java.util.zip.ZipOutputStream;
  * chart} (array of {date, wfsy}), {@code app} {app_logo, app_name, andro_package}, {@code org};
  * bank {@code pro_max_yld_de | pro_yld, entr_min_curncy, cycle, cycle_year, sell_org_date,
  * sell_end_date, iss_area, status}; fund {@code fund_code, is_hb, type, invst_type_mark, unit_net, accum_net,
- * accum_net_chng_pct, wfsy, qrnh, sgfl, shfl, fund_status, manager, disc}.
+ * accum_net_chng_pct, wfsy, qrnh, sgfl, shfl, fund_status, manager, disc, configData (array of {name,
+ * value}, the asset allocation in %)}.
  */
 final class DetailsApi {
 
@@ -402,8 +403,21 @@ final class DetailsApi {
 			chart.add(point);
 		}
 		d.put("incomeChart", chart.toJSONString());
-		JSONObject config = p.getJSONObject("configData");
-		d.put("configData", config == null ? "" : config.toJSONString());
+		JSONArray config = p.getJSONArray("configData");
+		if (config == null) {
+			config = new JSONArray();
+			String[][] parts = "1".equals(type) ? new String[][] { { "银行存款", "60" }, { "债券", "40" } }
+					: "2".equals(type) ? new String[][] { { "债券", "85" }, { "现金", "15" } }
+					: "4".equals(type) ? new String[][] { { "股票", "90" }, { "现金", "10" } }
+					: new String[][] { { "股票", "60" }, { "债券", "30" }, { "现金", "10" } };
+			for (String[] part : parts) {
+				JSONObject o = new JSONObject(true);
+				o.put("name", part[0]);
+				o.put("value", part[1]);
+				config.add(o);
+			}
+		}
+		d.put("configData", config.toJSONString());
 		d.put("sgfl", str(p, "sgfl", money ? "0%" : "1.50%"));
 		d.put("shfl", str(p, "shfl", money ? "0%" : "0.50%"));
 		d.put("invst_type_mark", str(p, "invst_type_mark",
