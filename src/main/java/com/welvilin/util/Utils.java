@@ -11,6 +11,8 @@ import android.util.DisplayMetrics;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welvilin.emoji.EmojiConversionUtil;
+
 import java.io.File;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -146,6 +148,6 @@ public class Utils {
 	}
 
 	public static void showEmotionText(Context context, TextView textView, String text) {
-		textView.setText(text);
+		textView.setText(EmojiConversionUtil.getInstace().getExpressionString(context, text));
 	}
 }
