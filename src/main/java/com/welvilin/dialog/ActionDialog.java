@@ -78,6 +78,7 @@ public class ActionDialog extends Dialog implements View.OnClickListener{
 		findViewById(R.id.delete_btn).setOnClickListener(this);
 		findViewById(R.id.set_remind).setOnClickListener(this);
 		findViewById(R.id.set_history).setOnClickListener(this);
+		findViewById(R.id.more_btn).setOnClickListener(this);
 	}
 
 	public void setRemindGone()

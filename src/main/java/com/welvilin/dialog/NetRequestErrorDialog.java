@@ -59,7 +59,8 @@ public class NetRequestErrorDialog extends AlertDialog implements View.OnClickLi
 	}
 	@Override
 	public void show() {
-		if(this.isShowing()){		
+		if(!this.isShowing()){
+			super.show();
 		}
 	}
 }

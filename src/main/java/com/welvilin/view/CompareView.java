@@ -85,7 +85,7 @@ CompareItemView.LoadWebViewListener{
 		// time_type stay 0 and no button is checked.
 		if(kindEntity.getSectionEntity().getName().contains("宝宝")){
 			if(kindEntity.getList().size()>5){
-				list = kindEntity.getList().subList(0, 5);
+				list = new ArrayList<ProductItemEntity>(kindEntity.getList().subList(0, 5));
 				for (int i = 0; i < list.size(); i++) {
 					if("2".equals(list.get(i).getProductId())){
 						list.remove(i);

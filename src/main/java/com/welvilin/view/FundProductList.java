@@ -41,7 +41,7 @@ public class FundProductList extends LinearLayout implements View.OnClickListene
     private Context context;  
 	private FundOtherStyleProductAdapter mBroadCastAdapter;
     private RefreshableListView list;  
-	private int mPage;
+	private int mPage = 1;
 	private FundProductEntity mBroadcast;
 	private ProgressBar footerProgress;
 	private TextView footerText;

@@ -142,7 +142,8 @@ public class SlidePageView extends LinearLayout implements View.OnClickListener{
 					CheckActivity.getInstance().getWebview().loadUrl(
 							"javascript:loadData('"+month+"','"+items.get(arg0).getItem().getProductId()+"')");
 				}
-				CheckActivity.getInstance().updateCompareViewEarnning(items.get(arg0).getItem().getAmuont(), items.get(arg0).getItem().getEarning());
+				if (!"3".equals(type))
+					CheckActivity.getInstance().updateCompareViewEarnning(items.get(arg0).getItem().getAmuont(), items.get(arg0).getItem().getEarning());
 			}
 
 			@Override
