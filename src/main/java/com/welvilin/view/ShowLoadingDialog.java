@@ -2,6 +2,7 @@ package com.welvilin.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.welvilin.R;
@@ -22,6 +23,14 @@ public class ShowLoadingDialog extends  Dialog{
 		super(context, R.style.dialog);
 		
 		setContentView(R.layout.progressdialog_layout);
+		mLoadingPromptTV = (TextView) findViewById(R.id.loading_prompt_text);
+		setOnCancelListener(new OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if (mCancelLoadingListener != null)
+					mCancelLoadingListener.onLoadingCancel();
+			}
+		});
 		// Only a BaseAcitivity host is notified of show and dismiss. With any other context,
 		// activity stays null and only this dialog is affected.
 		if(context instanceof BaseAcitivity){

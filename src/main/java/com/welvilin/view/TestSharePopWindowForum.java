@@ -145,6 +145,7 @@ public class TestSharePopWindowForum extends PopupWindow implements
 		ImageView imageView5 = (ImageView) mListView
 				.findViewById(R.id.share_img5);
 		imageView5.setOnClickListener(this);
+		mListView.findViewById(R.id.cancel_btn).setOnClickListener(this);
 	}
 
 	/**
@@ -171,6 +172,9 @@ public class TestSharePopWindowForum extends PopupWindow implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.cancel_btn:
+			hide();
+			break;
 		case R.id.share_img:// 新浪微博
 			// Weibo uses WeiBoShareActivity with title and text joined into one extra. Without the
 			// Weibo package a dialog asks to install it, and the popup closes either way.
