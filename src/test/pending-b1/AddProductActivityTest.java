@@ -45,13 +45,13 @@ public class AddProductActivityTest {
 		assertEquals("101", next(a, InputInternetProductActivity.class, "product_id"));
 
 		B1.find(root, "银行").performClick();
-		assertTrue(Stub.pump(() -> B1.find(root, "建行乾元一年期") != null));
+		assertTrue(Stub.pump(() -> B1.find(root, "招银季季丰91天") != null));
 		final BankProductActivity bank = BankProductActivity.getInstance();
 		bank.findViewById(R.id.banner_view).performClick();
 		B1.findAnywhere("工行").performClick();
 		B1.findAnywhere(R.id.submit_condition_btn).performClick();
-		assertTrue(Stub.pump(() -> B1.find(bank, "工银财富半年盈") != null && B1.find(bank, "招银月月盈28天") == null));
 		assertEquals("工行/--至--", ((TextView) bank.findViewById(R.id.invest_bank)).getText().toString());
+		assertTrue(Stub.pump(() -> B1.find(bank, "工银财富半年盈") != null && B1.find(bank, "招银月月盈28天") == null));
 		B1.clickRow(B1.listOf(bank, "工银财富半年盈"), "工银财富半年盈");
 		assertEquals("203", next(a, InputBankProductActivity.class, "product_id"));
 

@@ -109,6 +109,7 @@ final class B1 {
 		View root = d.getWindow().getDecorView();
 		((DatePicker) first(root, DatePicker.class)).updateDate(year, month - 1, day);
 		((Button) find(root, "确定")).performClick();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	static View first(View root, Class<?> type) {

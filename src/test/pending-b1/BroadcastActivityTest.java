@@ -36,7 +36,7 @@ public class BroadcastActivityTest {
 		final View root = a.getWindow().getDecorView();
 		assertTrue("baobao ranking", Stub.pump(() -> B1.find(root, "理财通") != null));
 		B1.find(root, "银行").performClick();
-		assertTrue("bank ranking", Stub.pump(() -> B1.find(root, "工银财富半年盈") != null));
+		assertTrue("bank ranking", Stub.pump(() -> B1.find(root, "招银月月盈28天") != null));
 		B1.find(root, "股票基金").performClick();
 		assertTrue("stock fund ranking", Stub.pump(() -> B1.find(root, "招商中证白酒指数") != null));
 

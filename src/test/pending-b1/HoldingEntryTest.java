@@ -111,12 +111,12 @@ public class HoldingEntryTest {
 		final TextView net = (TextView) a.findViewById(R.id.input_money_fund_product_jingzhi_text);
 		assertTrue(Stub.pump(() -> "2.4510".equals(net.getText().toString())));
 		type(a, R.id.input_money_fund_product_buy_edit, "10150");
-		assertEquals("4080.00", ((TextView) a.findViewById(R.id.input_money_fund_product_fene_edit)).getText().toString());
+		assertEquals("4079.97", ((TextView) a.findViewById(R.id.input_money_fund_product_fene_edit)).getText().toString());
 		a.findViewById(R.id.input_money_fund_product_ok_btn).performClick();
 		assertTrue(Stub.pump(a::isFinishing));
 		JSONObject h = u.holdings.get(0);
 		assertEquals("10150.00", h.getString("amount"));
-		assertEquals("4080.00", h.getString("gmfe"));
+		assertEquals("4079.97", h.getString("gmfe"));
 		assertEquals("2026-12-14", h.getString("yg_date"));
 
 		InputFundProductActivity e = Robolectric.buildActivity(InputFundProductActivity.class,
@@ -124,7 +124,7 @@ public class HoldingEntryTest {
 						.putExtra("pro_code", "070002").putExtra("is_hb", "0").putExtra("ygfl", "1.50").putExtra("isEdit", true)
 						.putExtra("earnning", "0.00").putExtra("addId", h.getString("id"))).setup().get();
 		final TextView shares = (TextView) e.findViewById(R.id.input_money_fund_product_fene1_edit);
-		assertTrue(Stub.pump(() -> "4080.00".equals(shares.getText().toString())));
+		assertTrue(Stub.pump(() -> "4079.97".equals(shares.getText().toString())));
 		type(e, R.id.input_money_fund_product_fene1_edit, "5000");
 		e.findViewById(R.id.input_money_fund_product_ok_btn).performClick();
 		assertTrue(Stub.pump(e::isFinishing));
