@@ -56,7 +56,7 @@ public final class CatalogueApi {
 		s.on("bank", "toplist", r -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject p : all(st.products("bank"))) {
-				if (orgMatches(st, p, r.param("org_id")) && atMost(r.param("startMoney"), p.getString("entr_min_curncy"))
+				if (orgMatches(st, p, r.param("org_id")) && atMost(p.getString("entr_min_curncy"), r.param("startMoney"))
 						&& atMost(p.getString("cycle"), r.param("cycle")) && atMost(r.param("rate"), p.getString("pro_max_yld"))) {
 					list.add(p);
 				}
@@ -390,7 +390,7 @@ public final class CatalogueApi {
 		return orgId == null || orgId.length() == 0 || orgId.equals(p.getString("org_id"));
 	}
 
-	/** True when {@code low} is empty or not a number, or not above {@code high}. */
+	/** True when either side is empty or not a positive number (no limit), or {@code low} is not above {@code high}. */
 	private static boolean atMost(String low, String high) {
 		if (low == null || low.length() == 0 || number(low) <= 0 || number(high) <= 0) {
 			return true;
