@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.welvilin.R;
 import com.welvilin.community_sub.AbsSubView;
 import com.welvilin.widget.slide_menu.ICallBackShow;
-import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,11 +138,7 @@ public class MenuListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				//结束当前页面的友盟事件统计
 				System.out.println("-------onSubpause"+AbsSubView.tag);
-				// Ends the analytics event for the current sub view before switching to another
-				// one.
-				MobclickAgent.onEventEnd(mContext, AbsSubView.tag);
 				
 				// The pressed state changes before the callback runs, and the list redraws
 				// afterwards.

@@ -110,11 +110,11 @@ public abstract class AbsSubView extends AbsBaseView implements ISubView, Adapte
 	@Override
 	public View getView() {
 		
-		 // Every getView call begins an analytics event under this view's tag. It is therefore not
-		 // a plain getter.
+		 // Every getView call logs an analytics event under this view's tag (the umeng jar has no
+		 // timed events). It is therefore not a plain getter.
 		 tag = getTag();
          System.out.println("-------onSubResume"+tag);
-         MobclickAgent.onEventBegin(mContext, tag);
+         MobclickAgent.onEvent(mContext, tag);
 		
 		return mMainView;
 	}

@@ -1,0 +1,110 @@
+package com.welvilin.comm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvilin.R;
+import com.welvilin.broadcast.AssertActivity;
+import com.welvilin.community.CommunityActivity;
+import com.welvilin.community_sub.CommunityBarActivity;
+import com.welvilin.community_sub.Forum;
+import com.welvilin.stub.CatalogueApi;
+import com.welvilin.testing.Stub;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** F1, F2: the forum tabs and a section screen list threads, refresh and load more; the exit survey. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumListTest {
+
+	@Test
+	public void homeTabsListRefreshAndLoadMore() throws Exception {
+		Community.signIn();
+		CommunityActivity home = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+		View root = home.getWindow().getDecorView();
+		Community.layout(root);
+		ListView latest = Community.lists(home.findViewById(R.id.viewpager_community)).get(0);
+		assertTrue(Stub.pump(() -> latest.getCount() - 2 == 10));
+
+		// the 10th row shown asks for page 2
+		latest.setSelection(9);
+		Community.layout(latest);
+		assertTrue(Stub.pump(() -> latest.getCount() - 2 > 10));
+
+		// pulling the list down reloads page 1
+		latest.setSelection(-1);
+		Community.layout(latest);
+		long t = SystemClock.uptimeMillis();
+		latest.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		latest.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		latest.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+		assertTrue(Stub.pump(() -> latest.getCount() - 2 == 10));
+
+		// 精华 in 推荐 lists only digest threads
+		LinearLayout page = (LinearLayout) latest.getParent().getParent().getParent();
+		((LinearLayout) page.getChildAt(0)).getChildAt(2).performClick();
+		ListView digest = Community.lists(page).get(0);
+		assertTrue(Stub.pump(() -> digest.getCount() > 2));
+		for (Forum f : Community.rows(digest)) {
+			assertEquals("1", f.getDigest());
+		}
+
+		// tab 宝宝军团 lists section 5
+		((LinearLayout) home.findViewById(R.id.sliding_tabs_community)).getChildAt(1).performClick();
+		Community.layout(root);
+		ListView baobao = Community.lists(home.findViewById(R.id.viewpager_community)).get(1);
+		assertTrue(Stub.pump(() -> baobao.getCount() > 2));
+		for (Forum f : Community.rows(baobao)) {
+			assertEquals("5", f.getFid());
+		}
+	}
+
+	@Test
+	public void sectionScreenShowsNewestAndHotThreads() throws Exception {
+		Community.signIn();
+		// as ProductInfoActivity opens it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityBarActivity.class)
+				.putExtra("fid", "5").putExtra("title", "宝宝军团");
+		CommunityBarActivity bar = Robolectric.buildActivity(CommunityBarActivity.class, intent).setup().get();
+		assertEquals("宝宝军团", ((TextView) bar.findViewById(R.id.community_bar_Title_bar_tv)).getText().toString());
+		ListView newest = Community.lists(bar.findViewById(R.id.community_bar_Add_layout)).get(0);
+		assertTrue(Stub.pump(() -> newest.getCount() - 2 >= 4));
+		List<String> subjects = Community.subjects(newest);
+		assertTrue(subjects.contains("新人报到，请多指教"));
+
+		bar.findViewById(R.id.community_bar_height).performClick();
+		ListView hot = Community.lists(bar.findViewById(R.id.community_bar_Add_layout)).get(0);
+		assertTrue(hot != newest);
+		assertTrue(Stub.pump(() -> hot.getCount() - 2 >= 4));
+		for (Forum f : Community.rows(hot)) {
+			assertEquals("5", f.getFid());
+		}
+	}
+
+	@Test
+	public void guestLeavingAnswersTheExitSurvey() throws Exception {
+		Community.signIn();
+		AssertActivity.is_guest = "1";
+		CommunityActivity home = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.exit_dialog_meimai).performClick();
+		assertTrue(Stub.pump(() -> CatalogueApi.leaveReasons.contains("我没有买理财产品")));
+	}
+}
