@@ -1,0 +1,55 @@
+package com.welvilin.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import com.welvilin.R;
+import com.welvilin.broadcast.AssertActivity;
+import com.welvilin.testing.Stub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A2: the dashboard shows the totals and sections computed from the user's holdings. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+	@Test
+	public void registeredUserSeesHoldings() throws Exception {
+		Assets.signIn(false);
+		Assets.hold("baobao", "101", "余额宝", "10000.00", "12.50", "2026-01-01");
+		Assets.hold("diy", "x", "我的理财", "5000.00", "3.00", "2026-01-01");
+		AssertActivity a = Robolectric.buildActivity(AssertActivity.class).setup().get();
+		View root = a.getWindow().getDecorView();
+		Stub.pump(() -> Assets.findText(root, "余额宝") != null);
+
+		assertNotNull(Assets.findText(root, "余额宝"));
+		assertNotNull(Assets.findText(root, "我的理财"));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.asset_info_view).getVisibility());
+		assertEquals(3, a.getKindList().size());
+		assertEquals("15000.00", a.getKindList().get(0).getSectionEntity().getAmuont());
+	}
+
+	@Test
+	public void visitorSeesImproveInfo() throws Exception {
+		Assets.signIn(true);
+		AssertActivity a = Robolectric.buildActivity(AssertActivity.class).setup().get();
+		Stub.pump(() -> a.findViewById(R.id.improve_info_view).getVisibility() == View.VISIBLE);
+
+		assertEquals(View.VISIBLE, a.findViewById(R.id.improve_info_view).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.asset_info_view).getVisibility());
+	}
+
+	@Test
+	public void noProductShowsAddView() throws Exception {
+		Assets.signIn(false);
+		AssertActivity a = Robolectric.buildActivity(AssertActivity.class).setup().get();
+		Stub.pump(() -> a.findViewById(R.id.no_product_view).getVisibility() == View.VISIBLE);
+
+		assertEquals(View.VISIBLE, a.findViewById(R.id.no_product_view).getVisibility());
+	}
+}
