@@ -1,0 +1,63 @@
+package com.welvilin.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.welvilin.R;
+import com.welvilin.broadcast.AssertActivity;
+import com.welvilin.broadcast.ProductHistoryActivity;
+import com.welvilin.broadcast.ProductMoreActivity;
+import com.welvilin.dialog.ActionDialog;
+import com.welvilin.testing.Stub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A3: long-press on a holding opens its actions: history, batch edit, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class HoldingActionsTest {
+
+	@Test
+	public void longPressActions() throws Exception {
+		Assets.signIn(false);
+		Assets.hold("baobao", "101", "余额宝", "10000.00", "12.50", "2026-01-01");
+		AssertActivity a = Robolectric.buildActivity(AssertActivity.class).setup().get();
+		View root = a.getWindow().getDecorView();
+		Stub.pump(() -> Assets.findText(root, "余额宝") != null);
+
+		Dialog actions = longPress(a, root);
+		actions.findViewById(R.id.set_history).performClick();
+		Intent history = shadowOf(a).getNextStartedActivity();
+		assertEquals(ProductHistoryActivity.class.getName(), history.getComponent().getClassName());
+		assertEquals("101", history.getStringExtra("proId"));
+		assertEquals("1", history.getStringExtra("pro_type"));
+
+		longPress(a, root).findViewById(R.id.more_btn).performClick();
+		assertEquals(ProductMoreActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		longPress(a, root).findViewById(R.id.delete_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.find_pass_ok).performClick();
+		Stub.pump(() -> a.findViewById(R.id.no_product_view).getVisibility() == View.VISIBLE);
+		assertTrue(Assets.user.holdings.isEmpty());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.no_product_view).getVisibility());
+	}
+
+	private static Dialog longPress(AssertActivity a, View root) {
+		View item = Assets.findText(root, "余额宝");
+		while (item.getId() != R.id.type_item_view) {
+			item = (View) item.getParent();
+		}
+		item.performLongClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof ActionDialog);
+		return d;
+	}
+}
