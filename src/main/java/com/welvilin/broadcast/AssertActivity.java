@@ -41,6 +41,7 @@ import com.welvilin.login.Login_Activity;
 import com.welvilin.login.ModifyUserInfoActivity;
 import com.welvilin.login.Welcome_Activity;
 import com.welvilin.server.http.AsyncHttpRequestUtil;
+import com.welvilin.server.http.ServerSetting;
 import com.welvilin.service.PostService;
 import com.welvilin.upload.CheckUpload;
 import com.welvilin.util.RiseNumberTextView;
@@ -1006,6 +1007,7 @@ public class AssertActivity extends FragmentActivity implements
 				}
 				System.out.println("-------111" + statusCode);
 				mHandler.sendEmptyMessage(12);
+				updateData();
 			}
 		});
 	}
@@ -1045,7 +1047,7 @@ public class AssertActivity extends FragmentActivity implements
 		new Thread() {
 			public void run() {
 				HttpClient client = new DefaultHttpClient();
-				HttpGet get = new HttpGet(url);
+				HttpGet get = new HttpGet(ServerSetting.resolve(url));
 				HttpResponse response;
 				try {
 					response = client.execute(get);
