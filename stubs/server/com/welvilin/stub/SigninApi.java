@@ -48,11 +48,11 @@ final class SigninApi {
 			}
 			return StubServer.ok(session(store, u));
 		});
-		// QQ (type 1) or Weibo (type 2): the account of that open id, made on first sign-in
+		// QQ (type 1), Weibo (type 2) or WeChat (type 3): the account of that open id, made on first sign-in
 		s.on("account", "", r -> {
 			String type = r.param("type", "");
 			String openid = r.param("openid", "");
-			if (!("1".equals(type) || "2".equals(type)) || openid.length() == 0) {
+			if (!("1".equals(type) || "2".equals(type) || "3".equals(type)) || openid.length() == 0) {
 				return StubServer.fail("参数错误");
 			}
 			String key = "openid_" + type;
@@ -65,9 +65,9 @@ final class SigninApi {
 				}
 				if (u == null) {
 					u = store.addUser(null, null, false);
-					u.username = ("1".equals(type) ? "qq_" : "weibo_") + openid;
+					u.username = ("1".equals(type) ? "qq_" : "2".equals(type) ? "weibo_" : "wx_") + openid;
 					u.info.put(key, openid);
-					u.info.put("nickname", r.param("1".equals(type) ? "nickname" : "screen_name", u.username));
+					u.info.put("nickname", r.param("2".equals(type) ? "screen_name" : "nickname", u.username));
 					u.info.put("avatar", r.param("1".equals(type) ? "figureurl_2" : "profile_image_url", ""));
 					u.info.put("gender", r.param("gender", ""));
 				}

@@ -573,6 +573,14 @@ public class Login_Activity extends BaseAcitivity implements View.OnClickListene
 			@Override
 			public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
 				System.out.println("------------success");
+				showProgressDialog();
+				nameValueparams = new ArrayList<NameValuePair>();
+				nameValueparams.add(new BasicNameValuePair("nickname", String.valueOf(arg2.get("nickname"))));
+				nameValueparams.add(new BasicNameValuePair("type", "3"));
+				nameValueparams.add(new BasicNameValuePair("openid", String.valueOf(arg2.get("userId"))));
+				nameValueparams.add(new BasicNameValuePair("clientid", context.getSharedPreferences("push", Context.MODE_PRIVATE).getString("cid", "")));
+				nameValueparams.add(new BasicNameValuePair("device_type", "1"));
+				doPostVaule();
 			}
 			
 			@Override
