@@ -63,5 +63,8 @@ public class AddProductActivityTest {
 		B1.clickRow(funds, "易方达稳健收益债券A");
 		assertEquals("302", next(a, InputFundProductActivity.class, "pro_id"));
 		assertNull(shadowOf(a).getNextStartedActivity());
+
+		a.findViewById(R.id.add_product_search_btn).performClick();
+		assertEquals("add", next(a, com.welvilin.broadcast.SearchActivity.class, "state"));
 	}
 }
