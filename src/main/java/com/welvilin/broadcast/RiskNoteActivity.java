@@ -42,7 +42,7 @@ public class RiskNoteActivity extends BaseAcitivity {
             R.drawable.firm_radic_left, R.drawable.radic_left};
 
     private int[] RightViewRes = {
-            R.drawable.firm_right, R.drawable.firm_keep_right, R.drawable.firm_right,
+            R.drawable.keep_right, R.drawable.firm_keep_right, R.drawable.firm_right,
             R.drawable.firm_radic_right, R.drawable.radic_right};
 
     private int[] textColors = {
@@ -85,17 +85,17 @@ public class RiskNoteActivity extends BaseAcitivity {
             surveyId = intent.getStringExtra("survey_id");
             financingType = intent.getStringExtra("financing_type");
             int type = Integer.parseInt(financingType);
-            riskEvaluatTagText.setTextColor(getResources().getColor(textColors[4]));
-            riskNoteText.setTextColor(getResources().getColor(textColors[4]));
-            levelSuffix.setTextColor(getResources().getColor(textColors[4]));
-            findViewById(R.id.line).setBackgroundColor(getResources().getColor(textColors[4]));
+            riskEvaluatTagText.setTextColor(getResources().getColor(textColors[type - 1]));
+            riskNoteText.setTextColor(getResources().getColor(textColors[type - 1]));
+            levelSuffix.setTextColor(getResources().getColor(textColors[type - 1]));
+            findViewById(R.id.line).setBackgroundColor(getResources().getColor(textColors[type - 1]));
 
-            riskEvaluatText.setBackgroundDrawable(getResources().getDrawable(RightViewRes[4]));
-            riskNoteTagText.setBackgroundDrawable(getResources().getDrawable(leftViewRes[4]));
+            riskEvaluatText.setBackgroundDrawable(getResources().getDrawable(RightViewRes[type - 1]));
+            riskNoteTagText.setBackgroundDrawable(getResources().getDrawable(leftViewRes[type - 1]));
 
             riskEvaluatText.setTextColor(0xFFFFFFFF);
             riskNoteTagText.setTextColor(0xFFFFFFFF);
-            leftTopView.setBackgroundResource(bgs[4]);
+            leftTopView.setBackgroundResource(bgs[type - 1]);
 
         }
         getRiskTypeData();

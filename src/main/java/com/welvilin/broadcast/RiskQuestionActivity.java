@@ -253,8 +253,8 @@ public class RiskQuestionActivity extends BaseAcitivity implements
 			}
 		});
 		String res_data = "";
-		for (Map.Entry<Integer, Integer> entry : map.entrySet()) {
-			res_data += String.format(",%s", entry.getValue());
+		for (Map.Entry<Integer, Integer> entry : list) {
+			res_data += String.format(",%s", entry.getValue() / 2);
 		}
 		if (res_data.length() > 1) {
 			params.put("response_data", res_data.substring(1));

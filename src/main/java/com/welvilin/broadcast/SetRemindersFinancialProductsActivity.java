@@ -48,7 +48,8 @@ public class SetRemindersFinancialProductsActivity extends BaseAcitivity impleme
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		intent = getIntent();
-		name = intent.getStringExtra("proName");
+		CharSequence proName = intent.getCharSequenceExtra("proName");
+		name = proName == null ? null : proName.toString();
 		wysy = intent.getStringExtra("yqsy");
 		id = intent.getStringExtra("proId");
 		Log.d("info",name+"\r\n"+wysy+"\r\n"+id);
@@ -175,8 +176,7 @@ public class SetRemindersFinancialProductsActivity extends BaseAcitivity impleme
 				break;
 			case R.id.set_reminders_financial_products_send_btn:
 				daoqi = daoqiEdit.getText().toString().trim();
-				if(remind_open.equals("1")){
-					if(daoqi != null && daoqi.length()>0){
+					if(remind_open.equals("0") || daoqi.length()>0){
 						//发提交数据
 						params = new RequestParams();
 						params = new RequestParams();
@@ -201,7 +201,7 @@ public class SetRemindersFinancialProductsActivity extends BaseAcitivity impleme
 									JSONObject object = new JSONObject(content);
 									String state = object.getString("state");
 									if(state.equals("success")){
-										PointsUtil.doPointAction(15);
+										PointsUtil.doPointAction(16);
 										Toast.makeText(getApplicationContext(), "设置提醒成功！", Toast.LENGTH_SHORT).show();
 										SetRemindersFinancialProductsActivity.this.finish();
 									}else{
@@ -221,9 +221,8 @@ public class SetRemindersFinancialProductsActivity extends BaseAcitivity impleme
 						});
 						
 					}else{
-						Toast.makeText(getApplicationContext(), "设置提醒收益率低于不能为空！", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), "到期前提醒天数不能为空！", Toast.LENGTH_SHORT).show();
 					}
-				}
 				break;
 		}
 	}

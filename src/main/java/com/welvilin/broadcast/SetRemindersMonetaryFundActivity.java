@@ -337,7 +337,7 @@ public class SetRemindersMonetaryFundActivity extends BaseAcitivity implements
 							JSONObject jsonObject = new JSONObject(content);
 							if (jsonObject.getString("state").equals("success")) {
 								PointsUtil
-										.doPointAction(15);
+										.doPointAction(16);
 								Toast.makeText(getApplicationContext(), "设置提醒成功！",
 										Toast.LENGTH_SHORT).show();
 								finish();
@@ -378,12 +378,12 @@ public class SetRemindersMonetaryFundActivity extends BaseAcitivity implements
 							|| qrnh_greater_rate.length() <= 0)
 							&& qrnh_greater_rate.equals("")) {
 						Toast.makeText(getApplicationContext(),
-									   "七日年化收益率低于不能为空！", Toast.LENGTH_SHORT).show();
+									   "七日年化收益率高于不能为空！", Toast.LENGTH_SHORT).show();
 					} else if ((qrnh_less_rate == null
 							|| qrnh_less_rate.length() <= 0)
 							&& qrnh_less_rate.equals("")) {
 						Toast.makeText(getApplicationContext(),
-									   "七日年化收益率高于不能为空！", Toast.LENGTH_SHORT).show();
+									   "七日年化收益率低于不能为空！", Toast.LENGTH_SHORT).show();
 					} else {
 						send();
 					}
@@ -393,7 +393,7 @@ public class SetRemindersMonetaryFundActivity extends BaseAcitivity implements
 							|| qrnh_less_rate.length() <= 0)
 							&& qrnh_less_rate.equals("")) {
 						Toast.makeText(getApplicationContext(),
-									   "七日年化收益率高于不能为空！", Toast.LENGTH_SHORT).show();
+									   "七日年化收益率低于不能为空！", Toast.LENGTH_SHORT).show();
 					} else {
 						send();
 					}
@@ -406,7 +406,7 @@ public class SetRemindersMonetaryFundActivity extends BaseAcitivity implements
 							|| qrnh_greater_rate.length() <= 0)
 							&& qrnh_greater_rate.equals("")) {
 						Toast.makeText(getApplicationContext(),
-									   "七日年化收益率低于不能为空！", Toast.LENGTH_SHORT).show();
+									   "七日年化收益率高于不能为空！", Toast.LENGTH_SHORT).show();
 					} else {
 						send();
 					}
@@ -419,12 +419,12 @@ public class SetRemindersMonetaryFundActivity extends BaseAcitivity implements
 							|| wfsy_greater.length() <= 0)
 							&& wfsy_greater.equals("")) {
 						Toast.makeText(getApplicationContext(),
-									   "万份收益率低于不能为空！", Toast.LENGTH_SHORT).show();
+									   "万份收益率高于不能为空！", Toast.LENGTH_SHORT).show();
 					} else if ((wfsy_less == null
 							|| wfsy_less.length() <= 0)
 							&& wfsy_less.equals("")) {
 						Toast.makeText(getApplicationContext(),
-									   "万份收益率高于不能为空！", Toast.LENGTH_SHORT).show();
+									   "万份收益率低于不能为空！", Toast.LENGTH_SHORT).show();
 					} else {
 						send();
 					}
@@ -434,7 +434,7 @@ public class SetRemindersMonetaryFundActivity extends BaseAcitivity implements
 							|| wfsy_less.length() <= 0)
 							&& wfsy_less.equals("")) {
 						Toast.makeText(getApplicationContext(),
-									   "万份收益率高于不能为空！", Toast.LENGTH_SHORT).show();
+									   "万份收益率低于不能为空！", Toast.LENGTH_SHORT).show();
 					} else {
 						send();
 					}
@@ -447,7 +447,7 @@ public class SetRemindersMonetaryFundActivity extends BaseAcitivity implements
 							|| wfsy_greater.length() <= 0)
 							&& wfsy_greater.equals("")) {
 						Toast.makeText(getApplicationContext(),
-									   "万份收益率低于不能为空！", Toast.LENGTH_SHORT).show();
+									   "万份收益率高于不能为空！", Toast.LENGTH_SHORT).show();
 					} else {
 						send();
 					}

@@ -83,8 +83,8 @@ public class ShareViewActivity extends BaseAcitivity implements View.OnClickList
 		Intent intent = getIntent();
 		if (intent != null) {
 			shareUrl = intent.getStringExtra("shareUrl");
-			shareText = intent.getStringExtra("shareTitle");
-			shareTitle = intent.getStringExtra("shareText");
+			shareTitle = intent.getStringExtra("shareTitle");
+			shareText = intent.getStringExtra("shareText");
 		}
 	}
 

@@ -99,6 +99,7 @@ public class WeiBoShareActivity extends BaseAcitivity implements OnClickListener
                     Toast.LENGTH_LONG).show();
             break;
 		}
+		finish();
 
 	}
 	private void initViews() {
@@ -149,9 +150,6 @@ public class WeiBoShareActivity extends BaseAcitivity implements OnClickListener
 	    	request.transaction = String.valueOf(System.currentTimeMillis());
 	    	request.multiMessage = weiboMessage;
 	    	mWeiboShareAPI.sendRequest(request);
-	    	// The screen closes as soon as the request is handed off, without waiting for the
-	    	// result.
-	    	finish();
 	 }
 	
 	private void sendSingleMessage(String hasText,Bitmap hasImage,String hasWebpage,String hasMusic,String hasVideo) {
@@ -181,7 +179,6 @@ public class WeiBoShareActivity extends BaseAcitivity implements OnClickListener
     	
     	// 3. 发送请求消息到微博，唤起微博分享界面
     	mWeiboShareAPI.sendRequest(request);
-    	finish();
    }
 
 	
