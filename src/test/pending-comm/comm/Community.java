@@ -5,11 +5,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.welvilin.community_sub.Forum;
 import com.welvilin.stub.Store;
 import com.welvilin.stub.StubServer;
 import com.welvilin.testing.Stub;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +37,36 @@ final class Community {
 				.putString("username", u.username).putString("uid", u.uid).putString("nickname", "蛋友" + u.uid)
 				.putString("sessionid", s.store.login(u)).commit();
 		return u;
+	}
+
+	/** Another user's thread with the given number of floors after the opening post, made through the stand-in; its tid. */
+	static String threadBy(Store.User author, String fid, String subject, int floors) throws Exception {
+		StubServer s = Stub.server();
+		String sid = s.store.login(author);
+		String session = "&sess_uid=" + author.uid + "&sess_sessionid=" + sid;
+		String tid = JSON.parseObject(post("c=post&a=doadd&fid=" + fid,
+				"atc_title=" + URLEncoder.encode(subject, "UTF-8") + "&atc_content=x" + session))
+				.getJSONObject("data").getString("tid");
+		for (int i = 1; i <= floors; i++) {
+			post("c=post&a=doreply&_getJson=1&tid=" + tid, "atc_content=" + URLEncoder.encode("第" + i + "条回复", "UTF-8") + session);
+		}
+		return tid;
+	}
+
+	static String post(String query, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Stub.server().url() + "/index.php?m=wapapi&_json=1&" + query)
+				.openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = c.getOutputStream();
+		out.write(body.getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) >= 0;) {
+			bytes.write(b);
+		}
+		return bytes.toString("UTF-8");
 	}
 
 	/** Every list view under root, in layout order. */

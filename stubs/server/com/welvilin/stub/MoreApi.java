@@ -99,6 +99,9 @@ public final class MoreApi {
 				return StubServer.fail("请先登录");
 			}
 			JSONObject data = new JSONObject(true);
+			data.put("username", u.username);
+			data.put("uid", u.uid);
+			data.put("mobile", u.info.getString("mobile") != null ? u.info.getString("mobile") : "");
 			data.put("nickname", u.info.getString("nickname") != null ? u.info.getString("nickname") : u.username);
 			data.put("gender", u.info.getString("gender") != null ? u.info.getString("gender") : "0");
 			data.put("avatar", u.info.getString("avatar") != null ? u.info.getString("avatar") : "");

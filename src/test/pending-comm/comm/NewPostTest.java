@@ -1,0 +1,71 @@
+package com.welvilin.comm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.welvilin.R;
+import com.welvilin.community.CommunityCenterActivity;
+import com.welvilin.community_sub.CommunityAddActivity;
+import com.welvilin.community_sub.CommunityBarActivity;
+import com.welvilin.testing.Stub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** F4: a new post from a section, with an emoji, shows in that section and in my posts. */
+@RunWith(RobolectricTestRunner.class)
+public class NewPostTest {
+
+	@Test
+	public void postFromSectionShowsInSectionAndMyPosts() throws Exception {
+		Community.signIn();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityBarActivity.class)
+				.putExtra("fid", "5").putExtra("title", "宝宝军团");
+		ActivityController<CommunityBarActivity> barController = Robolectric.buildActivity(CommunityBarActivity.class, intent).setup();
+		CommunityBarActivity bar = barController.get();
+		bar.findViewById(R.id.community_bar_fatie).performClick();
+		Intent next = shadowOf(bar).getNextStartedActivity();
+		assertEquals("5", next.getStringExtra("mFid"));
+		barController.pause().stop();
+
+		CommunityAddActivity add = Robolectric.buildActivity(CommunityAddActivity.class, next).setup().get();
+		((EditText) add.findViewById(R.id.community_add_Title_ET)).setText("我的第一篇宝宝帖");
+		EditText content = (EditText) add.findViewById(R.id.community_add_Content_ET);
+		content.setText("收益不错");
+		content.setSelection(content.length());
+		content.requestFocus();
+		shadowOf(add).setCurrentFocus(content);
+		add.findViewById(R.id.community_add_Biaoqing_btn).performClick();
+		View panel = add.findViewById(R.id.ll_facechoose);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		Community.layout(add.getWindow().getDecorView());
+		GridView faces = (GridView) ((ViewPager) add.findViewById(R.id.vp_contains)).getChildAt(0);
+		faces.performItemClick(null, 0, 0);
+		assertEquals("收益不错[表情1]", content.getText().toString());
+
+		add.findViewById(R.id.community_add_Send_btn).performClick();
+		assertTrue(Stub.pump(() -> add.isFinishing()));
+
+		// back in the section, the list is rebuilt and shows the post
+		barController.start().resume();
+		ListView newest = Community.lists(bar.findViewById(R.id.community_bar_Add_layout)).get(0);
+		assertTrue(Stub.pump(() -> Community.subjects(newest).contains("我的第一篇宝宝帖")));
+
+		CommunityCenterActivity center = Robolectric.buildActivity(CommunityCenterActivity.class).setup().get();
+		ListView mine = Community.lists(center.findViewById(R.id.community_center_fragment)).get(0);
+		assertTrue(Stub.pump(() -> Community.subjects(mine).contains("我的第一篇宝宝帖")));
+		assertEquals("收益不错[表情1]", Community.rows(mine).get(0).getDesc());
+	}
+}
