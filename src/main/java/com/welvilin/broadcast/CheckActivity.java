@@ -194,7 +194,7 @@ public class CheckActivity extends BaseAcitivity implements View.OnClickListener
 
 		Intent intent = getIntent();
 		if (intent != null) {
-			type = intent.getStringExtra("type");
+			type = intent.getStringExtra("type") != null ? intent.getStringExtra("type") : type;
 			if (type.equals("2")) {
 				setTabDefaultStatus();
 				checkBankTab.setSelected(true);
@@ -383,6 +383,9 @@ public class CheckActivity extends BaseAcitivity implements View.OnClickListener
 
 			// 最近对比产品
 			compareView.removeAllViews();
+			if (checkList.get(showSelectFlag ? selectedPosition : 0).getCompasions() != null) {
+				list = checkList.get(showSelectFlag ? selectedPosition : 0).getCompasions();
+			}
 			for (int i = 0; i < list.size(); i++) {
 				CheckItemView itemview = new CheckItemView(this, list.get(i),
 						type, i);
@@ -609,16 +612,16 @@ public class CheckActivity extends BaseAcitivity implements View.OnClickListener
 		firstPeriodBtn.setSelected(false);
 		firstPeriodBtn.setTextColor(android.graphics.Color.TRANSPARENT);
 		secondPeriodBtn.setTextColor(android.graphics.Color.TRANSPARENT);
-		firstPeriodBtn.setTextColor(R.color.black);
+		firstPeriodBtn.setTextColor(getResources().getColor(R.color.black));
 
 		secondPeriodBtn.setSelected(false);
-		secondPeriodBtn.setTextColor(R.color.dialog_content_color);
+		secondPeriodBtn.setTextColor(getResources().getColor(R.color.dialog_content_color));
 		thirdPeriodBtn.setSelected(false);
-		thirdPeriodBtn.setTextColor(R.color.dialog_content_color);
+		thirdPeriodBtn.setTextColor(getResources().getColor(R.color.dialog_content_color));
 		fouthPeriodBtn.setSelected(false);
-		fouthPeriodBtn.setTextColor(R.color.dialog_content_color);
+		fouthPeriodBtn.setTextColor(getResources().getColor(R.color.dialog_content_color));
 		fifthPeriodBtn.setSelected(false);
-		fifthPeriodBtn.setTextColor(R.color.dialog_content_color);
+		fifthPeriodBtn.setTextColor(getResources().getColor(R.color.dialog_content_color));
 	}
 
 	private void setBaobaoPeriodBtnDefault() {

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class ProductDeadlineActivity extends BaseAcitivity{
 
 	private List<ProductItemEntity> array;
-	private String url = "http://203.0.113.1:8088/index.php?m=wapapi&c=detection&a=expire_json=1";
-	private String delete_url = "http://203.0.113.1:8088/index.php?m=wapapi&c=detection&a=expiredel_json=1";
+	private String url = "http://203.0.113.1:8088/index.php?m=wapapi&c=detection&a=expire&_json=1";
+	private String delete_url = "http://203.0.113.1:8088/index.php?m=wapapi&c=detection&a=expiredel&_json=1";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -114,6 +114,7 @@ public class ProductHistoryActivity extends BaseAcitivity implements View.OnClic
 			public void onRefresh(RefreshableListView listView) {
 				mPage = 1;
 				histroyList.removeAll(histroyList);
+				adapter.setmLastRefreshPos(0);
 				initData();
 			}
 			
@@ -295,6 +296,7 @@ public class ProductHistoryActivity extends BaseAcitivity implements View.OnClic
 			public void onRefresh(RefreshableListView listView) {
 				mPage = 1;
 				histroyList.removeAll(histroyList);
+				adapter.setmLastRefreshPos(0);
 				initData();
 			}
 			

@@ -85,6 +85,9 @@ public class ProductHistroyAdapter extends BaseAdapter {
                 || info.getType().equals("亏损")) {
             itemView.chg_mount.setTextColor(context.getResources().getColor(
                     R.color.green_color));
+        } else {
+            itemView.chg_mount.setTextColor(context.getResources().getColor(
+                    R.color.red_color));
         }
         itemView.amount.setText(info.getAmount());
         itemView.chg_mount.setText(info.getChg_mount());
