@@ -134,7 +134,7 @@ public class AssertActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 
 		if (getSharedPreferences("earning", Context.MODE_PRIVATE).getBoolean(
-				"myearning_key", true)) {
+				"myearning_key", true) && !"1".equals(getSharedPreferences("data", Context.MODE_PRIVATE).getString("is_guest", null))) {
 			getSharedPreferences("earning", Context.MODE_PRIVATE).edit()
 					.putBoolean("myearning_key", false).commit();
 			Intent intent = new Intent(this,ShowUserActivity.class);

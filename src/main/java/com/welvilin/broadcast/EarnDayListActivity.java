@@ -76,7 +76,7 @@ public class EarnDayListActivity extends BaseAcitivity implements
 		params.add(new BasicNameValuePair("sess_uid", uid));
 		params.add(new BasicNameValuePair("sess_sessionid", sessionid));
 		try {
-			final String result=PostService.doPost(params, "");
+			final String result=PostService.doPost(params, "http://203.0.113.3:8088/index.php?m=wapapi&c=myrates&_json=1");
 			JSONObject resultObject=new JSONObject(result.toString());
 			String state=resultObject.getString("state");
 			// Any state other than "success", or any exception while parsing, sends message 2.
@@ -121,10 +121,10 @@ public class EarnDayListActivity extends BaseAcitivity implements
 		};
 	};
 	/**
-	 * The value is truncated to int. For example, 120.7 becomes 120.
+	 * The value is truncated to int, and is at least 1. For example, 120.7 becomes 120.
 	 */
 	private void setMax(float max) {
-		this.max = (int) max;
+		this.max = Math.max(1, (int) max);
 	}
 	/**
 	 * Each row gets a bar scaled against the largest earning, with the earning text padded to sit

@@ -29,7 +29,7 @@ public class ProductDeadlineActivity extends BaseAcitivity{
 	}
 
 	private void initView() {
-		
+		getData();
 	}
 	
 	private void getData(){
