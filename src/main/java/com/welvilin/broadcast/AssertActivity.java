@@ -560,6 +560,7 @@ public class AssertActivity extends FragmentActivity implements
 		case R.id.update_time_text:// 显示收益日历
 			Intent intent3 = new Intent(this, CalendarViewActivity.class);
 			startActivity(intent3);
+			showTypeViewFlag = false;
 			addCompareView();
 			break;
 		case R.id.top_bottom_view:
@@ -824,6 +825,8 @@ public class AssertActivity extends FragmentActivity implements
 								.get(0).getEarning()));
 						assertInfoView.setVisibility(View.VISIBLE);
 						rlTopView.setVisibility(View.VISIBLE);
+						titleView.setVisibility(View.VISIBLE);
+						boxBtn.setVisibility(View.VISIBLE);
 						noProductView.setVisibility(View.GONE);
 						improveInfoView.setVisibility(View.GONE);
 						addInfoView();

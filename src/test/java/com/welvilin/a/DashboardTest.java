@@ -3,10 +3,17 @@ package com.welvilin.a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.capricorn.ArcMenu;
 
 import com.welvilin.R;
 import com.welvilin.broadcast.AssertActivity;
+import com.welvilin.broadcast.CaluteActivity;
+import com.welvilin.broadcast.RiskInfoActivity;
 import com.welvilin.testing.Stub;
 
 import org.junit.Test;
@@ -32,6 +39,16 @@ public class DashboardTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.asset_info_view).getVisibility());
 		assertEquals(3, a.getKindList().size());
 		assertEquals("15000.00", a.getKindList().get(0).getSectionEntity().getAmuont());
+
+		ArcMenu box = (ArcMenu) a.findViewById(R.id.box_btn);
+		assertEquals(View.VISIBLE, box.getVisibility());
+		box.getChildAt(1).performClick();
+		ViewGroup items = (ViewGroup) box.getChildAt(0);
+		items.getChildAt(0).performClick();
+		assertEquals(RiskInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		box.getChildAt(1).performClick();
+		items.getChildAt(2).performClick();
+		assertEquals(CaluteActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
