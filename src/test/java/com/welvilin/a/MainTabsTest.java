@@ -37,5 +37,10 @@ public class MainTabsTest {
 		main.findViewById(R.id.channel1).performClick();
 		assertEquals("shouyi", main.getTabHost().getCurrentTabTag());
 		assertNotNull(main.getLocalActivityManager().getActivity("more"));
+
+		main.findViewById(R.id.channel4).performClick();
+		MainActivity.setCurrentTabByTag("bobao");
+		main.findViewById(R.id.channel4).performClick();
+		assertEquals("more", main.getTabHost().getCurrentTabTag());
 	}
 }
