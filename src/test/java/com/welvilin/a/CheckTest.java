@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import com.welvilin.broadcast.CheckActivity;
 import com.welvilin.broadcast.CheckEarnningPopActivity;
 import com.welvilin.broadcast.CheckSetting;
 import com.welvilin.testing.Stub;
+import com.welvilin.view.SlidePageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,23 @@ public class CheckTest {
 		Stub.pump(() -> compare.getChildCount() > 0);
 		assertEquals(Assets.server.store.products("baobao").size() - 1, compare.getChildCount());
 		assertTrue(Assets.findText(compare, "理财通") != null);
+	}
+
+	@Test
+	public void fundTrendAndPaging() throws Exception {
+		Assets.signIn(false);
+		Assets.hold("fund", "304", "富国天惠成长混合", "8000.00", "400.00", "2026-01-01");
+		Assets.hold("fund", "303", "嘉实增长混合", "2000.00", "-50.00", "2026-01-01");
+		AssertActivity a = Robolectric.buildActivity(AssertActivity.class).setup().get();
+		Stub.pump(() -> Assets.findText(a.getWindow().getDecorView(), "嘉实增长混合") != null);
+		a.findViewById(R.id.check_btn).performClick();
+		CheckActivity c = Robolectric.buildActivity(CheckActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		Stub.pump(() -> String.valueOf(shadowOf(c.getWebview()).getLastLoadedUrl()).startsWith("javascript:"));
+
+		assertEquals("javascript:loadData('1','304')", shadowOf(c.getWebview()).getLastLoadedUrl());
+		ViewPager pager = (ViewPager) c.findViewById(R.id.id_viewpager);
+		pager.setCurrentItem(1);
+		assertEquals(1, ((SlidePageView) c.findViewById(R.id.slide_page_view)).getCurrentIndex());
 	}
 
 	@Test
