@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.igexin.sdk.PushManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
@@ -25,6 +26,7 @@ public class DDAplication extends Application {
 		super.onCreate();
 		instance = this;
 		initImageLoader();
+		PushManager.getInstance().initialize(this);
 	}
 
 	private void initImageLoader() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.umeng.analytics.MobclickAgent;
 import com.welvilin.application.DDAplication;
+import com.welvilin.dialog.BaseDialog;
 
 public class BaseAcitivity extends Activity {
 
@@ -33,6 +34,7 @@ public class BaseAcitivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		BaseDialog.dissmissAllDialog(this);
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
