@@ -793,7 +793,7 @@ public class Login_Activity extends BaseAcitivity implements View.OnClickListene
         nameValueparams.add(new BasicNameValuePair("figureurl_1", info.getString("q_figureurl_1", "")));
         nameValueparams.add(new BasicNameValuePair("figureurl_2", info.getString("q_figureurl_2", "")));
         nameValueparams.add(new BasicNameValuePair("type", "1"));
-        nameValueparams.add(new BasicNameValuePair("openid", qqOpenId));
+        nameValueparams.add(new BasicNameValuePair("openid", mQQAuth.getQQToken().getOpenId()));
         nameValueparams.add(new BasicNameValuePair("clientid", context.getSharedPreferences("push", Context.MODE_PRIVATE).getString("cid", "")));
         nameValueparams.add(new BasicNameValuePair("device_type", "1"));
 

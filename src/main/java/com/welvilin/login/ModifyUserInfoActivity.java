@@ -505,7 +505,7 @@ public class ModifyUserInfoActivity extends BaseAcitivity implements View.OnClic
 		nameValueparams.add(new BasicNameValuePair("figureurl_1", info.getString("q_figureurl_1", "")));
 		nameValueparams.add(new BasicNameValuePair("figureurl_2", info.getString("q_figureurl_2", "")));
 		nameValueparams.add(new BasicNameValuePair("type", "1"));
-		nameValueparams.add(new BasicNameValuePair("openid", qqOpenId));
+		nameValueparams.add(new BasicNameValuePair("openid", mQQAuth.getQQToken().getOpenId()));
 		doPostVaule();
 	}
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.welvilin.R;
 import com.welvilin.broadcast.MainActivity;
+import com.welvilin.gesturelock.GestureActivity;
 import com.welvilin.login.MailLoginActivity;
 import com.welvilin.login.Register_Activity;
 import com.welvilin.stub.StubServer;
@@ -36,6 +37,7 @@ public class AccountLoginTest {
 
 	@Test
 	public void loginWithPassword() throws Exception {
+		GestureActivity.setStatus(0);
 		StubServer server = Stub.server();
 		server.store.addUser("licai001", "secret1", false);
 

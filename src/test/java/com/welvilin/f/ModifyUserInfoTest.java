@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.welvilin.R;
 import com.welvilin.broadcast.MainActivity;
+import com.welvilin.gesturelock.GestureActivity;
 import com.welvilin.login.ModifyUserInfoActivity;
 import com.welvilin.stub.Store;
 import com.welvilin.stub.StubServer;
@@ -27,6 +28,7 @@ public class ModifyUserInfoTest {
 
 	@Test
 	public void guestRegistersThenBindsQq() throws Exception {
+		GestureActivity.setStatus(0);
 		StubServer server = Stub.server();
 		Store.User guest = server.store.addUser("游客9", null, true);
 		String sid = server.store.login(guest);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.welvilin.R;
 import com.welvilin.broadcast.MainActivity;
+import com.welvilin.gesturelock.GestureActivity;
 import com.welvilin.login.Register_Activity;
 import com.welvilin.stub.Store;
 import com.welvilin.stub.StubServer;
@@ -35,6 +36,7 @@ public class RegisterTest {
 
 	@Test
 	public void registers() throws Exception {
+		GestureActivity.setStatus(0);
 		StubServer server = Stub.server();
 		Register_Activity a = register("newuser01");
 		Intent[] next = new Intent[1];

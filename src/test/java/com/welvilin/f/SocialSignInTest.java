@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.welvilin.R;
 import com.welvilin.broadcast.MainActivity;
+import com.welvilin.gesturelock.GestureActivity;
 import com.welvilin.login.Login_Activity;
 import com.welvilin.stub.Store;
 import com.welvilin.stub.StubServer;
@@ -38,6 +39,7 @@ public class SocialSignInTest {
 
 	@Test
 	public void qqWeiboAndWechat() throws Exception {
+		GestureActivity.setStatus(0);
 		StubServer server = Stub.server();
 		Store.User qq = signIn(server, R.id.qq_login_btn, "openid_1");
 		Store.User weibo = signIn(server, R.id.login_button_default, "openid_2");

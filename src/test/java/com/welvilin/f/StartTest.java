@@ -42,12 +42,14 @@ public class StartTest {
 
 	@Test
 	public void freshInstallShowsGuideThenLogin() {
+		GestureActivity.setStatus(0);
 		assertEquals(AppGuideActivity.class.getName(), start().getComponent().getClassName());
 		assertEquals(Login_Activity.class.getName(), start().getComponent().getClassName());
 	}
 
 	@Test
 	public void savedSessionGoesToMainOrGesture() {
+		GestureActivity.setStatus(0);
 		app().getSharedPreferences("welcome", 0).edit().putBoolean("isFirstRun", false).commit();
 		app().getSharedPreferences("data", 0).edit().putString("uid", "1000").putString("sessionid", "s1").commit();
 		assertEquals(MainActivity.class.getName(), start().getComponent().getClassName());

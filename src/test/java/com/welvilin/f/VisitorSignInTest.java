@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 
 import com.welvilin.R;
 import com.welvilin.broadcast.MainActivity;
+import com.welvilin.gesturelock.GestureActivity;
 import com.welvilin.login.Login_Activity;
 import com.welvilin.stub.StubServer;
 import com.welvilin.testing.Stub;
@@ -25,6 +26,7 @@ public class VisitorSignInTest {
 
 	@Test
 	public void visitorSignsIn() throws Exception {
+		GestureActivity.setStatus(0);
 		StubServer server = Stub.server();
 		Login_Activity login = Robolectric.buildActivity(Login_Activity.class, new Intent()).setup().get();
 		login.findViewById(R.id.try_btn).performClick();
