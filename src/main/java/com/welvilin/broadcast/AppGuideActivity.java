@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.welvilin.R;
 import com.welvilin.base.BaseAcitivity;
+import com.welvilin.login.Login_Activity;
 
 public class AppGuideActivity extends BaseAcitivity implements
 		View.OnClickListener {
@@ -54,12 +55,12 @@ public class AppGuideActivity extends BaseAcitivity implements
 			earnningGuideView4.setVisibility(View.VISIBLE);
 		}else if(v.getId() == R.id.earning_guide_view4) {
 			/**
-			 *  跳到主页面
+			 *  首次运行还没有登录，跳到登录页面
 			 */
-			Intent intent = new Intent(AppGuideActivity.this, MainActivity.class);
+			Intent intent = new Intent(AppGuideActivity.this, Login_Activity.class);
 			startActivity(intent);
 		}else if(v.getId() == R.id.know_btn) {
-			Intent intent = new Intent(AppGuideActivity.this, MainActivity.class);
+			Intent intent = new Intent(AppGuideActivity.this, Login_Activity.class);
 			startActivity(intent);
 		}
 	}
