@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.welvilin.R;
 import com.welvilin.broadcast.MainActivity;
 import com.welvilin.gesturelock.GestureActivity;
+import com.welvilin.login.Login_Activity;
 import com.welvilin.login.MailLoginActivity;
 import com.welvilin.login.Register_Activity;
 import com.welvilin.stub.StubServer;
@@ -33,6 +37,20 @@ public class AccountLoginTest {
 		((EditText) a.findViewById(R.id.mail_login_password)).setText(password);
 		a.findViewById(R.id.mail_login_login_btn).performClick();
 		return a;
+	}
+
+	@Test
+	public void slideOpensAccountLogin() {
+		Login_Activity login = Robolectric.buildActivity(Login_Activity.class, new Intent()).setup().get();
+		View button = login.findViewById(R.id.mainview_answer_1_button);
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		login.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		login.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + 300, y, 0));
+		login.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + 300, y, 0));
+		assertEquals(MailLoginActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
