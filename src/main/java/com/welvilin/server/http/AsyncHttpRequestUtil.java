@@ -10,12 +10,17 @@ import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 
+import java.util.LinkedList;
+
 /**
  * 异步 POST。回调在主线程：从没有 Looper 的线程发起时，结果转到主线程再交给调用者的 handler。
  */
 public final class AsyncHttpRequestUtil {
 
 	private static final AsyncHttpClient client = new AsyncHttpClient();
+	// loopj's ResponderHandler holds its handler weakly: the last handlers stay reachable so an
+	// anonymous one is not collected before its answer reaches the main thread.
+	private static final LinkedList<AsyncHttpResponseHandler> recent = new LinkedList<AsyncHttpResponseHandler>();
 
 	static {
 		client.setTimeout(15 * 1000);
@@ -28,6 +33,12 @@ public final class AsyncHttpRequestUtil {
 			AsyncHttpResponseHandler responseHandler) {
 		if (Looper.myLooper() == null && responseHandler != null) {
 			responseHandler = new MainThreadHandler(responseHandler);
+		}
+		synchronized (recent) {
+			recent.addLast(responseHandler);
+			if (recent.size() > 64) {
+				recent.removeFirst();
+			}
 		}
 		return client.post(ServerSetting.resolve(url), params, responseHandler);
 	}
