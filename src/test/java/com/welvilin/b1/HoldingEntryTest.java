@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.welvilin.R;
+import com.welvilin.broadcast.AssertActivity;
 import com.welvilin.broadcast.InputBankProductActivity;
 import com.welvilin.broadcast.InputFundProductActivity;
 import com.welvilin.broadcast.InputInternetProductActivity;
@@ -58,6 +59,8 @@ public class HoldingEntryTest {
 		assertTrue(Stub.pump(a::isFinishing));
 		JSONObject h = u.holdings.get(0);
 		assertEquals("5000.00", h.getString("amount"));
+		final android.view.View assets = AssertActivity.getInstance().getWindow().getDecorView();
+		assertTrue("shown in the assets tab", Stub.pump(() -> B1.find(assets, "余额宝") != null));
 
 		InputInternetProductActivity e = Robolectric.buildActivity(InputInternetProductActivity.class,
 				intent(InputInternetProductActivity.class).putExtra("product_name", "余额宝").putExtra("product_id", "101")
