@@ -1,7 +1,8 @@
 package com.welvilin.b1;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -10,29 +11,28 @@ import android.view.View;
 import com.welvilin.R;
 import com.welvilin.broadcast.AssertActivity;
 import com.welvilin.broadcast.BroadcastActivity;
+import com.welvilin.broadcast.MainActivity;
 import com.welvilin.broadcast.SearchActivity;
 import com.welvilin.stub.CatalogueApi;
 import com.welvilin.testing.Stub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-/** C1: the 播报 tab's rankings, its search entry, and the exit survey a guest answers on back. */
+/** C1: the 播报 tab of the main screen's rankings, its search entry, and the exit survey a guest answers on back. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastActivityTest {
 
 	@Test
 	public void rankingsThenGuestExitSurvey() {
 		B1.signIn(B1.server());
-		BroadcastActivity a = Robolectric.buildActivity(BroadcastActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), BroadcastActivity.class)).setup().get();
+		MainActivity main = B1.main();
+		main.findViewById(R.id.channel2).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		BroadcastActivity a = (BroadcastActivity) main.getLocalActivityManager().getActivity(MainActivity.TAB_TAG_BOBAO);
 		final View root = a.getWindow().getDecorView();
 		assertTrue("baobao ranking", Stub.pump(() -> B1.find(root, "理财通") != null));
 		B1.find(root, "银行").performClick();
