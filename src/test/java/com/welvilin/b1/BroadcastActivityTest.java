@@ -21,8 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-
-/** C1: the 播报 tab of the main screen's rankings, its search entry, and the exit survey a guest answers on back. */
+/** C1: the main screen's 播报 tab: rankings, the search entry, and the exit survey a guest answers on back. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastActivityTest {
 
