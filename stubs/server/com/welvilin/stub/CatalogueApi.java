@@ -35,7 +35,7 @@ import java.util.Set;
  * {@code sy_end_date}.</li>
  * </ul>
  * The catalogue ({@code Store.catalogue}, catalogue.json) has arrays "baobao", "bank", "fund" of
- * products keyed by {@code id} (baobao: wfsy, qrnh; bank: pro_max_yld_de, cycle...; fund: fund_code,
+ * products keyed by {@code id} (baobao: wfsy, qrnh; bank: pro_max_yld_de, cycle, income_type "1" 保本固定 / "2" 保本浮动 / "3" 非保本...; fund: fund_code,
  * type "1" money / "2" bond / "3" mix / "4" stock, is_hb, unit_net...).
  */
 public final class CatalogueApi {
@@ -57,7 +57,8 @@ public final class CatalogueApi {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject p : all(st.products("bank"))) {
 				if (orgMatches(st, p, r.param("org_id")) && atMost(p.getString("entr_min_curncy"), r.param("startMoney"))
-						&& atMost(p.getString("cycle"), r.param("cycle")) && atMost(r.param("rate"), p.getString("pro_max_yld"))) {
+						&& atMost(p.getString("cycle"), r.param("cycle")) && atMost(r.param("rate"), p.getString("pro_max_yld"))
+						&& (r.param("incomeType", "").length() == 0 || r.param("incomeType").equals(p.getString("income_type")))) {
 					list.add(p);
 				}
 			}
