@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** C5: the baobao, bank and fund detail screens, as rankings, search results and holdings open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,13 @@ public class DetailsTest {
 		Intent history = shadowOf(bank).getNextStartedActivity();
 		assertEquals("2", history.getStringExtra("pro_type"));
 		assertEquals("工银财富半年盈", history.getStringExtra("proName"));
+
+		// delete through the more menu
+		bank.findViewById(R.id.more_btn).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.delete_view).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.find_pass_ok).performClick();
+		assertTrue(Stub.pump(() -> !u.holdings.contains(h)));
 	}
 
 	@Test

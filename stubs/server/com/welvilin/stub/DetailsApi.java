@@ -61,7 +61,7 @@ final class DetailsApi {
 			}
 			data.put("faved", u != null && fav(favs, u.uid, type, id(p)) != null ? "1" : "0");
 			JSONObject answer = StubServer.ok(data);
-			JSONObject holding = u == null ? null : holding(u, kind, id(p));
+			JSONObject holding = u == null ? null : holding(s.store, u, kind, id(p));
 			if (holding != null) {
 				answer.put("addInfo", addInfo(kind, p, holding));
 			}
@@ -287,8 +287,8 @@ final class DetailsApi {
 		return null;
 	}
 
-	static JSONObject holding(Store.User u, String kind, String proId) {
-		synchronized (u.holdings) {
+	static JSONObject holding(Store store, Store.User u, String kind, String proId) {
+		synchronized (store) {
 			for (JSONObject h : u.holdings) {
 				if (kind.equals(h.getString("type")) && proId.equals(h.getString("pro_id"))) {
 					return h;
