@@ -531,7 +531,7 @@ public class FundInfoActivity extends BaseAcitivity implements OnClickListener{
 				String years = managerJson.getString("years"); //经理年限
 				
 				managerInfo.add(new ConditionEntity("姓名", managerName));
-				managerInfo.add(new ConditionEntity("姓别", gender));
+				managerInfo.add(new ConditionEntity("性别", gender));
 				managerInfo.add(new ConditionEntity("学历", edu));
 				managerInfo.add(new ConditionEntity("年龄", age));
 				managerInfo.add(new ConditionEntity("经理年限", years));
