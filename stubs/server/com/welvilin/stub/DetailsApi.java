@@ -433,7 +433,8 @@ final class DetailsApi {
 			JSONObject net = new JSONObject(true);
 			net.put("unit_net", str(p, "unit_net", "1.0000"));
 			net.put("accum_net", str(p, "accum_net", str(p, "unit_net", "1.0000")));
-			net.put("accum_net_chng_pct", str(p, "accum_net_chng_pct", "0.00%"));
+			net.put("accum_net_chng_pct", str(p, "accum_net_chng_pct",
+					String.format("%.2f%%", (num(p, "accum_net") - 1) * 100)));
 			d.put("netvalue", net);
 		}
 		d.put("org", org(p));
