@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -122,6 +123,12 @@ public class DetailsTest {
 		assertTrue(Stub.pump(() -> "理财通".equals(appName.getText().toString())));
 		assertEquals("file:///android_asset/earn_html/html/baobaoChart.html",
 				shadowOf((android.webkit.WebView) info.findViewById(R.id.product_id_webview)).getLastLoadedUrl());
+
+		TextView earning = (TextView) info.findViewById(R.id.product_info_income);
+		assertEquals("1.05元", earning.getText().toString());
+		((EditText) info.findViewById(R.id.product_info_edit)).setText("100000");
+		info.findViewById(R.id.product_info_jisuan_btn).performClick();
+		assertEquals("10.51元", earning.getText().toString());
 
 		info.findViewById(R.id.product_info_gotobuy).performClick();
 		GoBuyProductActivity buy = Robolectric.buildActivity(GoBuyProductActivity.class,
