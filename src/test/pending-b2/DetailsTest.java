@@ -11,8 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** C5: the baobao, bank and fund detail screens, as rankings, search results and holdings open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,13 @@ public class DetailsTest {
 		Intent history = shadowOf(bank).getNextStartedActivity();
 		assertEquals("2", history.getStringExtra("pro_type"));
 		assertEquals("工银财富半年盈", history.getStringExtra("proName"));
+
+		// delete through the more menu
+		bank.findViewById(R.id.more_btn).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.delete_view).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.find_pass_ok).performClick();
+		assertTrue(Stub.pump(() -> !u.holdings.contains(h)));
 	}
 
 	@Test
@@ -113,6 +123,12 @@ public class DetailsTest {
 		assertTrue(Stub.pump(() -> "理财通".equals(appName.getText().toString())));
 		assertEquals("file:///android_asset/earn_html/html/baobaoChart.html",
 				shadowOf((android.webkit.WebView) info.findViewById(R.id.product_id_webview)).getLastLoadedUrl());
+
+		TextView earning = (TextView) info.findViewById(R.id.product_info_income);
+		assertEquals("1.05元", earning.getText().toString());
+		((EditText) info.findViewById(R.id.product_info_edit)).setText("100000");
+		info.findViewById(R.id.product_info_jisuan_btn).performClick();
+		assertEquals("10.51元", earning.getText().toString());
 
 		info.findViewById(R.id.product_info_gotobuy).performClick();
 		GoBuyProductActivity buy = Robolectric.buildActivity(GoBuyProductActivity.class,
