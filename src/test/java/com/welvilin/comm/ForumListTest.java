@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.welvilin.R;
 import com.welvilin.broadcast.AssertActivity;
+import com.welvilin.broadcast.MainActivity;
 import com.welvilin.community.CommunityActivity;
 import com.welvilin.community_sub.CommunityBarActivity;
 import com.welvilin.community_sub.Forum;
@@ -37,8 +38,11 @@ public class ForumListTest {
 	@Test
 	public void homeTabsListRefreshAndLoadMore() throws Exception {
 		Community.signIn();
-		CommunityActivity home = Robolectric.buildActivity(CommunityActivity.class).setup().get();
-		View root = home.getWindow().getDecorView();
+		// the 社区 tab of the main screen
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.channel3).performClick();
+		CommunityActivity home = (CommunityActivity) main.getLocalActivityManager().getActivity(MainActivity.TAB_TAG_SHEQU);
+		View root = main.getWindow().getDecorView();
 		Community.layout(root);
 		ListView latest = Community.lists(home.findViewById(R.id.viewpager_community)).get(0);
 		assertTrue(Stub.pump(() -> latest.getCount() - 2 == 10));
