@@ -17,6 +17,8 @@ import com.welvilin.R;
 import com.welvilin.broadcast.AssertActivity;
 import com.welvilin.broadcast.MainActivity;
 import com.welvilin.community.CommunityActivity;
+import com.welvilin.community.CommunityCenterActivity;
+import com.welvilin.dialog.NetRequestErrorDialog;
 import com.welvilin.community_sub.CommunityBarActivity;
 import com.welvilin.community_sub.Forum;
 import com.welvilin.stub.CatalogueApi;
@@ -100,6 +102,23 @@ public class ForumListTest {
 		for (Forum f : Community.rows(hot)) {
 			assertEquals("5", f.getFid());
 		}
+	}
+
+	@Test
+	public void networkErrorOffersARetry() throws Exception {
+		Community.signIn();
+		String server = Stub.server().url();
+		System.setProperty("welvilin.server", "http://127.0.0.1:9");
+		CommunityCenterActivity center = Robolectric.buildActivity(CommunityCenterActivity.class).setup().get();
+		assertTrue(Stub.pump(() -> ShadowDialog.getLatestDialog() instanceof NetRequestErrorDialog
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		System.setProperty("welvilin.server", server);
+		ShadowDialog.getLatestDialog().findViewById(R.id.request_ok).performClick();
+		// the retried list (my posts or my replies) loads and shows that it is empty
+		List<ListView> lists = Community.lists(center.findViewById(R.id.community_center_fragment));
+		View noPosts = ((View) lists.get(0).getParent()).findViewById(R.id.community_list_null);
+		View noReplies = ((View) lists.get(1).getParent()).findViewById(R.id.community_list_no_reply);
+		assertTrue(Stub.pump(() -> noPosts.getVisibility() == View.VISIBLE || noReplies.getVisibility() == View.VISIBLE));
 	}
 
 	@Test
