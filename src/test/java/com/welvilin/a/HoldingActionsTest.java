@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.welvilin.R;
 import com.welvilin.broadcast.AssertActivity;
+import com.welvilin.broadcast.InputFundProductActivity;
+import com.welvilin.broadcast.SetRemindersNonMonetaryFund;
 import com.welvilin.broadcast.ProductHistoryActivity;
 import com.welvilin.broadcast.ProductMoreActivity;
 import com.welvilin.dialog.ActionDialog;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A3: long-press on a holding opens its actions: history, batch edit, delete. */
@@ -50,8 +53,34 @@ public class HoldingActionsTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_product_view).getVisibility());
 	}
 
+	@Test
+	public void fundUpdateAndRemindLookUpTheFund() throws Exception {
+		Assets.signIn(false);
+		Assets.hold("fund", "304", "富国天惠成长混合", "8000.00", "400.00", "2026-01-01").put("ygfl", "1.50");
+		AssertActivity a = Robolectric.buildActivity(AssertActivity.class).setup().get();
+		View root = a.getWindow().getDecorView();
+		Stub.pump(() -> Assets.findText(root, "富国天惠成长混合") != null);
+
+		longPress(a, root, "富国天惠成长混合").findViewById(R.id.update_amount).performClick();
+		Intent[] next = new Intent[1];
+		Stub.pump(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(InputFundProductActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals("304", next[0].getStringExtra("pro_id"));
+		assertEquals("0", next[0].getStringExtra("is_hb"));
+		assertEquals("1.50", next[0].getStringExtra("ygfl"));
+		assertTrue(next[0].getBooleanExtra("isEdit", false));
+
+		longPress(a, root, "富国天惠成长混合").findViewById(R.id.set_remind).performClick();
+		Stub.pump(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		assertEquals(SetRemindersNonMonetaryFund.class.getName(), next[0].getComponent().getClassName());
+	}
+
 	private static Dialog longPress(AssertActivity a, View root) {
-		View item = Assets.findText(root, "余额宝");
+		return longPress(a, root, "余额宝");
+	}
+
+	private static Dialog longPress(AssertActivity a, View root, String name) {
+		View item = Assets.findText(root, name);
 		while (item.getId() != R.id.type_item_view) {
 			item = (View) item.getParent();
 		}
