@@ -20,8 +20,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Server stand-in controllers (see {@link StubServer}) of the assets tab: the dashboard
- * ({@code UserProduct&a=center}) computed from the user's holdings, deleting holdings, the fund form
- * lookup, the version check and {@code /app.apk}, the checks ({@code c=detection}, {@code dorun},
+ * ({@code UserProduct&a=center}) computed from the user's holdings, deleting baobao, bank and fund
+ * holdings (CatalogueApi deletes diy ones and answers the fund form), the version check and {@code /app.apk}, the checks ({@code c=detection}, {@code dorun},
  * {@code expire}), the records, history and calendar ({@code userWealthHistory}) and the daily
  * earnings ({@code myrates}).
  *
@@ -50,31 +50,7 @@ final class AssetsApi {
 			}
 			return StubServer.ok(center(st, u));
 		});
-		s.on("userProduct", "fundaddform", r -> {
-			Store.User u = st.user(r);
-			if (u == null) {
-				return failData("登录已失效，请重新登录");
-			}
-			String proId = r.param("pro_id", "");
-			JSONObject h = null;
-			for (JSONObject x : holdings(u, "fund")) {
-				if (proId.equals(x.getString("pro_id"))) {
-					h = x;
-				}
-			}
-			JSONObject p = st.product("fund", proId);
-			if (h == null && p == null) {
-				return failData("没有这个基金");
-			}
-			JSONObject d = new JSONObject(true);
-			d.put("pro_id", proId);
-			d.put("pro_code", first(h, p, "fund_code"));
-			d.put("pro_name", first(h, p, "pro_name"));
-			d.put("is_hb", first(h, p, "is_hb"));
-			d.put("ygfl", first(h, p, "ygfl"));
-			return StubServer.ok(d);
-		});
-		String[][] dels = { { "baobaodel", "baobao" }, { "bankdel", "bank" }, { "funddel", "fund" }, { "userDiydel", "diy" } };
+		String[][] dels = { { "baobaodel", "baobao" }, { "bankdel", "bank" }, { "funddel", "fund" } };
 		for (final String[] del : dels) {
 			s.on("userProduct", del[0], r -> {
 				Store.User u = st.user(r);
