@@ -2,6 +2,7 @@ package com.welvilin.a;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,15 @@ import com.welvilin.R;
 import com.welvilin.broadcast.AssertActivity;
 import com.welvilin.broadcast.CaluteActivity;
 import com.welvilin.broadcast.RiskInfoActivity;
+import com.welvilin.login.Login_Activity;
 import com.welvilin.testing.Stub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A2: the dashboard shows the totals and sections computed from the user's holdings. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,19 @@ public class DashboardTest {
 		box.getChildAt(1).performClick();
 		items.getChildAt(2).performClick();
 		assertEquals(CaluteActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void expiredSessionLeadsToLogin() throws Exception {
+		Assets.signIn(false);
+		Assets.server.store.sessions.clear();
+		RuntimeEnvironment.getApplication().getSharedPreferences("Versiondata", 0).edit().putString("version", "0").commit();
+		AssertActivity a = Robolectric.buildActivity(AssertActivity.class).setup().get();
+		Stub.pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.find_pass_ok) != null);
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.find_pass_ok).performClick();
+		assertEquals(Login_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertNull(a.getSharedPreferences("data", 0).getString("sessionid", null));
 	}
 
 	@Test
