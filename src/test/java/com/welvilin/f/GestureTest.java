@@ -1,6 +1,7 @@
 package com.welvilin.f;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.welvilin.R;
 import com.welvilin.broadcast.MainActivity;
 import com.welvilin.gesturelock.GestureActivity;
+import com.welvilin.ui.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +61,13 @@ public class GestureTest {
 		assertNull(shadowOf(check).getNextStartedActivity());
 		draw(check, 0, 1, 2, 5, 8);
 		assertEquals(MainActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+
+		// off in Settings: the start no longer asks for it
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+		CheckBox box = settings.findViewById(R.id.check_gesture);
+		assertTrue(box.isChecked());
+		box.setChecked(false);
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).getBoolean("gestureIsOpenKey", true));
+		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("gesture_file", 0).getString("gesture", null));
 	}
 }
