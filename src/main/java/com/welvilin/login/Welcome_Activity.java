@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.welvilin.R;
 import com.welvilin.base.BaseAcitivity;
 import com.welvilin.broadcast.AppGuideActivity;
@@ -13,10 +15,14 @@ import com.welvilin.broadcast.MainActivity;
 import com.welvilin.common.StaticClass;
 import com.welvilin.entity.KindEntity;
 import com.welvilin.gesturelock.GestureActivity;
+import com.welvilin.server.http.AsyncHttpRequestUtil;
 import com.welvilin.util.UtilNetwork;
 import com.welvilin.util.Utils;
 
 import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 启动页：首次运行进入引导页，未登录进入登录页，已登录进入手势密码验证或主页
@@ -24,6 +30,7 @@ import java.util.ArrayList;
 public class Welcome_Activity extends BaseAcitivity {
 
 	private static final long SPLASH_TIME = 2000;
+	private static final String ASSERT_URL = "http://203.0.113.3:8088/index.php?_json=1&m=wapapi&c=UserProduct&a=center";
 
 	public static boolean networkFlag = true;
 	private static ArrayList<KindEntity> kindList;
@@ -43,12 +50,41 @@ public class Welcome_Activity extends BaseAcitivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
 		networkFlag = UtilNetwork.isNetworkAvailable(this);
+		if (networkFlag) {
+			loadEarningData();
+		}
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				goNext();
 			}
 		}, SPLASH_TIME);
+	}
+
+	/** 已登录时预先取资产数据，存为离线数据 earning_data */
+	private void loadEarningData() {
+		final SharedPreferences data = getSharedPreferences("data", Context.MODE_PRIVATE);
+		String uid = data.getString("uid", null);
+		if (!Utils.isExistValue(uid) || !Utils.isExistValue(data.getString("sessionid", null))) {
+			return;
+		}
+		RequestParams params = new RequestParams();
+		params.put("sess_username", data.getString("username", null));
+		params.put("sess_uid", uid);
+		params.put("sess_sessionid", data.getString("sessionid", null));
+		params.put("uid", uid);
+		AsyncHttpRequestUtil.post(ASSERT_URL, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				try {
+					if ("success".equals(new JSONObject(content).optString("state"))) {
+						data.edit().putString("earning_data", content).commit();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	private void goNext() {

@@ -14,6 +14,9 @@ import com.welvilin.broadcast.MainActivity;
 import com.welvilin.gesturelock.GestureActivity;
 import com.welvilin.login.Login_Activity;
 import com.welvilin.login.Welcome_Activity;
+import com.welvilin.stub.Store;
+import com.welvilin.stub.StubServer;
+import com.welvilin.testing.Stub;
 
 import java.time.Duration;
 
@@ -48,11 +51,16 @@ public class StartTest {
 	}
 
 	@Test
-	public void savedSessionGoesToMainOrGesture() {
+	public void savedSessionGoesToMainOrGesture() throws Exception {
 		GestureActivity.setStatus(0);
 		app().getSharedPreferences("welcome", 0).edit().putBoolean("isFirstRun", false).commit();
-		app().getSharedPreferences("data", 0).edit().putString("uid", "1000").putString("sessionid", "s1").commit();
+		StubServer server = Stub.server();
+		Store.User u = server.store.addUser("starter01", "123456", false);
+		app().getSharedPreferences("data", 0).edit().putString("username", u.username).putString("uid", u.uid)
+				.putString("sessionid", server.store.login(u)).commit();
 		assertEquals(MainActivity.class.getName(), start().getComponent().getClassName());
+		// the splash kept the assets answer as offline data
+		assertTrue(Stub.pump(() -> app().getSharedPreferences("data", 0).getString("earning_data", "").contains("success")));
 
 		app().getSharedPreferences("info", 0).edit().putBoolean("gestureIsOpenKey", true).commit();
 		app().getSharedPreferences("gesture_file", 0).edit().putString("gesture", "01258").commit();
