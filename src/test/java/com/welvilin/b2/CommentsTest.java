@@ -1,6 +1,7 @@
 package com.welvilin.b2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** C7: a comment posted on the rating screen shows in the product's comment list. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,18 @@ public class CommentsTest {
 		ListView list = (ListView) info.findViewById(R.id.comment_info_list);
 		assertEquals("收益稳定 靠谱", ((Comment) list.getAdapter().getItem(0)).getContent());
 		assertEquals("4.0", ((TextView) info.findViewById(R.id.comment_info_avg_grade)).getText().toString());
+	}
+
+	@Test
+	public void commentWithoutSessionIsRefused() throws Exception {
+		Stub.server();
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().clear().commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Submit_Comment_Activity.class)
+				.putExtra("rate_id", "104");
+		Submit_Comment_Activity submit = Robolectric.buildActivity(Submit_Comment_Activity.class, intent).setup().get();
+		((EditText) submit.findViewById(R.id.user_comment)).setText("还行");
+		submit.findViewById(R.id.submit_btn).performClick();
+		assertTrue(Stub.pump(() -> "评论失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(submit.isFinishing());
 	}
 }

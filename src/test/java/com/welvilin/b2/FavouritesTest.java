@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvilin.R;
+import com.welvilin.broadcast.FundInfoActivity;
 import com.welvilin.broadcast.InternetCollcet;
 import com.welvilin.broadcast.ProductCollectListActivity;
 import com.welvilin.broadcast.ProductInfoActivity;
@@ -55,5 +56,27 @@ public class FavouritesTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.find_pass_ok).performClick();
 		View empty = favs.findViewById(R.id.internet_collect_list).findViewById(R.id.product_collect_null);
 		assertTrue(Stub.pump(() -> rows.getCount() == 0 && empty.getVisibility() == View.VISIBLE));
+	}
+
+	@Test
+	public void favouriteTappedTwiceLeavesTheFundListEmpty() throws Exception {
+		Session.signIn(Stub.server());
+		// as a search result opens it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundInfoActivity.class)
+				.putExtra("product_id", "302").putExtra("flag", true);
+		FundInfoActivity fund = Robolectric.buildActivity(FundInfoActivity.class, intent).setup().get();
+		TextView code = (TextView) fund.findViewById(R.id.product_code);
+		assertTrue(Stub.pump(() -> "代码：110007".equals(code.getText().toString())));
+		fund.findViewById(R.id.collect_btn).performClick();
+		assertTrue(Stub.pump(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+		fund.findViewById(R.id.collect_btn).performClick();
+		assertTrue(Stub.pump(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast())));
+
+		ProductCollectListActivity favs = Robolectric.buildActivity(ProductCollectListActivity.class).setup().get();
+		favs.findViewById(R.id.collect_tab_fund).performClick();
+		View list = favs.findViewById(R.id.fund_collect_list);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		View empty = list.findViewById(R.id.product_collect_null);
+		assertTrue(Stub.pump(() -> empty.getVisibility() == View.VISIBLE));
 	}
 }
