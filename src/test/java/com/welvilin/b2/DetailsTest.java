@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.welvilin.R;
 import com.welvilin.broadcast.BankInfoActivity;
+import com.welvilin.broadcast.Comment_Info_Activity;
 import com.welvilin.broadcast.FundInfoActivity;
 import com.welvilin.broadcast.GoBuyProductActivity;
 import com.welvilin.broadcast.NoticeActivity;
@@ -129,6 +130,11 @@ public class DetailsTest {
 		((EditText) info.findViewById(R.id.product_info_edit)).setText("100000");
 		info.findViewById(R.id.product_info_jisuan_btn).performClick();
 		assertEquals("10.51元", earning.getText().toString());
+
+		info.findViewById(R.id.sy_grade).performClick();
+		Intent grade = shadowOf(info).getNextStartedActivity();
+		assertEquals(Comment_Info_Activity.class.getName(), grade.getComponent().getClassName());
+		assertEquals("101", grade.getStringExtra("rate_id"));
 
 		info.findViewById(R.id.product_info_gotobuy).performClick();
 		GoBuyProductActivity buy = Robolectric.buildActivity(GoBuyProductActivity.class,
