@@ -370,8 +370,10 @@ final class DetailsApi {
 		d.put("inc_org_date", str(p, "inc_org_date", "null"));
 		d.put("inc_end_date", str(p, "inc_end_date", "null"));
 		d.put("logo", str(p, "logo", ""));
-		d.put("cycle", str(p, "cycle", "null"));
-		d.put("cycle_year", str(p, "cycle_year", "null"));
+		String cycle = str(p, "cycle", "null");
+		boolean days = cycle.matches("\\d+");
+		d.put("cycle", days ? cycle + "天" : cycle);
+		d.put("cycle_year", days ? String.format("%.2f", Integer.parseInt(cycle) / 365.0) : str(p, "cycle_year", "null"));
 		d.put("pro_yld", yld.endsWith("%") ? yld : yld + "%");
 		d.put("pro_yld_js", str(p, "pro_yld_js", yld.replace("%", "")));
 		d.put("is_retail", str(p, "is_retail", "1"));

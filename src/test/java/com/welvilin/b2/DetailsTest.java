@@ -68,6 +68,7 @@ public class DetailsTest {
 		assertEquals("工银财富半年盈", ((TextView) bank.findViewById(R.id.product_info_name)).getText().toString());
 		LinearLayout calc = (LinearLayout) bank.findViewById(R.id.caluate_view);
 		assertTrue(calc.getChildAt(calc.getChildCount() - 1) instanceof CalulateView);
+		assertEquals("25.5", ((TextView) calc.findViewById(R.id.excepted_earn)).getText().toString());
 
 		bank.findViewById(R.id.history_btn).performClick();
 		Intent history = shadowOf(bank).getNextStartedActivity();
