@@ -237,7 +237,7 @@ public class CustomImageView extends LinearLayout{
             try {
             	String name = getMD5(urldisplay)+urldisplay.substring(urldisplay.lastIndexOf("."));
     			file = new File(cache, name);
-        	    InputStream is = new URL(urldisplay).openConnection().getInputStream();
+        	    InputStream is = new URL(com.welvilin.server.http.ServerSetting.resolve(urldisplay)).openConnection().getInputStream();
         	    FileOutputStream fos = new FileOutputStream(file);
         	    byte[] buffer = new byte[1024];
         	    int len = 0;

@@ -1,0 +1,51 @@
+package com.welvilin.c1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvilin.R;
+import com.welvilin.broadcast.MessageInfoActivity;
+import com.welvilin.broadcast.MyMessageList;
+import com.welvilin.stub.MoreApi;
+import com.welvilin.stub.StubServer;
+import com.welvilin.stub.Store;
+import com.welvilin.testing.Stub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+	@Test
+	public void aProductNoticeListsAndOpensItsDetail() throws Exception {
+		StubServer s = Stub.server();
+		Store.User u = Session.signIn(s, "secret1");
+		String id = MoreApi.notify(s, u, "收益提醒", "您关注的产品七日年化已高于4%");
+
+		MyMessageList a = Robolectric.buildActivity(MyMessageList.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.listview_add_internet_product);
+		assertTrue(Stub.pump(() -> list.getAdapter().getCount() == 3));
+		View row = PointsTest.row(list, 0);
+		assertEquals("未读", ((TextView) row.findViewById(R.id.my_message_list_state)).getText().toString());
+		assertEquals("您关注的产品七日年化已高于4%",
+				((TextView) row.findViewById(R.id.my_message_list_content)).getText().toString());
+
+		list.performItemClick(row, 1, 0);
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(id, open.getStringExtra("id"));
+		MessageInfoActivity info = Robolectric.buildActivity(MessageInfoActivity.class, open).setup().get();
+		final TextView title = (TextView) info.findViewById(R.id.message_info_title);
+		assertTrue(Stub.pump(() -> "收益提醒".equals(title.getText().toString())));
+		assertEquals("您关注的产品七日年化已高于4%",
+				((TextView) info.findViewById(R.id.message_info_context)).getText().toString());
+	}
+}
