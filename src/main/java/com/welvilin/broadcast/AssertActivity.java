@@ -41,6 +41,7 @@ import com.welvilin.login.Login_Activity;
 import com.welvilin.login.ModifyUserInfoActivity;
 import com.welvilin.login.Welcome_Activity;
 import com.welvilin.server.http.AsyncHttpRequestUtil;
+import com.welvilin.server.http.ServerSetting;
 import com.welvilin.service.PostService;
 import com.welvilin.upload.CheckUpload;
 import com.welvilin.util.RiseNumberTextView;
@@ -133,7 +134,7 @@ public class AssertActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 
 		if (getSharedPreferences("earning", Context.MODE_PRIVATE).getBoolean(
-				"myearning_key", true)) {
+				"myearning_key", true) && !"1".equals(getSharedPreferences("data", Context.MODE_PRIVATE).getString("is_guest", null))) {
 			getSharedPreferences("earning", Context.MODE_PRIVATE).edit()
 					.putBoolean("myearning_key", false).commit();
 			Intent intent = new Intent(this,ShowUserActivity.class);
@@ -559,6 +560,7 @@ public class AssertActivity extends FragmentActivity implements
 		case R.id.update_time_text:// 显示收益日历
 			Intent intent3 = new Intent(this, CalendarViewActivity.class);
 			startActivity(intent3);
+			showTypeViewFlag = false;
 			addCompareView();
 			break;
 		case R.id.top_bottom_view:
@@ -823,6 +825,8 @@ public class AssertActivity extends FragmentActivity implements
 								.get(0).getEarning()));
 						assertInfoView.setVisibility(View.VISIBLE);
 						rlTopView.setVisibility(View.VISIBLE);
+						titleView.setVisibility(View.VISIBLE);
+						boxBtn.setVisibility(View.VISIBLE);
 						noProductView.setVisibility(View.GONE);
 						improveInfoView.setVisibility(View.GONE);
 						addInfoView();
@@ -1006,6 +1010,7 @@ public class AssertActivity extends FragmentActivity implements
 				}
 				System.out.println("-------111" + statusCode);
 				mHandler.sendEmptyMessage(12);
+				updateData();
 			}
 		});
 	}
@@ -1045,7 +1050,7 @@ public class AssertActivity extends FragmentActivity implements
 		new Thread() {
 			public void run() {
 				HttpClient client = new DefaultHttpClient();
-				HttpGet get = new HttpGet(url);
+				HttpGet get = new HttpGet(ServerSetting.resolve(url));
 				HttpResponse response;
 				try {
 					response = client.execute(get);
