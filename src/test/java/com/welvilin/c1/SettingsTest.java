@@ -65,7 +65,9 @@ public class SettingsTest {
 		assertEquals("0B", size.getText().toString());
 
 		a.findViewById(R.id.about_welvilin).performClick();
-		assertEquals(AboutActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals(((TextView) a.findViewById(R.id.version_text)).getText().toString(),
+				((TextView) about.findViewById(R.id.setup_app_version)).getText().toString());
 
 		((CheckBox) a.findViewById(R.id.check_gesture)).setChecked(true);
 		ShadowDialog.getLatestDialog().findViewById(R.id.find_pass_ok).performClick();
