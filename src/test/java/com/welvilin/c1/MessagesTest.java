@@ -48,4 +48,19 @@ public class MessagesTest {
 		assertEquals("您关注的产品七日年化已高于4%",
 				((TextView) info.findViewById(R.id.message_info_context)).getText().toString());
 	}
+
+	@Test
+	public void theLastRowLoadsTheNextPageWithoutRepeatingTheFirst() throws Exception {
+		StubServer s = Stub.server();
+		Store.User u = Session.signIn(s, "secret1");
+		for (int i = 1; i <= 12; i++) {
+			MoreApi.notify(s, u, "提醒" + i, "消息" + i);
+		}
+		MyMessageList a = Robolectric.buildActivity(MyMessageList.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.listview_add_internet_product);
+		assertTrue(Stub.pump(() -> list.getAdapter().getCount() == 12));
+		PointsTest.row(list, 9);
+		assertTrue(Stub.pump(() -> list.getAdapter().getCount() == 14));
+		assertEquals("消息1", ((TextView) PointsTest.row(list, 11).findViewById(R.id.my_message_list_content)).getText().toString());
+	}
 }

@@ -61,4 +61,18 @@ public class ModifyPassTest {
 		assertTrue(Stub.pump(() -> "修改失败，请重试。".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("oldpass1", u.password);
 	}
+
+	@Test
+	public void aNetworkFailureIsReported() throws Exception {
+		StubServer s = Stub.server();
+		Session.signIn(s, "oldpass1");
+		ModifyPassActivity a = Robolectric.buildActivity(ModifyPassActivity.class).setup().get();
+		System.setProperty("welvilin.server", "http://127.0.0.1:1");
+		try {
+			a.findViewById(R.id.reset_password_button_ok).performClick();
+			assertTrue(Stub.pump(() -> "修改失败，请重试。".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			System.setProperty("welvilin.server", s.url());
+		}
+	}
 }
