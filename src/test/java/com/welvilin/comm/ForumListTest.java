@@ -109,10 +109,14 @@ public class ForumListTest {
 		Community.signIn();
 		String server = Stub.server().url();
 		System.setProperty("welvilin.server", "http://127.0.0.1:9");
-		CommunityCenterActivity center = Robolectric.buildActivity(CommunityCenterActivity.class).setup().get();
-		assertTrue(Stub.pump(() -> ShadowDialog.getLatestDialog() instanceof NetRequestErrorDialog
-				&& ShadowDialog.getLatestDialog().isShowing()));
-		System.setProperty("welvilin.server", server);
+		CommunityCenterActivity center;
+		try {
+			center = Robolectric.buildActivity(CommunityCenterActivity.class).setup().get();
+			assertTrue(Stub.pump(() -> ShadowDialog.getLatestDialog() instanceof NetRequestErrorDialog
+					&& ShadowDialog.getLatestDialog().isShowing()));
+		} finally {
+			System.setProperty("welvilin.server", server);
+		}
 		ShadowDialog.getLatestDialog().findViewById(R.id.request_ok).performClick();
 		// the retried list (my posts or my replies) loads and shows that it is empty
 		List<ListView> lists = Community.lists(center.findViewById(R.id.community_center_fragment));
@@ -124,10 +128,15 @@ public class ForumListTest {
 	@Test
 	public void guestLeavingAnswersTheExitSurvey() throws Exception {
 		Community.signIn();
+		String wasGuest = AssertActivity.is_guest;
 		AssertActivity.is_guest = "1";
-		CommunityActivity home = Robolectric.buildActivity(CommunityActivity.class).setup().get();
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowDialog.getLatestDialog().findViewById(R.id.exit_dialog_meimai).performClick();
-		assertTrue(Stub.pump(() -> CatalogueApi.leaveReasons.contains("我没有买理财产品")));
+		try {
+			CommunityActivity home = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+			home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			ShadowDialog.getLatestDialog().findViewById(R.id.exit_dialog_meimai).performClick();
+			assertTrue(Stub.pump(() -> CatalogueApi.leaveReasons.contains("我没有买理财产品")));
+		} finally {
+			AssertActivity.is_guest = wasGuest;
+		}
 	}
 }
