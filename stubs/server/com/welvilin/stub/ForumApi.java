@@ -358,12 +358,11 @@ final class ForumApi {
 	/** mylike&a=doLike: is_like "1" takes thread fromid out of the favourites, otherwise puts it in. */
 	private synchronized Object like(Request r) {
 		Store.User u = s.store.user(r);
-		if (u == null) {
-			return StubServer.fail("请先登录");
-		}
 		Topic t = threads.get(r.param("fromid"));
-		if (t == null) {
-			return StubServer.fail("帖子不存在");
+		if (u == null || t == null) {
+			JSONObject answer = StubServer.fail(u == null ? "请先登录" : "帖子不存在");
+			answer.put("faved", "0");
+			return answer;
 		}
 		Fav f = fav(u.uid, t.tid);
 		if ("1".equals(r.param("is_like"))) {

@@ -421,6 +421,9 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
                     Print.ToastShort(mContext, "回复失败，网络有问题！");
                     dismissDialog();
                     break;
+                case 6:
+                    Toast.makeText(DetailActivity.this, (String) msg.obj, 0).show();
+                    break;
 			} 
 		}
 	};	
@@ -485,7 +488,7 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
 	                	else
 	                		handler.sendEmptyMessage(1);                	
 	        		}else{
-	        			Toast.makeText(DetailActivity.this, "收藏失败", 0).show();
+	        			handler.obtainMessage(6, "收藏失败").sendToTarget();
 	        		}  		
 	                 
 	             } catch (JSONException e) {  
@@ -495,7 +498,7 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
 	         @Override  
 	         public void onFailure(int statusCode, Throwable error,  
 	                 String content) {  
-	        	 Toast.makeText(DetailActivity.this, "请检查网络", 0).show();  
+	        	 handler.obtainMessage(6, "请检查网络").sendToTarget();
 	         }   
 	     });  
 			

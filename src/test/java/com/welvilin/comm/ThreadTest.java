@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -73,6 +74,19 @@ public class ThreadTest {
 		Intent share = shadowOf(detail).getNextStartedActivity();
 		assertEquals("十二层的帖子", share.getStringExtra("shareTitle"));
 		assertTrue(share.getStringExtra("shareUrl").endsWith("tid=" + tid));
+	}
+
+	@Test
+	public void refusedFavouriteIsReported() throws Exception {
+		Store.User other = Stub.server().store.addUser("author" + System.nanoTime(), "123456", false);
+		String tid = Community.threadBy(other, "13", "收藏被拒", 0);
+		Community.signIn();
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+				.putString("sessionid", "expired").commit();
+		DetailActivity detail = open(tid);
+		assertTrue(Stub.pump(() -> count(floors(detail)) == 1));
+		detail.findViewById(R.id.community_detail_collect_btn).performClick();
+		assertTrue(Stub.pump(() -> "收藏失败".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
