@@ -26,7 +26,7 @@ public abstract class AbsConView extends AbsBaseView implements ISubView, Adapte
 	protected Context mContext = null; 
 	protected View mMainView = null; 
 	protected RefreshableListView mListView = null; 
-	protected ArrayList<Forum> mDataList = null; 
+	protected ArrayList<Forum> mDataList = new ArrayList<Forum>();
 	protected String mFid = "";
 	protected UserCenterMyForumAdapter mListAdapter = null;
 	

@@ -44,7 +44,7 @@ public abstract class AbsSubView extends AbsBaseView implements ISubView, Adapte
 	protected Context mContext = null;
 	protected View mMainView = null;
 	protected RefreshableListView mListView = null;
-	protected ArrayList<Forum> mDataList = null;
+	protected ArrayList<Forum> mDataList = new ArrayList<Forum>();
 	
 	private TextView qrnh = null;
 	private TextView ptime = null;

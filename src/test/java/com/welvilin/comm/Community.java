@@ -1,6 +1,8 @@
 package com.welvilin.comm;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -97,6 +99,16 @@ final class Community {
 			subjects.add(f.getSubject());
 		}
 		return subjects;
+	}
+
+	/** Pulls a list down from its top, as a finger does to refresh it. */
+	static void pull(ListView list) {
+		list.setSelection(-1);
+		layout(list);
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 
 	/** Lays a view out on a phone-sized screen, binding the rows a list shows. */

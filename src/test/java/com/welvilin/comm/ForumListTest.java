@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -55,12 +53,7 @@ public class ForumListTest {
 		assertTrue(Stub.pump(() -> latest.getCount() - 2 > 10));
 
 		// pulling the list down reloads page 1
-		latest.setSelection(-1);
-		Community.layout(latest);
-		long t = SystemClock.uptimeMillis();
-		latest.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		latest.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		latest.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+		Community.pull(latest);
 		assertTrue(Stub.pump(() -> latest.getCount() - 2 == 10));
 
 		// 精华 in 推荐 lists only digest threads
@@ -117,12 +110,14 @@ public class ForumListTest {
 		} finally {
 			System.setProperty("welvilin.server", server);
 		}
+		// one list is retried from the dialog, the other pulled down; both load and show they are empty
 		ShadowDialog.getLatestDialog().findViewById(R.id.request_ok).performClick();
-		// the retried list (my posts or my replies) loads and shows that it is empty
 		List<ListView> lists = Community.lists(center.findViewById(R.id.community_center_fragment));
+		Community.pull(lists.get(0));
+		Community.pull(lists.get(1));
 		View noPosts = ((View) lists.get(0).getParent()).findViewById(R.id.community_list_null);
 		View noReplies = ((View) lists.get(1).getParent()).findViewById(R.id.community_list_no_reply);
-		assertTrue(Stub.pump(() -> noPosts.getVisibility() == View.VISIBLE || noReplies.getVisibility() == View.VISIBLE));
+		assertTrue(Stub.pump(() -> noPosts.getVisibility() == View.VISIBLE && noReplies.getVisibility() == View.VISIBLE));
 	}
 
 	@Test
