@@ -104,8 +104,8 @@ public abstract class AbsCenView extends AbsBaseView implements ISubView, Adapte
 
 		protected ListAdapter getAdapter() {
 			if (mListAdapter == null) {
-				// On the first call mDataList is still null. The real list reaches the adapter
-				// through setDataList in refreshMainView.
+				// On the first call mDataList is still empty. refreshMainView hands the adapter the
+				// list again through setDataList.
 				mListAdapter = new UserCenterMyReplyAdapter(mContext, mDataList);
 				mListAdapter.setAutoRefreshListener(this);
 			}

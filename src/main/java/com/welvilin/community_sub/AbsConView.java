@@ -101,7 +101,7 @@ public abstract class AbsConView extends AbsBaseView implements ISubView, Adapte
 
 	protected ListAdapter getAdapter() {
 		if (mListAdapter == null) {
-			// mDataList is null at construction time. refreshMainView later hands the adapter the
+			// mDataList is empty at construction time. refreshMainView later hands the adapter the
 			// filled list.
 			mListAdapter = new UserCenterMyForumAdapter(mContext, mDataList);
 			mListAdapter.setAutoRefreshListener(this);
