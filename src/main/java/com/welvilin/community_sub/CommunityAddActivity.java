@@ -75,6 +75,9 @@ public class CommunityAddActivity extends BasicActivity implements
         	mFid = getIntent().getStringExtra("mFid");
         }
         initUI();
+        if ("5".equals(mFid) || "13".equals(mFid)) {
+        	onClick(findViewById("5".equals(mFid) ? R.id.community_add_baobao_layout : R.id.community_add_jijin_layout));
+        }
     }
 
 	private void initUI() {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welvilin.R;
 import com.welvilin.community.CommunityCenterActivity;
@@ -41,6 +42,7 @@ public class NewPostTest {
 		barController.pause().stop();
 
 		CommunityAddActivity add = Robolectric.buildActivity(CommunityAddActivity.class, next).setup().get();
+		assertEquals(0xffdd4242, ((TextView) add.findViewById(R.id.community_add_baobao)).getCurrentTextColor());
 		((EditText) add.findViewById(R.id.community_add_Title_ET)).setText("我的第一篇宝宝帖");
 		EditText content = (EditText) add.findViewById(R.id.community_add_Content_ET);
 		content.setText("收益不错");
