@@ -209,6 +209,7 @@ public class FundCollectList extends LinearLayout implements View.OnClickListene
 				MainActivity.getMainInstance().mCateText2.setTextColor(0xffDD4242);
 				MainActivity.getMainInstance().mBut4.setImageResource(R.drawable.v_more);
 				MainActivity.getMainInstance().mCateText4.setTextColor(0xffDCD2CF);	
+				MainActivity.getMainInstance().mCurTabId = R.id.channel2;
 				ProductCollectListActivity.getInstance().finish();
 				break;
 			}

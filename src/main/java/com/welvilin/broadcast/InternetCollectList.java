@@ -195,6 +195,7 @@ public class InternetCollectList extends LinearLayout implements View.OnClickLis
                 MainActivity.getMainInstance().mCateText2.setTextColor(0xFFDD4242);
                 MainActivity.getMainInstance().mBut4.setImageResource(R.drawable.v_more);
                 MainActivity.getMainInstance().mCateText4.setTextColor(0xFFDCD2CF);
+                MainActivity.getMainInstance().mCurTabId = R.id.channel2;
             	ProductCollectListActivity.getInstance().finish();
                 break;
             case R.id.product_collect_login_btn:

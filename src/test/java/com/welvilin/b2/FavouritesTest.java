@@ -2,7 +2,9 @@ package com.welvilin.b2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.welvilin.R;
 import com.welvilin.broadcast.FundInfoActivity;
 import com.welvilin.broadcast.InternetCollcet;
+import com.welvilin.broadcast.MainActivity;
 import com.welvilin.broadcast.ProductCollectListActivity;
 import com.welvilin.broadcast.ProductInfoActivity;
 import com.welvilin.testing.Stub;
@@ -78,5 +81,27 @@ public class FavouritesTest {
 		assertEquals(View.VISIBLE, list.getVisibility());
 		View empty = list.findViewById(R.id.product_collect_null);
 		assertTrue(Stub.pump(() -> empty.getVisibility() == View.VISIBLE));
+	}
+
+	@Test
+	public void emptyFavouritesFromMoreTabLeadToRankings() throws Exception {
+		Session.signIn(Stub.server());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.channel4).performClick();
+		Activity more = main.getLocalActivityManager().getActivity("more");
+		more.findViewById(R.id.more_activity_product_collect).performClick();
+		Intent next = shadowOf(more).getNextStartedActivity();
+		if (next == null) {
+			next = shadowOf(main).getNextStartedActivity();
+		}
+		ProductCollectListActivity favs = Robolectric.buildActivity(ProductCollectListActivity.class, next).setup().get();
+		View empty = favs.findViewById(R.id.internet_collect_list).findViewById(R.id.product_collect_null);
+		assertTrue(Stub.pump(() -> empty.getVisibility() == View.VISIBLE));
+
+		empty.findViewById(R.id.product_collect_sc_btn).performClick();
+		assertTrue(favs.isFinishing());
+		assertEquals("bobao", main.getTabHost().getCurrentTabTag());
+		main.findViewById(R.id.channel4).performClick();
+		assertEquals("more", main.getTabHost().getCurrentTabTag());
 	}
 }
