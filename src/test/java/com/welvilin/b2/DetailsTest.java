@@ -2,7 +2,6 @@ package com.welvilin.b2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -102,29 +102,12 @@ public class DetailsTest {
 	}
 
 	@Test
-	public void baobaoBuyPageAndAppDownload() throws Exception {
-		StubServer s = Stub.server();
-		Session.signIn(s);
-		JSONObject app = new JSONObject();
-		app.put("app_name", "理财通");
-		app.put("andro_package", "com.example.licaitong");
-		s.store.product("baobao", "101").put("app", app);
-		try {
-			openBaobaoFromSearch();
-		} finally {
-			s.store.product("baobao", "101").remove("app");
-		}
-	}
-
-	private void openBaobaoFromSearch() throws Exception {
-		// as a search result opens it
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductInfoActivity.class)
-				.putExtra("product_id", "101").putExtra("flag", true);
-		ProductInfoActivity info = Robolectric.buildActivity(ProductInfoActivity.class, intent).setup().get();
-		TextView appName = (TextView) info.findViewById(R.id.app_name);
-		assertTrue(Stub.pump(() -> "理财通".equals(appName.getText().toString())));
+	public void baobaoFromSearchCalculatesAndOpensBuyPage() throws Exception {
+		Session.signIn(Stub.server());
+		ProductInfoActivity info = open("101");
 		assertEquals("file:///android_asset/earn_html/html/baobaoChart.html",
 				shadowOf((android.webkit.WebView) info.findViewById(R.id.product_id_webview)).getLastLoadedUrl());
+		assertEquals(View.GONE, info.findViewById(R.id.app_view).getVisibility());
 
 		TextView earning = (TextView) info.findViewById(R.id.product_info_income);
 		assertEquals("1.05元", earning.getText().toString());
@@ -141,7 +124,13 @@ public class DetailsTest {
 		GoBuyProductActivity buy = Robolectric.buildActivity(GoBuyProductActivity.class,
 				shadowOf(info).getNextStartedActivity()).setup().get();
 		assertEquals("余额宝官方网站", ((TextView) buy.findViewById(R.id.go_product_title)).getText().toString());
+	}
 
+	@Test
+	public void baobaoAppIsDownloadedAndInstalled() throws Exception {
+		Session.signIn(Stub.server());
+		ProductInfoActivity info = open("102");
+		assertEquals("理财通", ((TextView) info.findViewById(R.id.app_name)).getText().toString());
 		Button download = (Button) info.findViewById(R.id.goto_app_btn);
 		assertEquals("下载", download.getText().toString());
 		download.performClick();
@@ -150,9 +139,18 @@ public class DetailsTest {
 		Intent[] install = new Intent[1];
 		assertTrue(Stub.pump(() -> (install[0] = shadowOf(info).getNextStartedActivity()) != null));
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-		File apk = new File(Environment.getExternalStorageDirectory(), "dandanlicai.apk");
-		assertNotNull(install[0].getData());
-		byte[] served = Files.readAllBytes(apk.toPath());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		byte[] served = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "dandanlicai.apk").toPath());
 		assertArrayEquals(new byte[] { 'P', 'K' }, new byte[] { served[0], served[1] });
+	}
+
+	/** As a search result opens it. */
+	private static ProductInfoActivity open(String id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductInfoActivity.class)
+				.putExtra("product_id", id).putExtra("flag", true);
+		ProductInfoActivity info = Robolectric.buildActivity(ProductInfoActivity.class, intent).setup().get();
+		TextView name = (TextView) info.findViewById(R.id.product_info_name);
+		assertTrue(Stub.pump(() -> name.getText().length() > 0));
+		return info;
 	}
 }
