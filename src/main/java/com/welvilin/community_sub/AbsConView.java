@@ -26,7 +26,7 @@ public abstract class AbsConView extends AbsBaseView implements ISubView, Adapte
 	protected Context mContext = null; 
 	protected View mMainView = null; 
 	protected RefreshableListView mListView = null; 
-	protected ArrayList<Forum> mDataList = null; 
+	protected ArrayList<Forum> mDataList = new ArrayList<Forum>();
 	protected String mFid = "";
 	protected UserCenterMyForumAdapter mListAdapter = null;
 	
@@ -101,7 +101,7 @@ public abstract class AbsConView extends AbsBaseView implements ISubView, Adapte
 
 	protected ListAdapter getAdapter() {
 		if (mListAdapter == null) {
-			// mDataList is null at construction time. refreshMainView later hands the adapter the
+			// mDataList is empty at construction time. refreshMainView later hands the adapter the
 			// filled list.
 			mListAdapter = new UserCenterMyForumAdapter(mContext, mDataList);
 			mListAdapter.setAutoRefreshListener(this);
