@@ -33,6 +33,7 @@ public class PointsTest {
 		StubServer s = Stub.server();
 		final Store.User u = Session.signIn(s, "secret1");
 		PointsUtil.doPointAction(13);
+		assertTrue(Stub.pump(() -> u.points.size() == 1));
 		PointsUtil.doPointAction(16);
 		assertTrue(Stub.pump(() -> u.points.size() == 2));
 
