@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.welvilin.R;
 import com.welvilin.broadcast.BankInfoActivity;
+import com.welvilin.broadcast.Comment_Info_Activity;
 import com.welvilin.broadcast.FundInfoActivity;
 import com.welvilin.broadcast.GoBuyProductActivity;
 import com.welvilin.broadcast.NoticeActivity;
@@ -67,6 +68,7 @@ public class DetailsTest {
 		assertEquals("工银财富半年盈", ((TextView) bank.findViewById(R.id.product_info_name)).getText().toString());
 		LinearLayout calc = (LinearLayout) bank.findViewById(R.id.caluate_view);
 		assertTrue(calc.getChildAt(calc.getChildCount() - 1) instanceof CalulateView);
+		assertEquals("25.5", ((TextView) calc.findViewById(R.id.excepted_earn)).getText().toString());
 
 		bank.findViewById(R.id.history_btn).performClick();
 		Intent history = shadowOf(bank).getNextStartedActivity();
@@ -129,6 +131,11 @@ public class DetailsTest {
 		((EditText) info.findViewById(R.id.product_info_edit)).setText("100000");
 		info.findViewById(R.id.product_info_jisuan_btn).performClick();
 		assertEquals("10.51元", earning.getText().toString());
+
+		info.findViewById(R.id.sy_grade).performClick();
+		Intent grade = shadowOf(info).getNextStartedActivity();
+		assertEquals(Comment_Info_Activity.class.getName(), grade.getComponent().getClassName());
+		assertEquals("101", grade.getStringExtra("rate_id"));
 
 		info.findViewById(R.id.product_info_gotobuy).performClick();
 		GoBuyProductActivity buy = Robolectric.buildActivity(GoBuyProductActivity.class,
