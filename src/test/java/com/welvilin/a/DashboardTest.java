@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -76,6 +77,9 @@ public class DashboardTest {
 
 		assertEquals(View.VISIBLE, a.findViewById(R.id.improve_info_view).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.asset_info_view).getVisibility());
+
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNotNull(Assets.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定要退出吗？"));
 	}
 
 	@Test
