@@ -179,6 +179,8 @@ public class FundOtherStyleProductAdapter extends BaseAdapter implements View.On
 				viewHod.rightText
 						.setTextColor(mContext.getResources().getColor(
 								R.color.green_color));
+			} else {
+				viewHod.rightText.setTextColor(mContext.getResources().getColor(R.color.red_color));
 			}
 						
 			viewHod.LatestValueText.setText(mBean.getUnitNet());
