@@ -46,11 +46,15 @@ public class CaluteActivity extends BaseAcitivity{
 	    }
 
 	    @JavascriptInterface
-	    public void alert(String info) {
+	    public void alert(final String info) {
 	        System.out.println("------inof"+info);
+	        runOnUiThread(new Runnable() {
+	            public void run() {
 	        FindPassDialog dialog=new FindPassDialog(CaluteActivity.this, info, "","提示");
 			dialog.show();
 			dialog.onlyShowOkBtn();
+	            }
+	        });
 	    }
 	}
 	

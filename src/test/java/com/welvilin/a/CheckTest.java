@@ -19,7 +19,6 @@ import com.welvilin.broadcast.CheckActivity;
 import com.welvilin.broadcast.CheckEarnningPopActivity;
 import com.welvilin.broadcast.CheckSetting;
 import com.welvilin.testing.Stub;
-import com.welvilin.view.SlidePageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +62,7 @@ public class CheckTest {
 		assertEquals("javascript:loadData('1','304')", shadowOf(c.getWebview()).getLastLoadedUrl());
 		ViewPager pager = (ViewPager) c.findViewById(R.id.id_viewpager);
 		pager.setCurrentItem(1);
-		assertEquals(1, ((SlidePageView) c.findViewById(R.id.slide_page_view)).getCurrentIndex());
+		assertEquals("javascript:loadData('1','303')", shadowOf(c.getWebview()).getLastLoadedUrl());
 	}
 
 	@Test

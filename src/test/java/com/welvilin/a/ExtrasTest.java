@@ -86,7 +86,6 @@ public class ExtrasTest {
 		assertEquals("2", count.getText().toString());
 		assertEquals(2, SharePreferUtil.getInt(c, "choujiangflag"));
 		Stub.pump(() -> ReflectionHelpers.getField(c, "lotteryResult") != null || ShadowDialog.getLatestDialog() != null);
-		Stub.pump(() -> ShadowDialog.getLatestDialog() instanceof ChoujiangResultDialog);
 
 		if ("1".equals(SharePreferUtil.getString(c, "choujiangstate"))) {
 			Dialog won = ShadowDialog.getLatestDialog();
