@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvilin.R;
 import com.welvilin.broadcast.MessageInfoActivity;
 import com.welvilin.broadcast.MyMessageList;
+import com.welvilin.broadcast.SystemMessageList;
 import com.welvilin.stub.MoreApi;
 import com.welvilin.stub.StubServer;
 import com.welvilin.stub.Store;
@@ -47,6 +50,26 @@ public class MessagesTest {
 		assertTrue(Stub.pump(() -> "收益提醒".equals(title.getText().toString())));
 		assertEquals("您关注的产品七日年化已高于4%",
 				((TextView) info.findViewById(R.id.message_info_context)).getText().toString());
+	}
+
+	@Test
+	public void theSecondTabListsSystemNotices() throws Exception {
+		StubServer s = Stub.server();
+		Session.signIn(s, "secret1");
+		MyMessageList a = Robolectric.buildActivity(MyMessageList.class).setup().get();
+		((ViewGroup) a.findViewById(R.id.sliding_tabs)).getChildAt(1).performClick();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		SystemMessageList system = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i) instanceof SystemMessageList) {
+				system = (SystemMessageList) pager.getChildAt(i);
+			}
+		}
+		final ListView list = (ListView) system.findViewById(R.id.listview_add_internet_product);
+		assertTrue(Stub.pump(() -> list.getAdapter().getCount() == 4));
+		assertEquals("欢迎使用微林理财，记录您的每一笔理财收益。",
+				((TextView) PointsTest.row(list, 0).findViewById(R.id.my_message_list_content)).getText().toString());
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.text.Html;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,8 +33,8 @@ public class RemindersTest {
 	@Test
 	public void bankReminderReloadsAndSwitchesOff() throws Exception {
 		Store.User u = C2Support.signIn(RuntimeEnvironment.getApplication(), "remind1");
-		// BankInfoActivity hands the name over as a Spanned
-		Intent intent = remind(SetRemindersFinancialProductsActivity.class, "201").putExtra("proName", Html.fromHtml("<b>招银</b>"));
+		// as the dashboard's remind action starts it
+		Intent intent = remind(SetRemindersFinancialProductsActivity.class, "201").putExtra("proName", "招银");
 		SetRemindersFinancialProductsActivity a = Robolectric.buildActivity(SetRemindersFinancialProductsActivity.class, intent).setup().get();
 		TextView yield = a.findViewById(R.id.set_reminders_financial_products_wysy);
 		assertTrue(C2Support.pump(() -> yield.getText().length() > 0));

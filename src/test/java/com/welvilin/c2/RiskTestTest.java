@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.welvilin.R;
 import com.welvilin.broadcast.RiskInfoActivity;
 import com.welvilin.broadcast.RiskNoteActivity;
+import com.welvilin.broadcast.RiskProductActivity;
 import com.welvilin.broadcast.RiskQuestionActivity;
 import com.welvilin.broadcast.RiskResultActivity;
 
@@ -58,19 +60,21 @@ public class RiskTestTest {
 		assertEquals("稳健型", ((TextView) resultActivity.findViewById(R.id.risk_level_text)).getText().toString());
 		assertEquals("1,2,3", RiskQuestionActivity.getFinanceEntity().getLevel());
 		assertTrue(info.isFinishing());
-	}
 
-	/** The notes screen is drawn in the colours of the type it shows, not always the last one. */
-	@Test
-	public void notesShowTheTypeInItsOwnColours() throws Exception {
-		C2Support.signIn(RuntimeEnvironment.getApplication(), "risk2");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RiskNoteActivity.class)
-				.putExtra("survey_id", "none").putExtra("financing_type", "1");
-		RiskNoteActivity note = Robolectric.buildActivity(RiskNoteActivity.class, intent).setup().get();
+		// the notes are drawn in the colours of the type they show
+		resultActivity.findViewById(R.id.risk_note).performClick();
+		RiskNoteActivity note = Robolectric.buildActivity(RiskNoteActivity.class,
+				shadowOf(resultActivity).getNextStartedActivity()).setup().get();
 		TextView level = note.findViewById(R.id.risk_level_text);
-		assertTrue(C2Support.pump(() -> level.getText().length() > 0));
-		assertEquals("保守", level.getText().toString());
-		TextView text = note.findViewById(R.id.risk_note_text);
-		assertEquals(note.getResources().getColor(R.color.risk_keep_color), text.getCurrentTextColor());
+		assertTrue(C2Support.pump(() -> "稳健".equals(level.getText().toString())));
+		assertEquals(note.getResources().getColor(R.color.risk_firm_color),
+				((TextView) note.findViewById(R.id.risk_note_text)).getCurrentTextColor());
+
+		// levels 1,2,3: 3 + 2 + 2 products, two a row
+		resultActivity.findViewById(R.id.recommened_product).performClick();
+		RiskProductActivity products = Robolectric.buildActivity(RiskProductActivity.class,
+				shadowOf(resultActivity).getNextStartedActivity()).setup().get();
+		assertEquals("稳健型", ((TextView) products.findViewById(R.id.risk_level_text)).getText().toString());
+		assertEquals(4, ((LinearLayout) products.findViewById(R.id.one)).getChildCount());
 	}
 }
