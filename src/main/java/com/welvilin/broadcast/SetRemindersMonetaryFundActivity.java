@@ -100,6 +100,7 @@ public class SetRemindersMonetaryFundActivity extends BaseAcitivity implements
 		wysyText1.setText(wysy);
 		qrnhText1.setText(qrnh);
 		qrnhgyEdit = (EditText) findViewById(R.id.set_reminders_monetary_found_qrnhgy_edit);
+		qrnhgyEdit.setOnClickListener(this);
 		qrnhdyEdit = (EditText) findViewById(R.id.set_reminders_monetary_found_qrnhdy_edit);
 		wfsygyEdit = (EditText) findViewById(R.id.set_reminders_monetary_found_wfsygy_edit);
 		wfsydyEdit = (EditText) findViewById(R.id.set_reminders_monetary_found_wfsydy_edit);

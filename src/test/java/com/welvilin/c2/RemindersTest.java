@@ -73,7 +73,9 @@ public class RemindersTest {
 		TextView name = a.findViewById(R.id.set_reminders_monetary_found_pro_name);
 		assertTrue(C2Support.pump(() -> name.getText().toString().equals("余额宝")
 				&& ((TextView) a.findViewById(R.id.set_reminders_monetary_found_qrnh_text)).getText().length() > 0));
-		((CheckBox) a.findViewById(R.id.set_reminders_monetary_found_qrnhgy_tbtn)).performClick();
+		// tapping the 高于 field switches it on
+		a.findViewById(R.id.set_reminders_monetary_found_qrnhgy_edit).performClick();
+		assertTrue(((CheckBox) a.findViewById(R.id.set_reminders_monetary_found_qrnhgy_tbtn)).isChecked());
 		((CheckBox) a.findViewById(R.id.set_reminders_monetary_found_qrnhdy_tbtn)).performClick();
 		((EditText) a.findViewById(R.id.set_reminders_monetary_found_qrnhdy_edit)).setText("3.5");
 		a.findViewById(R.id.set_reminders_monetary_found_send_btn).performClick();
