@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
@@ -44,7 +45,10 @@ public class RecommendTest {
 	@Test
 	public void theProtocolPageLoadsFromTheServer() throws Exception {
 		StubServer s = Stub.server();
-		ProticalActivity a = Robolectric.buildActivity(ProticalActivity.class).setup().get();
+		// as the risk result's "know more" starts it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProticalActivity.class)
+				.putExtra("url", "http://www.finance-app.example/read.php?tid=1002&fid=11");
+		ProticalActivity a = Robolectric.buildActivity(ProticalActivity.class, intent).setup().get();
 		WebView web = (WebView) a.findViewById(R.id.webview);
 		assertEquals(s.url() + "/doc/protocol.html", shadowOf(web).getLastLoadedUrl());
 		String page = new String(new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
