@@ -170,7 +170,8 @@ final class ForumApi {
 	}
 
 	private String avatar(String uid) {
-		return "";
+		Store.User u = s.store.users.get(uid);
+		return u != null && u.info.getString("avatar") != null ? u.info.getString("avatar") : "";
 	}
 
 	/** c=index (all sections) and c=thread (one section): newest reply first, or newest post first with orderby=postdate. */
@@ -335,7 +336,6 @@ final class ForumApi {
 		if (content.trim().length() == 0) {
 			return StubServer.fail("内容不能为空");
 		}
-		Post p = newPost(t, null, u.uid, u.username, content);
 		Post floor = null;
 		if ("2".equals(r.param("_getJson"))) {
 			for (int i = 1; i < t.floors.size(); i++) {
@@ -343,7 +343,11 @@ final class ForumApi {
 					floor = t.floors.get(i);
 				}
 			}
+			if (floor == null) {
+				return StubServer.fail("楼层不存在");
+			}
 		}
+		Post p = newPost(t, null, u.uid, u.username, content);
 		if (floor != null) {
 			floor.replies.add(p);
 		} else {

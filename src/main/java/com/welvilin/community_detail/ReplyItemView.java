@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welvilin.R;
+import com.welvilin.emoji.EmojiConversionUtil;
 import com.welvilin.util.Utils;
 
 /**
@@ -53,7 +54,7 @@ public class ReplyItemView {
 						"<font color='#666666'>" + mForumDetailReply.getContent() + "</font>" + 
 					    "&nbsp;<font color='#999999'>" + mForumDetailReply.getCreatedTime() + "</font>";
 			
-			mContentTV.setText(Html.fromHtml(ht));
+			mContentTV.setText(EmojiConversionUtil.getInstace().getExpressionString(mContext, Html.fromHtml(ht)));
 		}
 	}
 }

@@ -92,7 +92,7 @@ public class EmojiConversionUtil {
 	}
 
 	/** 把文字中的表情文字换成图片 */
-	public SpannableString getExpressionString(Context context, String str) {
+	public SpannableString getExpressionString(Context context, CharSequence str) {
 		getFileText(context);
 		SpannableString spannableString = new SpannableString(str == null ? "" : str);
 		Matcher matcher = PATTERN.matcher(spannableString);

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welvilin.R;
 import com.welvilin.community_detail.Detail;
@@ -107,15 +110,19 @@ public class ThreadTest {
 
 		// tapping a floor replies under it
 		floors(detail).performItemClick(null, floors(detail).getHeaderViewsCount() + 1, 1);
-		((EditText) detail.findViewById(R.id.community_detail_Input_ET)).setText("同意");
+		((EditText) detail.findViewById(R.id.community_detail_Input_ET)).setText("同意[表情1]");
 		detail.findViewById(R.id.community_detail_Reply_btn).performClick();
 		assertTrue(Stub.pump(() -> count(floors(detail)) == 3 && floor(detail, 1).getReplyList().size() == 1));
 		DetailReply reply = floor(detail, 1).getReplyList().get(0);
-		assertEquals("同意", reply.getContent());
+		assertEquals("同意[表情1]", reply.getContent());
 
-		// the floor's replies open in the dialog; a reply to a reply names whom it answers
+		// the reply shows under the floor with its emoji as a picture
 		Community.layout(floors(detail));
 		View row = floors(detail).getChildAt(2);
+		Spanned line = (Spanned) ((TextView) row.findViewById(R.id.community_detail_item_reply_item_Content_TV)).getText();
+		assertEquals(1, line.getSpans(0, line.length(), ImageSpan.class).length);
+
+		// the floor's replies open in the dialog; a reply to a reply names whom it answers
 		row.findViewById(R.id.community_detail_item_Reply_layout).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((ListView) dialog.findViewById(R.id.community_detail_item_reply_Listview)).performItemClick(null, 0, 0);
