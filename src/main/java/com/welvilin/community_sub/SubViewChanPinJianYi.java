@@ -52,13 +52,23 @@ public class SubViewChanPinJianYi extends AbsSubView implements
 
 					@Override
 					public void onResultFailed(final int errorCode) {
-						hideRefreshView();
+						doSmthingInUIThread(errorCode, new AbsBaseView.IUIWorkerListener() {
+							@Override
+							public void doItInUI(int msgCode) {
+								hideRefreshView();
+							}
+						});
 					}
 
 					@Override
 					public void onNetError(final int errNetCode) {
-						dialog.show();
-						hideRefreshView();
+						doSmthingInUIThread(errNetCode, new AbsBaseView.IUIWorkerListener() {
+							@Override
+							public void doItInUI(int msgCode) {
+								dialog.show();
+								hideRefreshView();
+							}
+						});
 					}
 				});
 		// Requests page mPage of forum mFid. setmPage lets a caller restart from a chosen page.

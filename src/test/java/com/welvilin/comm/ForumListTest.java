@@ -17,6 +17,7 @@ import com.welvilin.broadcast.MainActivity;
 import com.welvilin.community.CommunityActivity;
 import com.welvilin.community.CommunityCenterActivity;
 import com.welvilin.dialog.NetRequestErrorDialog;
+import com.welvilin.erorr.NetErorrDialog;
 import com.welvilin.community_sub.CommunityBarActivity;
 import com.welvilin.community_sub.Forum;
 import com.welvilin.stub.CatalogueApi;
@@ -118,6 +119,22 @@ public class ForumListTest {
 		View noPosts = ((View) lists.get(0).getParent()).findViewById(R.id.community_list_null);
 		View noReplies = ((View) lists.get(1).getParent()).findViewById(R.id.community_list_no_reply);
 		assertTrue(Stub.pump(() -> noPosts.getVisibility() == View.VISIBLE && noReplies.getVisibility() == View.VISIBLE));
+	}
+
+	@Test
+	public void fundTabReportsANetworkError() throws Exception {
+		Community.signIn();
+		String server = Stub.server().url();
+		System.setProperty("welvilin.server", "http://127.0.0.1:9");
+		try {
+			CommunityActivity home = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+			((LinearLayout) home.findViewById(R.id.sliding_tabs_community)).getChildAt(3).performClick();
+			Community.layout(home.getWindow().getDecorView());
+			assertTrue(Stub.pump(() -> ShadowDialog.getLatestDialog() instanceof NetErorrDialog
+					&& ShadowDialog.getLatestDialog().isShowing()));
+		} finally {
+			System.setProperty("welvilin.server", server);
+		}
 	}
 
 	@Test
