@@ -709,11 +709,8 @@ public class Login_Activity extends BaseAcitivity implements View.OnClickListene
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(socialFlag == QQ_FLAG){
-			mTencent.onActivityResult(requestCode, resultCode, data);
-		}else if(socialFlag == WEIBO_FLAG){
-			mLoginBtnDefault.onActivityResult(requestCode, resultCode, data);
-		}
+		mTencent.onActivityResult(requestCode, resultCode, data);
+		mLoginBtnDefault.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	

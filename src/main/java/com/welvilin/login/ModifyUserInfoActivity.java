@@ -433,11 +433,8 @@ public class ModifyUserInfoActivity extends BaseAcitivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		if (socialFlag == QQ_FLAG) {
-			mTencent.onActivityResult(requestCode, resultCode, data);
-		}else if (socialFlag == WEIBO_FLAG) {
-			sinaLoginBtn.onActivityResult(requestCode, resultCode, data);
-		}
+		mTencent.onActivityResult(requestCode, resultCode, data);
+		sinaLoginBtn.onActivityResult(requestCode, resultCode, data);
 	}
 	private class BaseUiListener implements IUiListener {
 

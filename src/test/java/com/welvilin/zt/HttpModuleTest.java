@@ -166,15 +166,24 @@ public class HttpModuleTest {
 	public void mockModeRecordsAcceptedAnswersAndReplaysThemByUrl() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		InitHttpModule.openMockNetWork(context);
-		TaskQueue.getInstance().addTask(get(URL + "&k=1"));
+		TaskQueue.getInstance().addTask(probe("1"));
 		assertEquals(1, ((org.json.JSONObject) next()).getInt("call"));
-		TaskQueue.getInstance().addTask(get(URL + "&k=1"));
+		// the same base url with other GET pairs is another request
+		TaskQueue.getInstance().addTask(probe("2"));
+		assertEquals("2", ((org.json.JSONObject) next()).getString("k"));
+		TaskQueue.getInstance().addTask(probe("1"));
 		assertEquals("replayed, not asked again", 1, ((org.json.JSONObject) next()).getInt("call"));
-		assertEquals(1, calls.get());
+		assertEquals(2, calls.get());
 
 		InitHttpModule.closeMockNetWork(context);
-		TaskQueue.getInstance().addTask(get(URL + "&k=1"));
-		assertEquals(2, ((org.json.JSONObject) next()).getInt("call"));
+		TaskQueue.getInstance().addTask(probe("1"));
+		assertEquals(3, ((org.json.JSONObject) next()).getInt("call"));
 		assertFalse(results.size() > 0);
+	}
+
+	/** A GET the way the forum builds it: the base url and its GET pairs. */
+	private TaskInfo probe(String k) {
+		return get("http://203.0.113.1:8088/index.php").addNameValuePairGet(new BasicNameValuePair("m", "wapapi"))
+				.addNameValuePairGet(new BasicNameValuePair("c", "ztprobe")).addNameValuePairGet(new BasicNameValuePair("k", k));
 	}
 }

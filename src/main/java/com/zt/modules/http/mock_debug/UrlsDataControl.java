@@ -33,7 +33,7 @@ public class UrlsDataControl {
 	}
 
 	/**
-	 * Returns null when mock mode is off or when no saved entry has exactly this url.
+	 * Returns null when mock mode is off or when no saved entry has exactly this url with its GET pairs.
 	 */
 	public String executeLocal(String urlStr, List<NameValuePair> getParameters,
 			List<NameValuePair> postParameters) {
@@ -43,14 +43,13 @@ public class UrlsDataControl {
 			// The url and parameters are stored first, so a later recordResultInfo saves them
 			// together with the response.
 			recordUrlInfo(true,urlStr, getParameters, postParameters);
-			result = getLocalData(urlStr);
+			result = getLocalData(mMockData.getUrl());
 		}
 		return result;
 	}
 	
 	private void recordUrlInfo(boolean usingCurl,String urlStr,List<NameValuePair> getParameters,
 			List<NameValuePair> postParameters){
-		mMockData.setUrl(urlStr);
 		String curl_with_get = urlStr;
 		if (getParameters != null && getParameters.size() > 0) {
 			if (urlStr.endsWith("?") == false) {
@@ -58,6 +57,7 @@ public class UrlsDataControl {
 			}
 			curl_with_get = curl_with_get + (addValuePair(getParameters));
 		}
+		mMockData.setUrl(curl_with_get);
 		if (postParameters != null && postParameters.size() > 0) {
 			String curl_with_get_and_post = "\"";
 			curl_with_get_and_post += (addValuePair(postParameters));
