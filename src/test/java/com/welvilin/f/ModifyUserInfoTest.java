@@ -2,6 +2,8 @@ package com.welvilin.f;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S6: a visitor becomes a registered user; then he binds QQ. */
+/** S6: a visitor becomes a registered user; then he binds QQ, and Weibo. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyUserInfoTest {
 
@@ -54,5 +56,13 @@ public class ModifyUserInfoTest {
 		Stub.pump(() -> (next[0] = shadowOf(bind).getNextStartedActivity()) != null);
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals("0", data.getString("is_guest", null));
+		String qqUid = data.getString("uid", null);
+
+		ModifyUserInfoActivity weibo = Robolectric.buildActivity(ModifyUserInfoActivity.class, intent).setup().get();
+		weibo.findViewById(R.id.modify_sina_login_btn).performClick();
+		Stub.pump(() -> (next[0] = shadowOf(weibo).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		assertNotNull(server.store.users.get(data.getString("uid", null)).info.getString("openid_2"));
+		assertNotEquals(qqUid, data.getString("uid", null));
 	}
 }
