@@ -38,10 +38,6 @@ public class PushManager {
 		context.sendBroadcast(intent);
 	}
 
-	public String getClientid(Context context) {
-		return clientId;
-	}
-
 	public boolean sendFeedbackMessage(Context context, String taskid, String messageid, int actionid) {
 		return clientId != null && !TextUtils.isEmpty(taskid) && !TextUtils.isEmpty(messageid);
 	}

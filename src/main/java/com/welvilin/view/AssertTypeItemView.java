@@ -47,6 +47,13 @@ public class AssertTypeItemView extends LinearLayout implements OnClickListener,
 	}
 	public void setType(String type) {
 		this.type = type;
+		//是否是更新收益  1 是更新收益    0 不是更新收益
+		//并且是宝宝和基金的时候才显示
+		if("1".equals(entity.getUpdateIncomeFlag()) && (type.equals("1") || type.equals("3"))){
+			ImageView update_flag = (ImageView) findViewById(R.id.update_flag);
+			update_flag.setVisibility(View.VISIBLE);
+			update_flag.setBackgroundResource(R.drawable.update_flag);
+		}
 	}
 
 	private void initView(){
@@ -91,12 +98,6 @@ public class AssertTypeItemView extends LinearLayout implements OnClickListener,
 			updateTimeText.setTextColor(getContext().getResources().getColor(R.color.dialog_content_color));
 			amountText.setTextColor(getContext().getResources().getColor(R.color.dialog_content_color));
 			update_flag.setBackgroundResource(R.drawable.expire_flag);
-		}
-		//是否是更新收益  1 是更新收益    0 不是更新收益
-		//并且是宝宝和基金的时候才显示
-		if("1".equals(entity.getUpdateIncomeFlag()) && (type.equals("1") || type.equals("3"))){
-			update_flag.setVisibility(View.VISIBLE);
-			update_flag.setBackgroundResource(R.drawable.update_flag);
 		}
 	}
 

@@ -93,7 +93,7 @@ public class AssetTypeView extends LinearLayout implements OnClickListener{
 			AssertTypeItemView itemView = new AssertTypeItemView(context, list.get(j));
 			LinearLayout.LayoutParams assertViewParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 			contentView.addView(itemView, assertViewParams);
-			// Set after the item is built. The item reads type on click and long press.
+			// Set after the item is built: the update flag, click and long press read it.
 			itemView.setType(type);
 		}
 		

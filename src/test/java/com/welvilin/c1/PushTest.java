@@ -37,9 +37,7 @@ public class PushTest {
 		Application app = RuntimeEnvironment.getApplication();
 
 		PushManager.getInstance().initialize(app);
-		Stub.pump(() -> app.getSharedPreferences("push", Context.MODE_PRIVATE).getString("cid", null) != null);
-		assertEquals(PushManager.getInstance().getClientid(app),
-				app.getSharedPreferences("push", Context.MODE_PRIVATE).getString("cid", null));
+		assertTrue(Stub.pump(() -> app.getSharedPreferences("push", Context.MODE_PRIVATE).getString("cid", "").length() == 32));
 
 		Intent push = new Intent("com.igexin.sdk.action.welvilin").setPackage(app.getPackageName());
 		push.putExtra("action", 10001);

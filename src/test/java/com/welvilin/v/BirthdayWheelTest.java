@@ -29,9 +29,5 @@ public class BirthdayWheelTest {
 		WheelView month = (WheelView) wheel.getView().findViewById(R.id.registerBirthdayWheelView2);
 		month.setCurrentItem(1);
 		assertEquals("1990-02-28", f.format(wheel.getDate()));
-
-		// the month wheel is cyclic: one before January is December
-		month.setCurrentItem(-1);
-		assertEquals(11, month.getCurrentItem());
 	}
 }

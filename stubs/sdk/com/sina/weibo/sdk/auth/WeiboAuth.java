@@ -2,30 +2,18 @@ package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
-/** Stand-in for the Sina Weibo SDK's WeiboAuth: only its AuthInfo (app key, redirect URL, scope). */
+/** Stand-in for the Sina Weibo SDK's WeiboAuth: only its AuthInfo (the app key a sign-in is for). */
 public class WeiboAuth {
 
 	public static class AuthInfo {
 		private final String appKey;
-		private final String redirectUrl;
-		private final String scope;
 
 		public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
 			this.appKey = appKey;
-			this.redirectUrl = redirectUrl;
-			this.scope = scope;
 		}
 
 		public String getAppKey() {
 			return appKey;
-		}
-
-		public String getRedirectUrl() {
-			return redirectUrl;
-		}
-
-		public String getScope() {
-			return scope;
 		}
 	}
 }

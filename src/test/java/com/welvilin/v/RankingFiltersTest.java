@@ -1,0 +1,107 @@
+package com.welvilin.v;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvilin.R;
+import com.welvilin.broadcast.AssertActivity;
+import com.welvilin.broadcast.BroadcastActivity;
+import com.welvilin.broadcast.FundInfoActivity;
+import com.welvilin.broadcast.MainActivity;
+import com.welvilin.entity.FundProductEntity;
+import com.welvilin.testing.Stub;
+import com.welvilin.view.BankProductList;
+import com.welvilin.view.FundProductList;
+import com.welvilin.view.InvestConditionView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The filters of the 播报 tab's ranking lists: what is picked reaches the request, the list and its rows. */
+@RunWith(RobolectricTestRunner.class)
+public class RankingFiltersTest {
+
+	@After
+	public void forgetPicks() {
+		// the popup keeps its picks in static maps for the whole process
+		for (int k = 1; k <= 11; k++) {
+			InvestConditionView.selectmap.put(k, 0);
+		}
+	}
+
+	private static BroadcastActivity rankings() throws Exception {
+		V.signIn();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Stub.pump(() -> AssertActivity.getInstance() != null);
+		main.findViewById(R.id.channel2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (BroadcastActivity) main.getLocalActivityManager().getActivity(MainActivity.TAB_TAG_BOBAO);
+	}
+
+	private static void pick(String... texts) {
+		for (String t : texts) {
+			assertTrue(t, Stub.pump(() -> V.text(t) != null));
+			V.text(t).performClick();
+		}
+		V.text("确定").performClick();
+	}
+
+	@Test
+	public void aNonMoneyFundTypeSortsByItsKeyAndItsRowOpensThatFund() throws Exception {
+		BroadcastActivity a = rankings();
+		View root = a.getWindow().getDecorView();
+		assertTrue(Stub.pump(() -> V.find(root, "基金") != null));
+		V.find(root, "基金").performClick();
+		assertTrue(Stub.pump(() -> V.find(root, "华夏现金增利货币A") != null));
+		FundProductList funds = V.first(root, FundProductList.class);
+		funds.findViewById(R.id.fund_banner_view).performClick();
+		pick("股票型", "近一月", "从低到高");
+
+		ListView list = (ListView) funds.findViewById(R.id.listview_broadcast);
+		assertTrue(Stub.pump(() -> list.getAdapter().getCount() == 2 + 2));
+		assertEquals("股票型/近一月/从低到高", ((TextView) funds.findViewById(R.id.fund_value)).getText().toString());
+		assertEquals("南方积极配置混合", ((FundProductEntity) list.getItemAtPosition(1)).getProName());
+		assertEquals("招商中证白酒指数", ((FundProductEntity) list.getItemAtPosition(2)).getProName());
+
+		// row 0 of the ListView is the pull header: the first fund is at 1 and opens with its own id
+		list.performItemClick(null, 1, 0);
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(FundInfoActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("306", open.getStringExtra("product_id"));
+		assertFalse(open.getBooleanExtra("money", true));
+		assertTrue(open.getBooleanExtra("flag", false));
+	}
+
+	@Test
+	public void aBankFilterNothingMatchesShowsTheEmptyNoteAndTheSummary() throws Exception {
+		BroadcastActivity a = rankings();
+		View root = a.getWindow().getDecorView();
+		assertTrue(Stub.pump(() -> V.find(root, "银行") != null));
+		V.find(root, "银行").performClick();
+		assertTrue(Stub.pump(() -> V.find(root, "招银月月盈28天") != null));
+		BankProductList banks = V.first(root, BankProductList.class);
+		assertEquals(View.GONE, banks.findViewById(R.id.seach_fail).getVisibility());
+
+		banks.findViewById(R.id.rank_banner_view).performClick();
+		pick("工行", "1年以内");
+		assertTrue(Stub.pump(() -> V.find(root, "工银财富半年盈") != null));
+		assertEquals(null, V.find(root, "招银月月盈28天"));
+
+		banks.findViewById(R.id.rank_banner_view).performClick();
+		pick("1个月以内");
+		assertTrue(Stub.pump(() -> banks.findViewById(R.id.seach_fail).getVisibility() == View.VISIBLE));
+		assertEquals("工行/不限金额/1个月以内/不限利率/不限类型",
+				((TextView) banks.findViewById(R.id.invest_value)).getText().toString());
+	}
+}
