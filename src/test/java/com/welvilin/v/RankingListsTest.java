@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,16 +25,18 @@ import com.welvilin.testing.Stub;
 import com.welvilin.view.BankProductList;
 import com.welvilin.view.FundProductList;
 import com.welvilin.view.InvestConditionView;
+import com.welvilin.view.NetworkProductList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The filters of the 播报 tab's ranking lists: what is picked reaches the request, the list and its rows. */
+/** The 播报 tab's ranking lists: what a filter picks reaches the request, the list and its rows; offline the last list stays. */
 @RunWith(RobolectricTestRunner.class)
-public class RankingFiltersTest {
+public class RankingListsTest {
 
 	@After
 	public void forgetPicks() {
@@ -103,5 +109,30 @@ public class RankingFiltersTest {
 		assertTrue(Stub.pump(() -> banks.findViewById(R.id.seach_fail).getVisibility() == View.VISIBLE));
 		assertEquals("工行/不限金额/1个月以内/不限利率/不限类型",
 				((TextView) banks.findViewById(R.id.invest_value)).getText().toString());
+	}
+
+	@Test
+	public void offlineTheBaobaoListShowsTheLastAnswer() throws Exception {
+		BroadcastActivity a = rankings();
+		View root = a.getWindow().getDecorView();
+		assertTrue(Stub.pump(() -> V.find(root, "理财通") != null));
+		ListView list = (ListView) V.first(root, NetworkProductList.class).findViewById(R.id.listview_broadcast);
+		int rows = list.getAdapter().getCount();
+
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		list.setSelection(-1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("网络出错啦！", ShadowToast.getTextOfLatestToast());
+		assertEquals(rows, list.getAdapter().getCount());
+		assertTrue(V.find(root, "理财通") != null);
 	}
 }
