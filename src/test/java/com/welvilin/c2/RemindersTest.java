@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.text.Html;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,8 +33,8 @@ public class RemindersTest {
 	@Test
 	public void bankReminderReloadsAndSwitchesOff() throws Exception {
 		Store.User u = C2Support.signIn(RuntimeEnvironment.getApplication(), "remind1");
-		// BankInfoActivity hands the name over as a Spanned
-		Intent intent = remind(SetRemindersFinancialProductsActivity.class, "201").putExtra("proName", Html.fromHtml("<b>招银</b>"));
+		// as the dashboard's remind action starts it
+		Intent intent = remind(SetRemindersFinancialProductsActivity.class, "201").putExtra("proName", "招银");
 		SetRemindersFinancialProductsActivity a = Robolectric.buildActivity(SetRemindersFinancialProductsActivity.class, intent).setup().get();
 		TextView yield = a.findViewById(R.id.set_reminders_financial_products_wysy);
 		assertTrue(C2Support.pump(() -> yield.getText().length() > 0));
@@ -74,7 +73,9 @@ public class RemindersTest {
 		TextView name = a.findViewById(R.id.set_reminders_monetary_found_pro_name);
 		assertTrue(C2Support.pump(() -> name.getText().toString().equals("余额宝")
 				&& ((TextView) a.findViewById(R.id.set_reminders_monetary_found_qrnh_text)).getText().length() > 0));
-		((CheckBox) a.findViewById(R.id.set_reminders_monetary_found_qrnhgy_tbtn)).performClick();
+		// tapping the 高于 field switches it on
+		a.findViewById(R.id.set_reminders_monetary_found_qrnhgy_edit).performClick();
+		assertTrue(((CheckBox) a.findViewById(R.id.set_reminders_monetary_found_qrnhgy_tbtn)).isChecked());
 		((CheckBox) a.findViewById(R.id.set_reminders_monetary_found_qrnhdy_tbtn)).performClick();
 		((EditText) a.findViewById(R.id.set_reminders_monetary_found_qrnhdy_edit)).setText("3.5");
 		a.findViewById(R.id.set_reminders_monetary_found_send_btn).performClick();
