@@ -44,13 +44,8 @@ public class EditUsernameDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.ok_btn) {
-			String text = usernameEdit.getText().toString().trim();
-			if (text.length() == 0) {
-				usernameEdit.setError("昵称不能为空");
-				return;
-			}
 			if (okListener != null) {
-				okListener.positiveAction(text);
+				okListener.positiveAction(usernameEdit.getText().toString().trim());
 			}
 		} else if (okListener != null) {
 			okListener.negativeAction();
