@@ -19,11 +19,6 @@ public class ArcMenu extends LinearLayout {
 	private TextView controlLayout;
 	private boolean expanded;
 
-	public ArcMenu(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ArcMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

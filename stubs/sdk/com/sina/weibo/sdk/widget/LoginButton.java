@@ -25,10 +25,6 @@ public class LoginButton extends Button {
 	private WeiboAuth.AuthInfo authInfo;
 	private WeiboAuthListener listener;
 
-	public LoginButton(Context context) {
-		this(context, null);
-	}
-
 	public LoginButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		super.setOnClickListener(new OnClickListener() {
