@@ -17,7 +17,6 @@ import com.welvilin.adapter.prepared.ScaleInAnimationAdapter;
 import com.welvilin.dialog.NetRequestErrorDialog;
 import com.welvilin.server.http.AsyncHttpRequestUtil;
 import com.welvilin.util.PinyinComparator;
-import com.welvilin.util.PointsUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -109,14 +108,6 @@ public class InternetProductActivity extends LinearLayout implements View.OnClic
                 // called when response HTTP status is "200 OK"
                 parseGetAddProductResponseJson(content);
                 Log.d(TAG, content+"&&&&&&&&&&&");
-                if(addTimes==0)
-                    PointsUtil.doPointAction(5);
-                else if(addTimes==1){
-                    PointsUtil.doPointAction(6);
-                }else if(addTimes==2){
-                    PointsUtil.doPointAction(7);
-                }
-                addTimes+=1;
             }
 
             @Override
