@@ -13,6 +13,7 @@ import com.welvilin.broadcast.AssertActivity;
 import com.welvilin.broadcast.BroadcastActivity;
 import com.welvilin.broadcast.MainActivity;
 import com.welvilin.broadcast.SearchActivity;
+import com.welvilin.entity.NetworkProductEntity;
 import com.welvilin.stub.CatalogueApi;
 import com.welvilin.testing.Stub;
 
@@ -34,6 +35,13 @@ public class BroadcastActivityTest {
 		BroadcastActivity a = (BroadcastActivity) main.getLocalActivityManager().getActivity(MainActivity.TAB_TAG_BOBAO);
 		final View root = a.getWindow().getDecorView();
 		assertTrue("baobao ranking", Stub.pump(() -> B1.find(root, "理财通") != null));
+		a.findViewById(R.id.baobao_banner_view).performClick();
+		B1.findAnywhere("七日年化").performClick();
+		B1.findAnywhere("从小到大").performClick();
+		B1.findAnywhere(R.id.submit_condition_btn).performClick();
+		final android.widget.ListView baobao = (android.widget.ListView) a.findViewById(R.id.listview_broadcast);
+		assertTrue("sorted by the filter", Stub.pump(() -> baobao.getAdapter().getCount() == 6
+				&& "百发".equals(((NetworkProductEntity) baobao.getAdapter().getItem(1)).getProName())));
 		B1.find(root, "银行").performClick();
 		assertTrue("bank ranking", Stub.pump(() -> B1.find(root, "招银月月盈28天") != null));
 		B1.find(root, "股票基金").performClick();
