@@ -97,6 +97,7 @@ public class BankCollectList extends LinearLayout implements View.OnClickListene
 			@Override
 			public void onRefresh(RefreshableListView listView) {
 				mPage = 1;
+				adapter.setmLastRefreshPos(0);
 				getAddProductList();
 			}
 		});

@@ -109,6 +109,7 @@ public class FundCollectList extends LinearLayout implements View.OnClickListene
 				@Override
 				public void onRefresh(RefreshableListView listView) {
 					mPage = 1;
+					adapter.setmLastRefreshPos(0);
 					getAddProductList();
 				}
 			});

@@ -95,6 +95,7 @@ public class InternetCollectList extends LinearLayout implements View.OnClickLis
 			@Override
 			public void onRefresh(RefreshableListView listView) {
 				mPage=1;
+				adapter.setmLastRefreshPos(0);
 				getAddProductList();
 			}
 		});
