@@ -21,7 +21,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Server stand-in controllers (see {@link StubServer}) of the assets tab: the dashboard
  * ({@code UserProduct&a=center}) computed from the user's holdings, deleting baobao, bank and fund
- * holdings (CatalogueApi deletes diy ones and answers the fund form), the version check and {@code /app.apk}, the checks ({@code c=detection}, {@code dorun},
+ * holdings (CatalogueApi deletes diy ones and answers the fund form), the version check and the update package ({@code /app.apk}, {@code /welvilin.apk}), the checks ({@code c=detection}, {@code dorun},
  * {@code expire}), the records, history and calendar ({@code userWealthHistory}) and the daily
  * earnings ({@code myrates}).
  *
@@ -116,6 +116,7 @@ final class AssetsApi {
 			return StubServer.ok(d);
 		});
 		s.onPath("/app.apk", r -> new StubServer.Raw("application/vnd.android.package-archive", apk(st.appVersion)));
+		s.onPath("/welvilin.apk", r -> new StubServer.Raw("application/vnd.android.package-archive", apk(st.appVersion)));
 		s.on("detection", "index", r -> {
 			Store.User u = st.user(r);
 			if (u == null) {

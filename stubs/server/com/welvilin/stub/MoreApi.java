@@ -70,6 +70,7 @@ public final class MoreApi {
 			if (u == null) {
 				return StubServer.fail("请先登录");
 			}
+			RiskApi.raiseNotices(s, u);
 			return StubServer.ok(rows(page(list(notices(u)), r.intParam("page", 1))));
 		});
 		s.on("notice", "", r -> StubServer.ok(rows(page(list(systemNotices), r.intParam("page", 1)))));

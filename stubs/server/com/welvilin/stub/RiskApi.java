@@ -3,7 +3,9 @@ package com.welvilin.stub;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -18,6 +20,8 @@ import java.util.Map;
  * products), {@code bank}/{@code bankform} (bank and custom products: days before maturity) and
  * {@code fund}/{@code fundform} (funds: the money-fund fields qrnh_* and wfsy_* and the net value
  * fields netval_* and disc_open, both kept). A form answers the saved values, or all off and empty.
+ * Saving a reminder, or listing the user's product notices, raises a notice for each condition
+ * that holds ({@link #raiseNotices}).
  */
 final class RiskApi {
 
@@ -64,7 +68,7 @@ final class RiskApi {
 		final Store st = s.store;
 		final int[] takers = new int[QUESTIONS.length];
 		final Map<String, Integer> responses = new HashMap<String, Integer>();
-		final Map<String, JSONObject> reminders = new HashMap<String, JSONObject>();
+		final Map<String, JSONObject> reminders = st.reminders;
 
 		s.onPath(SURVEY + "survey", r -> {
 			JSONObject data = new JSONObject(true);
@@ -188,7 +192,7 @@ final class RiskApi {
 			if ("1".equals(r.param("remind_open")) && r.intParam("pre_day", 0) <= 0) {
 				return StubServer.fail("请填写到期前提醒天数");
 			}
-			return save(reminders, u, "bank", r, "pre_day", "remind_open");
+			return save(s, u, "bank", r, "pre_day", "remind_open");
 		});
 		s.on("userRemind", "baobaoform", r -> form(st, reminders, r, "baobao"));
 		s.on("userRemind", "fundform", r -> form(st, reminders, r, "fund"));
@@ -200,7 +204,7 @@ final class RiskApi {
 			if (st.product("baobao", r.param("pro_id")) == null) {
 				return StubServer.fail("产品不存在");
 			}
-			return saveRates(reminders, u, "baobao", r, MONEY_FIELDS);
+			return saveRates(s, u, "baobao", r, MONEY_FIELDS);
 		});
 		s.on("userRemind", "fund", r -> {
 			Store.User u = st.user(r);
@@ -210,7 +214,7 @@ final class RiskApi {
 			if (st.product("fund", r.param("pro_id")) == null) {
 				return StubServer.fail("产品不存在");
 			}
-			return saveRates(reminders, u, "fund", r, FUND_FIELDS);
+			return saveRates(s, u, "fund", r, FUND_FIELDS);
 		});
 	}
 
@@ -273,7 +277,7 @@ final class RiskApi {
 		return StubServer.ok(data);
 	}
 
-	private static Object saveRates(Map<String, JSONObject> reminders, Store.User u, String kind, Request r, String[][] fields) {
+	private static Object saveRates(StubServer s, Store.User u, String kind, Request r, String[][] fields) {
 		for (String[] f : fields) {
 			if (f[1] != null && "1".equals(r.param(f[0])) && !isNumber(r.param(f[1]))) {
 				return StubServer.fail("请填写提醒数值");
@@ -289,7 +293,7 @@ final class RiskApi {
 		}
 		String[] used = new String[n];
 		System.arraycopy(keys, 0, used, 0, n);
-		return save(reminders, u, kind, r, used);
+		return save(s, u, kind, r, used);
 	}
 
 	/** The saved values of these keys ("_open" switches "0" and values "" when never saved). */
@@ -305,8 +309,9 @@ final class RiskApi {
 		return o;
 	}
 
-	/** Keeps the values sent for these keys; a key not sent keeps its saved value. */
-	private static Object save(Map<String, JSONObject> reminders, Store.User u, String kind, Request r, String... keys) {
+	/** Keeps the values sent for these keys (a key not sent keeps its saved value), then checks the reminders. */
+	private static Object save(StubServer s, Store.User u, String kind, Request r, String... keys) {
+		Map<String, JSONObject> reminders = s.store.reminders;
 		synchronized (reminders) {
 			String key = u.uid + "/" + kind + "/" + r.param("pro_id");
 			JSONObject rem = reminders.get(key);
@@ -321,7 +326,81 @@ final class RiskApi {
 				}
 			}
 		}
+		raiseNotices(s, u);
 		return StubServer.ok("");
+	}
+
+	/** Rate and net value conditions: switch, value set, catalogue figure, its name, the word, unit, how it compares. */
+	private static final String[][] CONDITIONS = {
+		{ "qrnh_greater_open", "qrnh_greater_rate", "qrnh", "七日年化收益率", "高于", "%", ">" },
+		{ "qrnh_less_open", "qrnh_less_rate", "qrnh", "七日年化收益率", "低于", "%", "<" },
+		{ "wfsy_greater_open", "wfsy_greater", "wfsy", "万份收益", "高于", "元", ">" },
+		{ "wfsy_less_open", "wfsy_less", "wfsy", "万份收益", "低于", "元", "<" },
+		{ "netval_greater_open", "netval_greater", "unit_net", "单位净值", "涨到", "", ">=" },
+		{ "netval_less_open", "netval_less", "unit_net", "单位净值", "跌到", "", "<=" },
+	};
+
+	/**
+	 * Raises a product notice for each of the user's reminder conditions that holds against the
+	 * catalogue's current figures (a bank or custom product: its end within the days set), once
+	 * per condition and value set.
+	 */
+	static void raiseNotices(StubServer s, Store.User u) {
+		List<String[]> due = new ArrayList<String[]>();
+		synchronized (s.store.reminders) {
+			for (Map.Entry<String, JSONObject> e : s.store.reminders.entrySet()) {
+				String[] key = e.getKey().split("/", 3);
+				JSONObject rem = e.getValue();
+				if (!key[0].equals(u.uid)) {
+					continue;
+				}
+				if ("bank".equals(key[1])) {
+					JSONObject p = bankProduct(s.store, u, key[2]);
+					String end = p == null ? null : endDate(u, p, key[2]);
+					String set = rem.getString("pre_day") + "@" + end;
+					if (end != null && "1".equals(rem.getString("remind_open")) && !set.equals(rem.getString("fired_remind_open"))) {
+						int left = -AssetsApi.daysSince(end);
+						if (left >= 0 && left <= AssetsApi.parseInt(rem.getString("pre_day"))) {
+							rem.put("fired_remind_open", set);
+							due.add(new String[] { p.getString("pro_name") + "到期提醒",
+									p.getString("pro_name") + "将于" + end + "到期，距到期还有" + left + "天。" });
+						}
+					}
+					continue;
+				}
+				JSONObject p = s.store.product(key[1], key[2]);
+				for (String[] c : CONDITIONS) {
+					String set = rem.getString(c[1]);
+					if (p == null || !"1".equals(rem.getString(c[0])) || !isNumber(set) || set.equals(rem.getString("fired_" + c[0]))) {
+						continue;
+					}
+					double now = AssetsApi.parse(AssetsApi.str(p, c[2])), limit = Double.parseDouble(set.trim());
+					boolean holds = ">".equals(c[6]) ? now > limit : "<".equals(c[6]) ? now < limit
+							: ">=".equals(c[6]) ? now >= limit : now <= limit;
+					if (holds) {
+						rem.put("fired_" + c[0], set);
+						due.add(new String[] { p.getString("pro_name") + c[3] + "提醒", p.getString("pro_name") + c[3] + "为"
+								+ p.getString(c[2]) + c[5] + "，已" + c[4] + "您设置的" + set.trim() + c[5] + "。" });
+					}
+				}
+			}
+		}
+		for (String[] n : due) {
+			MoreApi.notify(s, u, n[0], n[1]);
+		}
+	}
+
+	/** When the user's holding of this bank or custom product ends, else the catalogue product's end. */
+	private static String endDate(Store.User u, JSONObject product, String id) {
+		synchronized (u) {
+			for (JSONObject h : u.holdings) {
+				if (String.valueOf(h.get("pro_id")).equals(id) && AssetsApi.endDate(h) != null) {
+					return AssetsApi.endDate(h);
+				}
+			}
+		}
+		String end = AssetsApi.str(product, "inc_end_date");
+		return end.length() == 10 ? end : null;
 	}
 
 	private static boolean isNumber(String s) {

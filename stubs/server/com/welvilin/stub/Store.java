@@ -39,6 +39,8 @@ public class Store {
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<String, String> sessions = new LinkedHashMap<String, String>();
 	public final JSONObject catalogue;
+	/** Reminders ({@link RiskApi}) by "uid/kind/pro_id": the values saved and the conditions already noticed. */
+	final Map<String, JSONObject> reminders = new LinkedHashMap<String, JSONObject>();
 	private int nextUid = 1000;
 	private int nextId = 1;
 

@@ -488,7 +488,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	                    dos.writeBytes(twoHyphens + boundary + lineEnd);
 	                    dos.writeBytes("Content-Disposition: post-data; name=" + param.getName() + lineEnd);
 	                    dos.writeBytes(lineEnd);
-	                    dos.writeBytes(param.getValue());
+	                    dos.write(param.getValue().getBytes("UTF-8"));
 	                    dos.writeBytes(lineEnd);
 	                }
 	            Log.d(TAG, "Adding files");

@@ -381,7 +381,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-		// Unchecking clears the flag and stores an empty gesture.
+		// Unchecking clears the flag, stores an empty gesture and ends the verify status.
 		if (isChecked) {
 			showConfirmDialog();
 		} else {
@@ -392,6 +392,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
 			SharedPreferences preferences = getSharedPreferences(
 					"gesture_file", 0);
 			preferences.edit().putString("gesture", "").commit();
+			GestureActivity.setStatus(0);
 		}
 	}
 

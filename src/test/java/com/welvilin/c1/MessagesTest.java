@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvilin.R;
 import com.welvilin.broadcast.MessageInfoActivity;
 import com.welvilin.broadcast.MyMessageList;
+import com.welvilin.broadcast.SetRemindersMonetaryFundActivity;
 import com.welvilin.broadcast.SystemMessageList;
 import com.welvilin.stub.MoreApi;
 import com.welvilin.stub.StubServer;
@@ -29,27 +31,37 @@ import org.robolectric.RobolectricTestRunner;
 public class MessagesTest {
 
 	@Test
-	public void aProductNoticeListsAndOpensItsDetail() throws Exception {
+	public void aReminderThatHoldsListsAsAProductNoticeOnceAndOpensItsDetail() throws Exception {
 		StubServer s = Stub.server();
-		Store.User u = Session.signIn(s, "secret1");
-		String id = MoreApi.notify(s, u, "收益提醒", "您关注的产品七日年化已高于4%");
+		Session.signIn(s, "secret1");
+		// 余额宝's 七日年化 is 3.8420 in the catalogue, so a 高于 3.5 reminder holds
+		SetRemindersMonetaryFundActivity remind = Robolectric.buildActivity(SetRemindersMonetaryFundActivity.class,
+				new Intent().putExtra("proId", "101").putExtra("proName", "余额宝")).setup().get();
+		final TextView rate = (TextView) remind.findViewById(R.id.set_reminders_monetary_found_qrnh_text);
+		assertTrue(Stub.pump(() -> rate.getText().length() > 0));
+		remind.findViewById(R.id.set_reminders_monetary_found_qrnhgy_edit).performClick();
+		((EditText) remind.findViewById(R.id.set_reminders_monetary_found_qrnhgy_edit)).setText("3.5");
+		remind.findViewById(R.id.set_reminders_monetary_found_send_btn).performClick();
+		assertTrue(Stub.pump(remind::isFinishing));
 
+		String notice = "余额宝七日年化收益率为3.8420%，已高于您设置的3.5%。";
 		MyMessageList a = Robolectric.buildActivity(MyMessageList.class).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.listview_add_internet_product);
 		assertTrue(Stub.pump(() -> list.getAdapter().getCount() == 3));
 		View row = PointsTest.row(list, 0);
 		assertEquals("未读", ((TextView) row.findViewById(R.id.my_message_list_state)).getText().toString());
-		assertEquals("您关注的产品七日年化已高于4%",
-				((TextView) row.findViewById(R.id.my_message_list_content)).getText().toString());
+		assertEquals(notice, ((TextView) row.findViewById(R.id.my_message_list_content)).getText().toString());
 
 		list.performItemClick(row, 1, 0);
 		Intent open = shadowOf(a).getNextStartedActivity();
-		assertEquals(id, open.getStringExtra("id"));
 		MessageInfoActivity info = Robolectric.buildActivity(MessageInfoActivity.class, open).setup().get();
 		final TextView title = (TextView) info.findViewById(R.id.message_info_title);
-		assertTrue(Stub.pump(() -> "收益提醒".equals(title.getText().toString())));
-		assertEquals("您关注的产品七日年化已高于4%",
-				((TextView) info.findViewById(R.id.message_info_context)).getText().toString());
+		assertTrue(Stub.pump(() -> "余额宝七日年化收益率提醒".equals(title.getText().toString())));
+		assertEquals(notice, ((TextView) info.findViewById(R.id.message_info_context)).getText().toString());
+
+		MyMessageList again = Robolectric.buildActivity(MyMessageList.class).setup().get();
+		final ListView second = (ListView) again.findViewById(R.id.listview_add_internet_product);
+		assertTrue(Stub.pump(() -> second.getAdapter().getCount() == 3));
 	}
 
 	@Test

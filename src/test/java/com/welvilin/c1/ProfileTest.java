@@ -51,13 +51,17 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void aGalleryAvatarIsUploadedAndAwardsItsPoints() throws Exception {
+	public void aGalleryAvatarIsUploadedWithTheNicknameAndAwardsItsPoints() throws Exception {
 		StubServer s = Stub.server();
 		final Store.User u = Session.signIn(s, "secret1");
 		PersonInfoActivity a = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
 		final TextView name = (TextView) a.findViewById(R.id.edit_nicheng);
 		assertTrue(Stub.pump(() -> u.username.equals(name.getText().toString())));
 
+		a.findViewById(R.id.edit_nicheng_btn).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.username_edit)).setText("林妹妹");
+		d.findViewById(R.id.ok_btn).performClick();
 		a.findViewById(R.id.change_profile_view).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.second).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -68,6 +72,7 @@ public class ProfileTest {
 
 		assertTrue(Stub.pump(() -> a.getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("profileUrl", "").endsWith("/upload/avatar/" + u.uid + ".jpg")));
+		assertEquals("林妹妹", u.info.getString("nickname"));
 		assertTrue(Stub.pump(() -> !u.points.isEmpty()));
 		assertEquals("添加头像", u.points.get(0).getString("title"));
 	}

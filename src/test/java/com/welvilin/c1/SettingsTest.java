@@ -44,8 +44,23 @@ public class SettingsTest {
 		a.getSharedPreferences("version", Context.MODE_PRIVATE).edit().putString("versionName", "99.0").commit();
 		a.findViewById(R.id.check_update_view).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.find_pass_ok).performClick();
+		// the package arrives (a zip, not an error page) before the main looper checks and deletes it
+		File apk = new File(Environment.getExternalStorageDirectory(), "dandanlicai.apk");
+		for (int i = 0; i < 500 && !startsWithZipHeader(apk); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(startsWithZipHeader(apk));
 		assertTrue(Stub.pump(() -> "更新包校验失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "dandanlicai.apk").exists());
+	}
+
+	private static boolean startsWithZipHeader(File f) throws java.io.IOException {
+		byte[] head = new byte[2];
+		try (java.io.FileInputStream in = new java.io.FileInputStream(f)) {
+			return in.read(head) == 2 && head[0] == 'P' && head[1] == 'K';
+		} catch (java.io.FileNotFoundException e) {
+			return false;
+		}
 	}
 
 	@Test

@@ -11,11 +11,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvilin.R;
 import com.welvilin.broadcast.MainActivity;
 import com.welvilin.gesturelock.GestureActivity;
+import com.welvilin.login.MailLoginActivity;
+import com.welvilin.testing.Stub;
 import com.welvilin.ui.SettingActivity;
 
 import org.junit.Test;
@@ -24,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S7: set a pattern (as Settings starts it), then verify it as the start does. */
+/** S7: set a pattern (as Settings starts it), verify it as the start does; once off, sign-in goes straight in. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
 
@@ -43,7 +46,7 @@ public class GestureTest {
 	}
 
 	@Test
-	public void setThenVerify() {
+	public void setThenVerify() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putBoolean("gestureIsOpenKey", true).commit();
 		GestureActivity.setStatus(1);
 		GestureActivity set = Robolectric.buildActivity(GestureActivity.class,
@@ -69,5 +72,13 @@ public class GestureTest {
 		box.setChecked(false);
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).getBoolean("gestureIsOpenKey", true));
 		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("gesture_file", 0).getString("gesture", null));
+		Stub.server().store.addUser("licai001", "secret1", false);
+		MailLoginActivity login = Robolectric.buildActivity(MailLoginActivity.class,
+				new Intent().putExtra("name", "licai001")).setup().get();
+		((EditText) login.findViewById(R.id.mail_login_password)).setText("secret1");
+		login.findViewById(R.id.mail_login_login_btn).performClick();
+		Intent[] next = new Intent[1];
+		Stub.pump(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 	}
 }

@@ -127,10 +127,10 @@ public class HttpModuleTest {
 			public void onNotifyPostDataFailed(int errorCode) {
 				results.add(errorCode);
 			}
-		}).addNameValuePairPost(new BasicNameValuePair("uid", "7"))
+		}).addNameValuePairPost(new BasicNameValuePair("uid", "H1调用者"))
 				.addNameValuePairUpload(new BasicNameValuePair("avatar", file.getAbsolutePath())));
 		org.json.JSONObject json = (org.json.JSONObject) next();
-		assertEquals("7", json.getString("uid"));
+		assertEquals("H1调用者", json.getString("uid"));
 		assertEquals("图片内容", json.getString("file_avatar"));
 
 		BufferedImage image = new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB);

@@ -7,6 +7,7 @@ import com.welvilin.util.Print;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -78,7 +79,7 @@ public class TaskInfoUpload extends TaskInfo {
 				for (NameValuePair _param : mPostParameters) {  
 					// Only a non-empty mPostParameters adds string parts; files are added after
 					// them.
-					mEntity.addPart(_param.getName(),new StringBody(_param.getValue()));  
+					mEntity.addPart(_param.getName(),new StringBody(_param.getValue(), Charset.forName("UTF-8")));  
 				}
 			}
 			Print.d(TAG, "execute_PATTERN_GET2() 3");
