@@ -25,8 +25,10 @@ import java.util.zip.ZipOutputStream;
  * {@code expire}), the records, history and calendar ({@code userWealthHistory}) and the daily
  * earnings ({@code myrates}).
  *
- * A holding earns each day from the day after its add_time: baobao amount × wfsy / 10000, bank and
- * diy amount × pro_max_yld% / 365, fund amount × (income / amount) spread over the days held.
+ * A holding earns each day from the day after its income start (inc_org_date, sy_start_date, yg_date
+ * or dt_start_date as sent, else its add_time): baobao amount × wfsy / 10000, bank and diy amount ×
+ * pro_max_yld% / 365, fund its income spread over the days held. Its income is the one the app sent,
+ * else the sum of those days up to yesterday.
  * History is derived: each holding (current or deleted) gives 转入 on its add_time and 收益/亏损 of its
  * income; a delete gives 转出.
  */
@@ -129,7 +131,7 @@ final class AssetsApi {
 			if (u == null) {
 				return failData("登录已失效，请重新登录");
 			}
-			return StubServer.ok(dorun(u));
+			return StubServer.ok(dorun(st, u));
 		});
 		s.on("detection", "expire", r -> {
 			Store.User u = st.user(r);
@@ -163,7 +165,7 @@ final class AssetsApi {
 			String proId = r.param("pro_id", "");
 			String type = r.param("type", "0");
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject e : events(u, deleted)) {
+			for (JSONObject e : events(st, u, deleted)) {
 				if (kind.equals(e.getString("kind")) && proId.equals(e.getString("pro_id"))
 						&& ("0".equals(type) || type.equals(e.getString("type")))) {
 					JSONObject row = new JSONObject(true);
@@ -187,7 +189,7 @@ final class AssetsApi {
 				return failData("登录已失效，请重新登录");
 			}
 			Map<String, Map<String, Double>> byDate = new LinkedHashMap<String, Map<String, Double>>();
-			for (JSONObject e : events(u, deleted)) {
+			for (JSONObject e : events(st, u, deleted)) {
 				Map<String, Double> types = byDate.get(e.getString("date"));
 				if (types == null) {
 					byDate.put(e.getString("date"), types = new LinkedHashMap<String, Double>());
@@ -226,7 +228,7 @@ final class AssetsApi {
 			String date = r.param("date", "");
 			double total = 0;
 			JSONArray rows = new JSONArray();
-			for (JSONObject e : events(u, deleted)) {
+			for (JSONObject e : events(st, u, deleted)) {
 				if (date.equals(e.getString("date")) && ("0".equals(type) || type.equals(e.getString("type")))) {
 					total += d(e, "chg_mount");
 					JSONObject row = new JSONObject(true);
@@ -289,7 +291,7 @@ final class AssetsApi {
 			double amount = 0, income = 0, yes = 0;
 			JSONArray list = new JSONArray();
 			for (JSONObject h : hs) {
-				double a = d(h, "amount"), inc = d(h, "income");
+				double a = d(h, "amount"), inc = earned(st, h);
 				double y = daily(st, h, yesterday), t = daily(st, h, today);
 				amount += a;
 				income += inc;
@@ -300,6 +302,7 @@ final class AssetsApi {
 				row.put("pro_name", h.getString("pro_name"));
 				row.put("amount", money(a));
 				row.put("income", money(inc));
+				row.put("is_remind", RiskApi.hasReminder(st, u, "diy".equals(kind) ? "bank" : kind, h.getString("pro_id")) ? "1" : "0");
 				row.put("today_income", money(t));
 				row.put("count_time", today);
 				row.put("pro_type", typeCode(kind));
@@ -311,6 +314,7 @@ final class AssetsApi {
 				row.put("is_updated", "1");
 				row.put("day_val", "1");
 				JSONObject p = "diy".equals(kind) ? null : st.product(kind, h.getString("pro_id"));
+				row.put("org_name", first(h, p, "org_name"));
 				if ("baobao".equals(kind)) {
 					row.put("qrnh", first(h, p, "qrnh"));
 					row.put("wfsy", first(h, p, "wfsy"));
@@ -379,10 +383,10 @@ final class AssetsApi {
 			prod.put("add_id", h.getString("id"));
 			prod.put("pro_name", h.getString("pro_name"));
 			prod.put("amount", money(d(h, "amount")));
-			prod.put("incomes", money(d(h, "income")));
+			prod.put("incomes", money(earned(st, h)));
 			prod.put("logo", str(h, "logo"));
 			prod.put("pro_id", h.getString("pro_id"));
-			prod.put("day", String.valueOf(daysSince(str(h, "add_time"))));
+			prod.put("day", String.valueOf(daysSince(incomeStart(h))));
 			prod.put("org_name", first(h, p, "org_name"));
 			prod.put("wfsys", money(periodWfsy(kind, h, p, days)));
 			prod.put("gmfe", str(h, "gmfe"));
@@ -424,13 +428,13 @@ final class AssetsApi {
 	}
 
 	/** The four results of the assets check: risk, investment, expiry, monitoring. */
-	static JSONArray dorun(Store.User u) {
+	static JSONArray dorun(Store st, Store.User u) {
 		int funds = 0, expiring = 0;
 		double amount = 0, income = 0;
 		String soon = shift(today(), 7);
 		for (JSONObject h : u.holdings) {
 			amount += d(h, "amount");
-			income += d(h, "income");
+			income += earned(st, h);
 			if ("fund".equals(h.getString("type")) && !"1".equals(str(h, "is_hb"))) {
 				funds++;
 			}
@@ -458,7 +462,7 @@ final class AssetsApi {
 	}
 
 	/** History events of the user, newest first: kind, pro_id, pro_name, type "1".."4", chg_mount, balance, date. */
-	static List<JSONObject> events(Store.User u, Map<String, List<JSONObject>> deleted) {
+	static List<JSONObject> events(Store st, Store.User u, Map<String, List<JSONObject>> deleted) {
 		List<JSONObject> all = new ArrayList<JSONObject>(u.holdings);
 		List<JSONObject> gone = deleted.get(u.uid);
 		if (gone != null) {
@@ -466,7 +470,7 @@ final class AssetsApi {
 		}
 		List<JSONObject> ev = new ArrayList<JSONObject>();
 		for (JSONObject h : all) {
-			double a = d(h, "amount"), inc = d(h, "income");
+			double a = d(h, "amount"), inc = earned(st, h);
 			String date = str(h, "add_time");
 			ev.add(event(h, "3", signed(a), money(a), date.length() > 0 ? date : today()));
 			if (inc != 0) {
@@ -501,9 +505,33 @@ final class AssetsApi {
 		return sum;
 	}
 
-	/** One holding's earnings on {@code date}: nothing on or before its add_time. */
+	/** The day a holding's income starts: the start date the app sent, else the day it was recorded. */
+	static String incomeStart(JSONObject h) {
+		for (String k : new String[] { "inc_org_date", "sy_start_date", "yg_date", "dt_start_date" }) {
+			if (str(h, k).matches("\\d{4}-\\d{2}-\\d{2}")) {
+				return h.getString(k);
+			}
+		}
+		return str(h, "add_time");
+	}
+
+	/** Earnings so far: the income the app sent, else each day's earnings after the income start, up to yesterday or the delete. */
+	static double earned(Store st, JSONObject h) {
+		String start = incomeStart(h);
+		if (h.containsKey("income") || start.length() != 10) {
+			return d(h, "income");
+		}
+		String end = h.containsKey("del_time") ? h.getString("del_time") : today();
+		double sum = 0;
+		for (String day = shift(start, 1); day.compareTo(end) < 0; day = shift(day, 1)) {
+			sum += daily(st, h, day);
+		}
+		return sum;
+	}
+
+	/** One holding's earnings on {@code date}: nothing on or before its income start. */
 	static double daily(Store st, JSONObject h, String date) {
-		String added = str(h, "add_time");
+		String added = incomeStart(h);
 		if (added.length() > 0 && date.compareTo(added) <= 0) {
 			return 0;
 		}

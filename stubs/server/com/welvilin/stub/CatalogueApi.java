@@ -24,7 +24,7 @@ import java.util.Set;
  * <li>every kind: {@code id} (the add_id), {@code type} ("baobao", "bank", "fund", "diy"),
  * {@code pro_id} (catalogue id; for diy the same as id), {@code pro_name}, {@code org_name},
  * {@code amount} (money, plain decimal "1000.00"), {@code income} (earned so far, plain decimal,
- * "0.00" when not given), {@code add_time} (yyyy-MM-dd).</li>
+ * absent when not given: AssetsApi then computes it), {@code add_time} (yyyy-MM-dd).</li>
  * <li>baobao: also {@code wfsy}, {@code qrnh}, {@code logo} copied from the catalogue.</li>
  * <li>bank: {@code pro_max_yld} (yield %, plain decimal), {@code inc_date} (period),
  * {@code inc_date_unit} ("天"), {@code inc_org_date} (income start, yyyy-MM-dd), {@code logo}.</li>
@@ -471,7 +471,6 @@ public final class CatalogueApi {
 		h.put("id", st.newId());
 		h.put("type", kind);
 		h.put("amount", "0.00");
-		h.put("income", "0.00");
 		h.put("add_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		return h;
 	}

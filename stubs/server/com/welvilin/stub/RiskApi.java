@@ -330,6 +330,21 @@ final class RiskApi {
 		return StubServer.ok("");
 	}
 
+	/** Whether the user has a reminder switched on for this product (kind as saved: diy under bank). */
+	static boolean hasReminder(Store st, Store.User u, String kind, String proId) {
+		synchronized (st.reminders) {
+			JSONObject rem = st.reminders.get(u.uid + "/" + kind + "/" + proId);
+			if (rem != null) {
+				for (String k : rem.keySet()) {
+					if (k.endsWith("_open") && !k.startsWith("fired_") && "1".equals(rem.getString(k))) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
 	/** Rate and net value conditions: switch, value set, catalogue figure, its name, the word, unit, how it compares. */
 	private static final String[][] CONDITIONS = {
 		{ "qrnh_greater_open", "qrnh_greater_rate", "qrnh", "七日年化收益率", "高于", "%", ">" },

@@ -399,6 +399,21 @@ public class AssertActivity extends FragmentActivity implements
 
 	}
 
+	/** The delete request of a holding of this type ("1" baobao, "2" bank, "3" fund, "4" custom). */
+	static String deleteUrl(String type) {
+		String urls = "";
+		if (type.equals("1")) {
+			urls = "http://203.0.113.3:8088/index.php?_json=1&m=wapapi&c=userProduct&a=baobaodel";
+		} else if (type.equals("2")) {
+			urls = "http://203.0.113.3:8088/index.php?_json=1&m=wapapi&c=userProduct&a=bankdel";
+		} else if (type.equals("3")) {
+			urls = "http://203.0.113.3:8088/index.php?_json=1&m=wapapi&c=userProduct&a=funddel";
+		} else if (type.equals("4")) {
+			urls = "http://203.0.113.3:8088/index.php?_json=1&m=wapapi&c=userProduct&a=userDiydel";
+		}
+		return urls;
+	}
+
 	public void getdialog(final String name, final String rate_id,
 			final String money, final String type, final String addId,
 			final String earnning) {
@@ -488,16 +503,7 @@ public class AssertActivity extends FragmentActivity implements
 
 						new Thread() {
 							public void run() {
-								String urls = "";
-								if (type.equals("1")) {
-									urls = "http://203.0.113.3:8088/index.php?_json=1&m=wapapi&c=userProduct&a=baobaodel";
-								} else if (type.equals("2")) {
-									urls = "http://203.0.113.3:8088/index.php?_json=1&m=wapapi&c=userProduct&a=bankdel";
-								} else if (type.equals("3")) {
-									urls = "http://203.0.113.3:8088/index.php?_json=1&m=wapapi&c=userProduct&a=funddel";
-								} else if (type.equals("4")) {
-									urls = "http://203.0.113.3:8088/index.php?_json=1&m=wapapi&c=userProduct&a=userDiydel";
-								}
+								String urls = deleteUrl(type);
 								ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 								params.add(new BasicNameValuePair(
 										"sess_username", username));

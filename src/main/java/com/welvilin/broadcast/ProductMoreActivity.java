@@ -1,5 +1,6 @@
 package com.welvilin.broadcast;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -8,10 +9,20 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.welvilin.R;
 import com.welvilin.base.BaseAcitivity;
 import com.welvilin.dialog.FindPassDialog;
 import com.welvilin.entity.ProductEntity;
+import com.welvilin.service.PostService;
+import com.welvilin.server.http.AsyncHttpRequestUtil;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -27,6 +38,13 @@ public class ProductMoreActivity extends BaseAcitivity implements View.OnClickLi
     private EditProductAdapter adapter;
 
     private ArrayList<ProductEntity> list;
+
+    /** The dashboard's rows behind list, position for position (pro_type and add_id for the delete). */
+    private ArrayList<JSONObject> rows = new ArrayList<JSONObject>();
+
+    private static final String ASSERT_URL = "http://203.0.113.3:8088/index.php?_json=1&m=wapapi&c=UserProduct&a=center";
+
+    private static final String[] KINDS = { "baobao", "bank", "fund", "diy" };
 
     public static ProductMoreActivity getInstance() {
         return instance;
@@ -58,28 +76,50 @@ public class ProductMoreActivity extends BaseAcitivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            updateData();
         }
     };
 
+    /** Lists the holdings the dashboard shows, from the same request. */
     private void setdata() {
         list = new ArrayList<ProductEntity>();
-
-        ProductEntity entity = new ProductEntity();
-
-        entity.setAmount("1000");
-        entity.setName("理财通");
-        entity.setOrg("易方达基金");
-        entity.setHaveRemind("0");
-
-        ProductEntity entity1 = new ProductEntity();
-
-        entity1.setAmount("12000");
-        entity1.setName("余额宝");
-        entity1.setOrg("支付宝公司");
-        entity1.setHaveRemind("1");
-
-        list.add(entity1);
-        list.add(entity);
+        SharedPreferences data = getSharedPreferences("data", MODE_PRIVATE);
+        RequestParams params = new RequestParams();
+        params.add("sess_username", data.getString("username", null));
+        params.add("sess_uid", data.getString("uid", null));
+        params.add("sess_sessionid", data.getString("sessionid", null));
+        params.add("uid", data.getString("uid", null));
+        AsyncHttpRequestUtil.post(ASSERT_URL, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, String content) {
+                try {
+                    JSONObject answer = new JSONObject(content).optJSONObject("data");
+                    ArrayList<ProductEntity> holdings = new ArrayList<ProductEntity>();
+                    rows = new ArrayList<JSONObject>();
+                    for (String kind : KINDS) {
+                        JSONObject section = answer == null ? null : answer.optJSONObject(kind);
+                        JSONArray items = section == null ? new JSONArray() : section.getJSONArray("list");
+                        for (int i = 0; i < items.length(); i++) {
+                            JSONObject row = items.getJSONObject(i);
+                            ProductEntity entity = new ProductEntity();
+                            entity.setAmount(row.optString("amount"));
+                            entity.setName(row.optString("pro_name"));
+                            entity.setOrg(row.optString("org_name"));
+                            entity.setHaveRemind("1".equals(row.optString("is_remind")) ? "1" : "0");
+                            holdings.add(entity);
+                            rows.add(row);
+                        }
+                    }
+                    list = holdings;
+                    adapter = new EditProductAdapter(ProductMoreActivity.this, list);
+                    productListView.setAdapter(adapter);
+                    checkAllBtn.setChecked(false);
+                    delBtn.setEnabled(false);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     private void initView() {
@@ -118,13 +158,31 @@ public class ProductMoreActivity extends BaseAcitivity implements View.OnClickLi
                     @Override
                     public void positiveAction() {
 
-                        String delIds = "";
+                        final ArrayList<JSONObject> selected = new ArrayList<JSONObject>();
                         for (int i = 0; i < adapter.getMap().size(); i++) {
                             if (adapter.getMap().get(i)) {
-                                delIds = delIds + "," + list.get(i).getName();
+                                selected.add(rows.get(i));
                             }
                         }
-
+                        final SharedPreferences data = getSharedPreferences("data", MODE_PRIVATE);
+                        // each as the single 删除 sends it, then both lists reload
+                        new Thread() {
+                            public void run() {
+                                for (JSONObject row : selected) {
+                                    ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+                                    params.add(new BasicNameValuePair("sess_username", data.getString("username", null)));
+                                    params.add(new BasicNameValuePair("sess_uid", data.getString("uid", null)));
+                                    params.add(new BasicNameValuePair("sess_sessionid", data.getString("sessionid", null)));
+                                    params.add(new BasicNameValuePair("add_id", row.optString("add_id")));
+                                    try {
+                                        PostService.doPost(params, AssertActivity.deleteUrl(row.optString("pro_type")));
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                mHandler.sendEmptyMessage(0);
+                            }
+                        }.start();
                     }
 
                     @Override
@@ -142,6 +200,9 @@ public class ProductMoreActivity extends BaseAcitivity implements View.OnClickLi
     }
 
     private void updateData() {
-
+        setdata();
+        if (AssertActivity.getInstance() != null) {
+            AssertActivity.getInstance().updateData();
+        }
     }
 }

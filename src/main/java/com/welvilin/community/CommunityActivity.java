@@ -73,6 +73,17 @@ public class CommunityActivity extends FragmentActivity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // After a new post the tab shows again: its lists load anew, once per post.
+        if (CommunityAddActivity.isUpdateSuccessFlag()) {
+            CommunityAddActivity.setUpdateSuccessFlag(false);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.community_content_fragment, new SlidingTabCommunityFragment()).commit();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             // 发送帖子

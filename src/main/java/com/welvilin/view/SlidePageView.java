@@ -95,13 +95,8 @@ public class SlidePageView extends LinearLayout implements View.OnClickListener{
 
 			{
 
-				// After the list shrinks, the pager may still destroy pages at old positions, so
-				// out-of-range indexes are ignored.
-				if (position < mImageViews.size())
-
-				{
-					container.removeView(mImageViews.get(position));
-				}
+				// The page given, which after a reload is no longer in mImageViews.
+				container.removeView((View) object);
 
 			}
 

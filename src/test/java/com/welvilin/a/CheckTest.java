@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.welvilin.R;
 import com.welvilin.broadcast.AssertActivity;
 import com.welvilin.broadcast.AssetsDetectionActivity;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 /** A6: the peer comparison (c=detection), the assets check (detection&a=dorun) and its alert settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,35 @@ public class CheckTest {
 		Stub.pump(() -> compare.getChildCount() > 0);
 		assertEquals(Assets.server.store.products("baobao").size() - 1, compare.getChildCount());
 		assertTrue(Assets.findText(compare, "理财通") != null);
+
+		// another period reloads the pages: the old page goes, the new one alone stays
+		ViewPager pager = (ViewPager) c.findViewById(R.id.id_viewpager);
+		View old = pager.getChildAt(0);
+		c.findViewById(R.id.second_period).performClick();
+		assertTrue(Stub.pump(() -> pager.getChildAt(pager.getChildCount() - 1) != old));
+		assertEquals(1, pager.getChildCount());
+	}
+
+	/** A bank product recorded today but bought 20 days ago earns from the start date the app sent. */
+	@Test
+	public void aHoldingEarnsFromItsIncomeStart() throws Exception {
+		Assets.signIn(false);
+		JSONObject h = Assets.hold("bank", "201", "招银月月盈28天", "10000.00", null, LocalDate.now().toString());
+		h.remove("income");
+		h.put("pro_max_yld", "3.65");
+		h.put("inc_date", "90");
+		h.put("inc_org_date", LocalDate.now().minusDays(20).toString());
+		AssertActivity a = Robolectric.buildActivity(AssertActivity.class).setup().get();
+		Stub.pump(() -> Assets.findText(a.getWindow().getDecorView(), "招银月月盈28天") != null);
+		assertEquals("1.00", a.getKindList().get(0).getSectionEntity().getTodayIncome());
+		assertEquals("19.00", a.getKindList().get(0).getSectionEntity().getEarning());
+
+		a.findViewById(R.id.check_btn).performClick();
+		CheckActivity c = Robolectric.buildActivity(CheckActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		LinearLayout compare = (LinearLayout) c.findViewById(R.id.compare_view);
+		Stub.pump(() -> compare.getChildCount() > 0);
+		String percent = ((TextView) compare.getChildAt(0).findViewById(R.id.check_earnning_percent)).getText().toString();
+		assertTrue(percent, percent.matches("[+-]\\d+\\.\\d{2}%"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.welvilin.R;
 import com.welvilin.broadcast.AssertActivity;
@@ -15,6 +16,7 @@ import com.welvilin.broadcast.SetRemindersNonMonetaryFund;
 import com.welvilin.broadcast.ProductHistoryActivity;
 import com.welvilin.broadcast.ProductMoreActivity;
 import com.welvilin.dialog.ActionDialog;
+import com.welvilin.entity.ProductEntity;
 import com.welvilin.testing.Stub;
 
 import org.junit.Test;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A3: long-press on a holding opens its actions: history, batch edit, delete. */
+/** A3: long-press on a holding opens its actions: history, delete, batch edit. */
 @RunWith(RobolectricTestRunner.class)
 public class HoldingActionsTest {
 
@@ -32,9 +34,10 @@ public class HoldingActionsTest {
 	public void longPressActions() throws Exception {
 		Assets.signIn(false);
 		Assets.hold("baobao", "101", "余额宝", "10000.00", "12.50", "2026-01-01");
+		Assets.hold("bank", "201", "招银月月盈28天", "50000.00", "0.00", "2026-01-01");
 		AssertActivity a = Robolectric.buildActivity(AssertActivity.class).setup().get();
 		View root = a.getWindow().getDecorView();
-		Stub.pump(() -> Assets.findText(root, "余额宝") != null);
+		Stub.pump(() -> Assets.findText(root, "招银月月盈28天") != null);
 
 		Dialog actions = longPress(a, root);
 		actions.findViewById(R.id.set_history).performClick();
@@ -43,14 +46,25 @@ public class HoldingActionsTest {
 		assertEquals("101", history.getStringExtra("proId"));
 		assertEquals("1", history.getStringExtra("pro_type"));
 
-		longPress(a, root).findViewById(R.id.more_btn).performClick();
-		assertEquals(ProductMoreActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-
 		longPress(a, root).findViewById(R.id.delete_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.find_pass_ok).performClick();
-		Stub.pump(() -> a.findViewById(R.id.no_product_view).getVisibility() == View.VISIBLE);
+		assertTrue(Stub.pump(() -> Assets.findText(root, "余额宝") == null));
+		assertEquals(1, Assets.user.holdings.size());
+
+		// 更多: the holdings left, all selected and deleted as the single delete does
+		longPress(a, root, "招银月月盈28天").findViewById(R.id.more_btn).performClick();
+		Intent more = shadowOf(a).getNextStartedActivity();
+		assertEquals(ProductMoreActivity.class.getName(), more.getComponent().getClassName());
+		ProductMoreActivity m = Robolectric.buildActivity(ProductMoreActivity.class, more).setup().get();
+		ListView list = (ListView) m.findViewById(R.id.product_list);
+		assertTrue(Stub.pump(() -> list.getAdapter().getCount() == 1));
+		assertEquals("招银月月盈28天", ((ProductEntity) list.getAdapter().getItem(0)).getName());
+		m.findViewById(R.id.check_all).performClick();
+		m.findViewById(R.id.del_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.find_pass_ok).performClick();
+		assertTrue(Stub.pump(() -> a.findViewById(R.id.no_product_view).getVisibility() == View.VISIBLE
+				&& list.getAdapter().getCount() == 0));
 		assertTrue(Assets.user.holdings.isEmpty());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.no_product_view).getVisibility());
 	}
 
 	@Test

@@ -13,10 +13,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvilin.R;
+import com.welvilin.broadcast.MainActivity;
+import com.welvilin.community.CommunityActivity;
 import com.welvilin.community.CommunityCenterActivity;
 import com.welvilin.community_sub.CommunityAddActivity;
 import com.welvilin.community_sub.CommunityBarActivity;
 import com.welvilin.testing.Stub;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +29,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** F4: a new post from a section, with an emoji, shows in that section and in my posts. */
+/** F4: a new post from a section, with an emoji, shows in that section, the 社区 tab and my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPostTest {
 
 	@Test
 	public void postFromSectionShowsInSectionAndMyPosts() throws Exception {
 		Community.signIn();
+		// the 社区 tab of the main screen, loaded before the post
+		ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mainController.get();
+		main.findViewById(R.id.channel3).performClick();
+		CommunityActivity home = (CommunityActivity) main.getLocalActivityManager().getActivity(MainActivity.TAB_TAG_SHEQU);
+		Community.layout(main.getWindow().getDecorView());
+		ListView before = Community.lists(home.findViewById(R.id.viewpager_community)).get(0);
+		assertTrue(Stub.pump(() -> before.getCount() > 2));
+		mainController.pause();
+
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityBarActivity.class)
 				.putExtra("fid", "5").putExtra("title", "宝宝军团");
 		ActivityController<CommunityBarActivity> barController = Robolectric.buildActivity(CommunityBarActivity.class, intent).setup();
@@ -64,6 +78,14 @@ public class NewPostTest {
 		barController.start().resume();
 		ListView newest = Community.lists(bar.findViewById(R.id.community_bar_Add_layout)).get(0);
 		assertTrue(Stub.pump(() -> Community.subjects(newest).contains("我的第一篇宝宝帖")));
+
+		// the 社区 tab, shown again, lists it too
+		mainController.resume();
+		assertTrue(Stub.pump(() -> {
+			Community.layout(main.getWindow().getDecorView());
+			List<ListView> lists = Community.lists(home.findViewById(R.id.viewpager_community));
+			return !lists.isEmpty() && Community.subjects(lists.get(0)).contains("我的第一篇宝宝帖");
+		}));
 
 		CommunityCenterActivity center = Robolectric.buildActivity(CommunityCenterActivity.class).setup().get();
 		ListView mine = Community.lists(center.findViewById(R.id.community_center_fragment)).get(0);
