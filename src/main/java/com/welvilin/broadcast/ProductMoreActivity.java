@@ -105,7 +105,7 @@ public class ProductMoreActivity extends BaseAcitivity implements View.OnClickLi
                             entity.setAmount(row.optString("amount"));
                             entity.setName(row.optString("pro_name"));
                             entity.setOrg(row.optString("org_name"));
-                            entity.setHaveRemind("1".equals(row.optString("is_remind")) ? "1" : "0");
+                            entity.setHaveRemind(row.optString("is_remind"));
                             holdings.add(entity);
                             rows.add(row);
                         }

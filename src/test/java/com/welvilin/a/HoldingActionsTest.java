@@ -58,7 +58,8 @@ public class HoldingActionsTest {
 		ProductMoreActivity m = Robolectric.buildActivity(ProductMoreActivity.class, more).setup().get();
 		ListView list = (ListView) m.findViewById(R.id.product_list);
 		assertTrue(Stub.pump(() -> list.getAdapter().getCount() == 1));
-		assertEquals("招银月月盈28天", ((ProductEntity) list.getAdapter().getItem(0)).getName());
+		ProductEntity row = (ProductEntity) list.getAdapter().getItem(0);
+		assertEquals("招银月月盈28天 招商银行 50000.00", row.getName() + " " + row.getOrg() + " " + row.getAmount());
 		m.findViewById(R.id.check_all).performClick();
 		m.findViewById(R.id.del_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.find_pass_ok).performClick();
