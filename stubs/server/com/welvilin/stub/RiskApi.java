@@ -409,8 +409,9 @@ final class RiskApi {
 	private static String endDate(Store.User u, JSONObject product, String id) {
 		synchronized (u) {
 			for (JSONObject h : u.holdings) {
-				if (String.valueOf(h.get("pro_id")).equals(id) && AssetsApi.endDate(h) != null) {
-					return AssetsApi.endDate(h);
+				String end = String.valueOf(h.get("pro_id")).equals(id) ? AssetsApi.endDate(h) : null;
+				if (end != null) {
+					return end;
 				}
 			}
 		}

@@ -112,7 +112,7 @@ public class AssertActivity extends FragmentActivity implements
 	private long updateTime;
 	private String updateEarnValue;
       private final String UPDATE_EARN_URL="http://203.0.113.3:8088/index.php?m=wapapi&c=myrates&a=editincome&_json=1";
-      private final String ASSERT_URL="http://203.0.113.3:8088/index.php?_json=1&m=wapapi&c=UserProduct&a=center";
+      public static final String ASSERT_URL="http://203.0.113.3:8088/index.php?_json=1&m=wapapi&c=UserProduct&a=center";
 	private MyProgressBar progressDialog;
 	private boolean IsShowRiseNumber = true;
 	private static boolean updateFlag;

@@ -42,8 +42,6 @@ public class ProductMoreActivity extends BaseAcitivity implements View.OnClickLi
     /** The dashboard's rows behind list, position for position (pro_type and add_id for the delete). */
     private ArrayList<JSONObject> rows = new ArrayList<JSONObject>();
 
-    private static final String ASSERT_URL = "http://203.0.113.3:8088/index.php?_json=1&m=wapapi&c=UserProduct&a=center";
-
     private static final String[] KINDS = { "baobao", "bank", "fund", "diy" };
 
     public static ProductMoreActivity getInstance() {
@@ -89,7 +87,7 @@ public class ProductMoreActivity extends BaseAcitivity implements View.OnClickLi
         params.add("sess_uid", data.getString("uid", null));
         params.add("sess_sessionid", data.getString("sessionid", null));
         params.add("uid", data.getString("uid", null));
-        AsyncHttpRequestUtil.post(ASSERT_URL, params, new AsyncHttpResponseHandler() {
+        AsyncHttpRequestUtil.post(AssertActivity.ASSERT_URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {

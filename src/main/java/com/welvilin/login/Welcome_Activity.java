@@ -11,6 +11,7 @@ import com.loopj.android.http.RequestParams;
 import com.welvilin.R;
 import com.welvilin.base.BaseAcitivity;
 import com.welvilin.broadcast.AppGuideActivity;
+import com.welvilin.broadcast.AssertActivity;
 import com.welvilin.broadcast.MainActivity;
 import com.welvilin.common.StaticClass;
 import com.welvilin.entity.KindEntity;
@@ -30,7 +31,6 @@ import org.json.JSONObject;
 public class Welcome_Activity extends BaseAcitivity {
 
 	private static final long SPLASH_TIME = 2000;
-	private static final String ASSERT_URL = "http://203.0.113.3:8088/index.php?_json=1&m=wapapi&c=UserProduct&a=center";
 
 	public static boolean networkFlag = true;
 	private static ArrayList<KindEntity> kindList;
@@ -73,7 +73,7 @@ public class Welcome_Activity extends BaseAcitivity {
 		params.put("sess_uid", uid);
 		params.put("sess_sessionid", data.getString("sessionid", null));
 		params.put("uid", uid);
-		AsyncHttpRequestUtil.post(ASSERT_URL, params, new AsyncHttpResponseHandler() {
+		AsyncHttpRequestUtil.post(AssertActivity.ASSERT_URL, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
