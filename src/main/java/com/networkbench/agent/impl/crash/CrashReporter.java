@@ -162,27 +162,45 @@ public class CrashReporter implements CrashCallback {
          */
         private CrashInstance load(File file) {
             CrashInstance result = null;
+            FileInputStream in = null;
             try {
                 result = new CrashInstance();
-                result.load(new FileInputStream(file));
+                in = new FileInputStream(file);
+                result.load(in);
             } catch (Exception e) {
                 result = null;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
             return result;
         }
 
         private boolean save() {
             File crashDir = getCrashDir();
+            FileOutputStream out = null;
             try {
                 // The file name ends with the timestamp string, so two crashes with the same
                 // timestamp share one file and the later save replaces it.
                 File crashFile = new File(crashDir.getAbsolutePath() + File.separator
                         + FILE_PREFIX + getProperty(KEY_TIMESTAMP));
-                store(new FileOutputStream(crashFile), null);
+                out = new FileOutputStream(crashFile);
+                store(out, null);
                 return true;
             } catch (Exception e) {
                 Log.d(TAG, "Failed to save crash file", e);
                 return false;
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
 
         }
