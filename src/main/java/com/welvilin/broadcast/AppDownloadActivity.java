@@ -90,6 +90,8 @@ public class AppDownloadActivity extends BaseAcitivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			apps.clear();
+			Toast.makeText(getApplicationContext(), "加载失败！", Toast.LENGTH_SHORT).show();
 		}
 		nullView.setVisibility(apps.isEmpty() ? View.VISIBLE : View.GONE);
 		adapter.notifyDataSetChanged();
