@@ -59,6 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.SocketTimeoutException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,6 +76,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -528,6 +530,7 @@ public class AssertActivity extends FragmentActivity implements
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									mHandler.sendEmptyMessage(3);
 								}
 							};
 						}.start();
@@ -765,7 +768,9 @@ public class AssertActivity extends FragmentActivity implements
 										.println("-------------------statusCode-"
 												+ statusCode);
 								
-								if (error instanceof TimeoutException) {
+								if (error instanceof TimeoutException
+										|| error instanceof SocketTimeoutException
+										|| error instanceof ConnectTimeoutException) {
 									final NetRequestErrorDialog dialog = new NetRequestErrorDialog(
 											AssertActivity.this);
 									dialog.show();
@@ -828,7 +833,7 @@ public class AssertActivity extends FragmentActivity implements
 						showRiseNumber(Float.parseFloat(results.get(0)
 								.getTodayIncome()), Float.parseFloat(results
 								.get(0).getAmuont()), Float.parseFloat(results
-								.get(0).getEarning()));
+								.get(0).getEarning().replace(",", "")));
 						assertInfoView.setVisibility(View.VISIBLE);
 						rlTopView.setVisibility(View.VISIBLE);
 						titleView.setVisibility(View.VISIBLE);
@@ -866,7 +871,7 @@ public class AssertActivity extends FragmentActivity implements
 				dismissProgressDialog();
 			} else if (msg.what == 7) {
 				dismissProgressDialog();
-				formatUpdateEarnValue();
+				tvText.setText(formatUpdateEarnValue());
 			} else if (msg.what == 8) {
 				pBar.dismiss();
 			} else if (msg.what == 9) {
@@ -1053,17 +1058,19 @@ public class AssertActivity extends FragmentActivity implements
 	public void downFile(final String url) {
 		pBar.show();
 		pBar.getProgressBar().setProgress(0);
+		hasRead = 0;
 		new Thread() {
 			public void run() {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(ServerSetting.resolve(url));
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
-					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
+					is = entity.getContent();
 					if (is != null) {
 
 						File file = new File(
@@ -1077,7 +1084,7 @@ public class AssertActivity extends FragmentActivity implements
 						while ((ch = is.read(buf)) != -1) {
 							fileOutputStream.write(buf, 0, ch);
 							hasRead += ch;
-							index = (int) (hasRead * 100 / length);
+							index = length > 0 ? (int) (hasRead * 100L / length) : 0;
 							mHandler.sendEmptyMessage(9);
 						}
 
@@ -1089,8 +1096,23 @@ public class AssertActivity extends FragmentActivity implements
 					down();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(8);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(8);
+				} finally {
+					try {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} catch (IOException e) {
+					}
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+					}
 				}
 
 			}
@@ -1259,6 +1281,7 @@ public class AssertActivity extends FragmentActivity implements
 						mHandler.sendEmptyMessage(7);
 					}
 				} catch (Exception e) {
+					mHandler.sendEmptyMessage(UPDATE_EARN_FAIL);
 				}
 			};
 		}.start();
