@@ -61,6 +61,7 @@ public class AssetsDetectionActivity extends BaseAcitivity implements
 	private TextView text,statusText;
 	private AssetsDetectionAdapter adapter;
 	private String type;
+	private boolean detecting;
 	private void initUI() {
 		ObservableScrollView scrollView = (ObservableScrollView)findViewById(R.id.scrollView);
 		moProgress = (ImageView)findViewById(R.id.assets_detection_activity_progress);
@@ -104,6 +105,7 @@ public class AssetsDetectionActivity extends BaseAcitivity implements
 		 moProgress.startAnimation(loAnimRotate);
 	}
 	private void stopLogin(){
+		detecting = false;
 		 LinearInterpolator  linearInterpolator = new LinearInterpolator();
          moProgress.clearAnimation();
          text.setText("检测完成");
@@ -118,6 +120,7 @@ public class AssetsDetectionActivity extends BaseAcitivity implements
 	}
 	
 	private void getDetection() {
+		detecting = true;
 		params = new RequestParams();
 		array = new ArrayList<Detection>();
 		  params.put("sess_sessionid", getSharedPreferences("data",
@@ -139,6 +142,7 @@ public class AssetsDetectionActivity extends BaseAcitivity implements
 			  
 			  @Override public void onFailure(int statusCode, Throwable error,
 			  String content) {
+				  showDetectionFailed();
 			  
 			  }
 			  });
@@ -160,6 +164,7 @@ public class AssetsDetectionActivity extends BaseAcitivity implements
 			mHandler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			showDetectionFailed();
 		}
 		
 	
@@ -266,6 +271,9 @@ public class AssetsDetectionActivity extends BaseAcitivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.assets_detection_activity_btn:
+			if (detecting) {
+				break;
+			}
 			text.setText("检测中");
 			statusText.setText("正在检测...");
 			progressBar.setProgress(0);
@@ -301,6 +309,13 @@ public class AssetsDetectionActivity extends BaseAcitivity implements
 		listView.setLayoutParams(params);
 	}
 	
+	
+	private void showDetectionFailed(){
+		detecting = false;
+		moProgress.clearAnimation();
+		text.setText("检测失败");
+		statusText.setText("检测失败");
+	}
 	
 	private void setStepDefault(){
 		firstStep.setVisibility(View.GONE);
