@@ -168,7 +168,7 @@ public class AssetsStatisticsActivity extends BaseAcitivity implements View.OnCl
 
 	public String getPercent(float x,float total){
 		String result="";//接受百分比的值
-		float tempresult = x/total; 
+		float tempresult = total == 0 ? 0 : x/total; 
 		DecimalFormat df1 = new DecimalFormat("0.00%");    //百分比格式，后面不足2位的用0补齐
 		result = df1.format(tempresult);
 		return result;   
