@@ -217,12 +217,16 @@ public class BankCollectList extends LinearLayout implements View.OnClickListene
 		params.put("sess_username", mContext.getSharedPreferences("data",
 				Context.MODE_PRIVATE).getString("username", null));
 		params.put("pro_type", "2");
+		final int requestPage = mPage;
 		addProductHandle = AsyncHttpRequestUtil.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 			}
 			@Override
 			public void onSuccess(int statusCode, String content) {
+				if (requestPage != 1 && mPage == 1) {
+					return;
+				}
 				list.completeRefreshing();
 				parseGetAddProductResponseJson(content);
 				Log.d("tag1", content);
@@ -248,7 +252,10 @@ public class BankCollectList extends LinearLayout implements View.OnClickListene
 	private void parseGetAddProductResponseJson(String jsonStr) {
 		try {
 			JSONObject respJsonObj = new JSONObject(jsonStr);
-			JSONArray arrayObj = respJsonObj.getJSONArray("data");  
+			JSONArray arrayObj = respJsonObj.optJSONArray("data");  
+			if (arrayObj == null) {
+				arrayObj = new JSONArray();
+			}
 			if (mPage == 1) {
 				mAddList.clear();
 			}
@@ -256,12 +263,12 @@ public class BankCollectList extends LinearLayout implements View.OnClickListene
 			for (int i = 0; i < arrayObj.length(); i++) {
 				JSONObject jsonObj = arrayObj.getJSONObject(i);
 				add = new InternetCollcet();
-				add.setPro_id(jsonObj.getString("pro_id"));
-				add.setPro_name(jsonObj.getString("pro_name"));
-				add.setFav_id(jsonObj.getString("fav_id"));
-				add.setPro_type(jsonObj.getString("pro_type"));
-				add.setOrg_name(jsonObj.getString("org_name"));
-				add.setLogo(jsonObj.getString("logo"));
+				add.setPro_id(jsonObj.optString("pro_id"));
+				add.setPro_name(jsonObj.optString("pro_name"));
+				add.setFav_id(jsonObj.optString("fav_id"));
+				add.setPro_type(jsonObj.optString("pro_type"));
+				add.setOrg_name(jsonObj.optString("org_name"));
+				add.setLogo(jsonObj.optString("logo"));
 				mAddList.add(add);
 				int maxCnt = mAddList.size();
 			}
