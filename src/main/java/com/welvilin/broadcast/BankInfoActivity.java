@@ -376,6 +376,9 @@ public class BankInfoActivity extends BaseAcitivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.history_btn:
+			if (bankEntity == null) {
+				break;
+			}
 			Intent histroyIntent = new Intent(this,
 					ProductHistoryActivity.class);
 
@@ -387,6 +390,9 @@ public class BankInfoActivity extends BaseAcitivity implements View.OnClickListe
 			break;
 		// 分享
 		case R.id.share_btn:
+			if (bankEntity == null) {
+				break;
+			}
 			shareText = String.format("%s收益率高达%s，远远高于银行定期，我都心动了，难道你不心动吗？",
 					Html.fromHtml(bankEntity.getProName()),
 					bankEntity.getProYld());
@@ -403,11 +409,13 @@ public class BankInfoActivity extends BaseAcitivity implements View.OnClickListe
 						R.anim.push_bottom_out);
 			}
 
-			MobclickAgent.onEvent(this, "shareBaobaoProduct");
 			MobclickAgent.onEvent(this, "shareBankProduct");
 			break;
 		// 设置提醒
 		case R.id.redmine_btn:
+			if (bankEntity == null) {
+				break;
+			}
 			Intent redmineIntent = new Intent(this,
 					SetRemindersFinancialProductsActivity.class);
 
@@ -538,6 +546,13 @@ public class BankInfoActivity extends BaseAcitivity implements View.OnClickListe
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(BankInfoActivity.this,
+													"删除失败，请重试", Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
 							}
 						}.start();
