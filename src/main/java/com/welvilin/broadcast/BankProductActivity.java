@@ -63,6 +63,20 @@ public class BankProductActivity extends LinearLayout implements View.OnClickLis
 	public static BankProductActivity getInstance() {
 		return instance;
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		instance = this;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (instance == this) {
+			instance = null;
+		}
+	}
 	
 	public BankProductActivity(Context context) {
 		this(context, null);
@@ -128,6 +142,7 @@ public class BankProductActivity extends LinearLayout implements View.OnClickLis
 			public void onRefresh(RefreshableListView listView) {
 				mPage = 1;
 				mAddList.removeAll(mAddList);
+				adapter.notifyDataSetChanged();
 				footerProgress.setVisibility(View.GONE);
 				footerText.setVisibility(View.GONE);
 				getAddProductList();
@@ -306,7 +321,7 @@ public class BankProductActivity extends LinearLayout implements View.OnClickLis
 			lastbank.setKey("other");
 			lastbank.setVal("其他");
 			banksCondition.add(lastbank);
-			if(banksCondition.size() > 0) {
+			if(pages_amount > 0 && mPage >= pages_amount) {
 				footerText.setVisibility(View.VISIBLE);
 			} else {
 				footerText.setVisibility(View.GONE);
