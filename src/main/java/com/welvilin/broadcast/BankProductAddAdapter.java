@@ -123,6 +123,9 @@ public class BankProductAddAdapter extends BaseAdapter implements View.OnClickLi
 			logoUrl = "http://203.0.113.10:8088" + logoUrl;
 			mImageLoader.displayImage(logoUrl, itemView.logo, options,
 					animateFirstListener);
+		} else {
+			mImageLoader.displayImage(null, itemView.logo, options,
+					animateFirstListener);
 		}
 		if(entity.getAdded().equals("1")){
 			itemView.productName.setTextColor(0xffA9A9A9);
