@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvilin.R;
 import com.welvilin.base.BaseAcitivity;
@@ -131,6 +132,14 @@ public class CheckActivity extends BaseAcitivity implements View.OnClickListener
 		instance = this;
 		setContentView(R.layout.check_activity);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private void initView() {
@@ -385,6 +394,8 @@ public class CheckActivity extends BaseAcitivity implements View.OnClickListener
 			compareView.removeAllViews();
 			if (checkList.get(showSelectFlag ? selectedPosition : 0).getCompasions() != null) {
 				list = checkList.get(showSelectFlag ? selectedPosition : 0).getCompasions();
+			} else {
+				list = new ArrayList<ProductItemEntity>();
 			}
 			for (int i = 0; i < list.size(); i++) {
 				CheckItemView itemview = new CheckItemView(this, list.get(i),
@@ -433,6 +444,7 @@ public class CheckActivity extends BaseAcitivity implements View.OnClickListener
 			}
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
+			Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -536,6 +548,10 @@ public class CheckActivity extends BaseAcitivity implements View.OnClickListener
 			type = "1";
 			setTabDefaultStatus();
 			setBaobaoPeriodBtnDefault();
+			setMonthValue(0);
+			setPeriodBtnDefault();
+			firstPeriodBtn.setSelected(true);
+			firstPeriodBtn.setTextColor(getResources().getColor(R.color.red_color));
 
 			tabView.setVisibility(View.VISIBLE);
 			webContainer.removeAllViews();
@@ -565,6 +581,10 @@ public class CheckActivity extends BaseAcitivity implements View.OnClickListener
 			type = "3";
 			setTabDefaultStatus();
 			setfundPeriodBtnDefault();
+			setMonthValue(0);
+			setPeriodBtnDefault();
+			firstPeriodBtn.setSelected(true);
+			firstPeriodBtn.setTextColor(getResources().getColor(R.color.red_color));
 			checkFundTab.setSelected(true);
 			tabView.setVisibility(View.VISIBLE);
 			checkFundImage.setBackgroundResource(R.drawable.check_fund_item);
