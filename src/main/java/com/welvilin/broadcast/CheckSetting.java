@@ -77,6 +77,14 @@ public class CheckSetting extends BaseAcitivity implements View.OnClickListener 
 		instance = this;
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	private void initView() {
 		checkToggle = (CheckBox) findViewById(R.id.check_toggle);
 		checkWeek = (CheckBox) findViewById(R.id.check_week);
