@@ -72,6 +72,13 @@ public class Comment_Info_Activity extends BaseAcitivity {
 	public static Comment_Info_Activity getInstance(){
 		return instance;
 	}
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	public void setUpdateFlag(boolean updateFlag) {
 		this.updateFlag = updateFlag;
 	}
@@ -139,9 +146,9 @@ public class Comment_Info_Activity extends BaseAcitivity {
 			platform = jsonObject.getString("platform");
 			avgGrade = jsonObject.getString("avg_grade");
 			nums = jsonObject.getString("num");
-			onestar = jsonObject.optString("income_avg_grade");
-			twostar = jsonObject.optString("safety_avg_grade");
-			threestar = jsonObject.optString("expericence_avg_grade");
+			onestar = jsonObject.optString("income_avg_grade", "0");
+			twostar = jsonObject.optString("safety_avg_grade", "0");
+			threestar = jsonObject.optString("expericence_avg_grade", "0");
 			commentsNum = jsonObject.optString("comments_num");
 			JSONArray jsonArray = jsonObject.getJSONArray("comments");
 			arrayList = new ArrayList<Comment>();
