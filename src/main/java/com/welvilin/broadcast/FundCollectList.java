@@ -188,6 +188,7 @@ public class FundCollectList extends LinearLayout implements View.OnClickListene
 				@Override
 				public void onFailure(int statusCode, Throwable error,
 						String content) {
+					Toast.makeText(mContext, "删除失败，网络不给力！", Toast.LENGTH_LONG).show();
 					
 				}
 			});
@@ -291,6 +292,7 @@ public class FundCollectList extends LinearLayout implements View.OnClickListene
 				adapter.notifyDataSetChanged();		
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "加载失败，网络不给力！", Toast.LENGTH_LONG).show();
 			}
 		}
 }
