@@ -167,6 +167,12 @@ public class FundInfoActivity extends BaseAcitivity implements OnClickListener{
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(FundInfoActivity.this, "删除失败，请重试", Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
 							};
 						}.start();
@@ -433,7 +439,7 @@ public class FundInfoActivity extends BaseAcitivity implements OnClickListener{
 			if(addId != null && addId.length() > 0){
 				buyInfoLayout.setVisibility(View.VISIBLE);
 				buyInfoLinear.setVisibility(View.VISIBLE);
-				JSONObject buyInfoJson = new JSONObject(jsonStr).getJSONObject("addInfo");
+				JSONObject buyInfoJson = new JSONObject(jsonStr).optJSONObject("addInfo");
 				if(buyInfoJson != null){
 					String amount = buyInfoJson.getString("amount"); //最新市值
 					String income = buyInfoJson.getString("income"); //累计收益
@@ -565,6 +571,7 @@ public class FundInfoActivity extends BaseAcitivity implements OnClickListener{
 			mHandler.sendEmptyMessage(0);
 		}catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(FundInfoActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -644,6 +651,7 @@ public class FundInfoActivity extends BaseAcitivity implements OnClickListener{
 			}
 			break;
 		case R.id.phone_btn:
+			if(fundEntity == null || fundEntity.getOrgInfo() == null) break;
 			Intent intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:"+fundEntity.getOrgInfo().getServiceTel()));
         	startActivity(intent);
 			break;
@@ -651,6 +659,7 @@ public class FundInfoActivity extends BaseAcitivity implements OnClickListener{
 			finish();
 			break;
 		case R.id.history_btn:
+			if(fundEntity == null) break;
 			Intent histroyIntent = new Intent(this, ProductHistoryActivity.class);
 			histroyIntent.putExtra("proId", proId);
 			histroyIntent.putExtra("proName", fundEntity.getProName());
@@ -680,6 +689,7 @@ public class FundInfoActivity extends BaseAcitivity implements OnClickListener{
 			break;
 		case R.id.redmine_btn:
 			//提醒按钮
+			if(fundEntity == null) break;
 			Intent redmineIntent = new Intent(this, SetRemindersNonMonetaryFund.class);
 			redmineIntent.putExtra("proId", proId);
 			redmineIntent.putExtra("proName", fundEntity.getProName());
@@ -716,7 +726,7 @@ public class FundInfoActivity extends BaseAcitivity implements OnClickListener{
 				try {
 					JSONObject jsonObject = new JSONObject(content);
 					String state = jsonObject.getString("state");
-					String fava = jsonObject.getString("faved");
+					String fava = jsonObject.optString("faved");
 					
 					if(state.equals("success") || state == "success"){
 						if("1".equals(fava)){
