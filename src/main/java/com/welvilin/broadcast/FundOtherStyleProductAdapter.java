@@ -136,6 +136,9 @@ public class FundOtherStyleProductAdapter extends BaseAdapter implements View.On
 		if(mBean.getLogo() != null && mBean.getLogo().length() > 0) {
 			String uri = "http://203.0.113.1:8088" + mBean.getLogo();
 			mImageLoader.displayImage(uri, viewHod.logo, options, animateFirstListener);
+		} else {
+			mImageLoader.cancelDisplayTask(viewHod.logo);
+			viewHod.logo.setImageResource(R.drawable.rc_item_bg);
 		}
 		System.out.println("--------------change on");
 		if(!modify) {			
