@@ -125,6 +125,7 @@ public class FundProductAddActivity extends LinearLayout implements
 			public void onRefresh(RefreshableListView listView) {
 				mPage = 1;
 				mAddList.removeAll(mAddList);
+				adapter.notifyDataSetChanged();
 				footerProgress.setVisibility(GONE);
 				footerText.setVisibility(GONE);
 				getAddProductList();
@@ -271,6 +272,7 @@ public class FundProductAddActivity extends LinearLayout implements
 			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 }
