@@ -104,6 +104,9 @@ public class FundProductAddAdapter extends BaseAdapter {
 		if (logoUrl != null && logoUrl.length() > 0) {
 			String url = "http://203.0.113.1:8088" + logoUrl;
 			mImageLoader.displayImage(url, itemView.logo, options, animateFirstListener);
+		} else {
+			mImageLoader.cancelDisplayTask(itemView.logo);
+			itemView.logo.setImageResource(R.drawable.rc_item_bg);
 		}
 
 		itemView.productName.setText(entity.getPro_name());
@@ -124,6 +127,9 @@ public class FundProductAddAdapter extends BaseAdapter {
 			} else if (entity.getFund_status().equals("2")) {
 				itemView.fundStatus.setVisibility(View.VISIBLE);
 				itemView.fundStatus.setImageResource(R.drawable.v_fund_status_1);
+				itemView.productName.setTextColor(0xff2a2a2a);
+				itemView.addFlagText.setVisibility(View.GONE);
+				itemView.amountText.setVisibility(View.GONE);
 			} else if (entity.getFund_status().equals("4")) {
 				itemView.fundStatus.setVisibility(View.VISIBLE);
 				itemView.fundStatus.setImageResource(R.drawable.v_fund_status_1);
