@@ -275,8 +275,11 @@ public class InputFundProductActivity extends Activity implements
 			zhiEdit.setText((mYear + 1) + "-" + changeDateFormat(0, true) + "-"
 					+ changeDateFormat(mDay, false));
 		} else {
+			Calendar end = Calendar.getInstance();
+			end.set(mYear, mMonth + 1, 1);
+			int endDay = Math.min(mDay, end.getActualMaximum(Calendar.DAY_OF_MONTH));
 			zhiEdit.setText(mYear + "-" + changeDateFormat(mMonth + 1, true)
-					+ "-" + changeDateFormat(mDay, false));
+					+ "-" + changeDateFormat(endDay, false));
 		}
 		renGouEdit.setOnClickListener(this);
 		qiEdit.setOnClickListener(this);
@@ -770,6 +773,9 @@ public class InputFundProductActivity extends Activity implements
 					@Override
 					public void onFailure(int statusCode, Throwable error,
 							String content) {
+						Toast.makeText(getApplicationContext(),
+								"添加基金产品失败，请检查网络！", Toast.LENGTH_SHORT)
+								.show();
 					}
 				});
 	}
@@ -827,6 +833,9 @@ public class InputFundProductActivity extends Activity implements
 										.show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(),
+									"添加基金产品失败，请检查网络！", Toast.LENGTH_SHORT)
+									.show();
 						}
 
 					}
@@ -931,7 +940,10 @@ public class InputFundProductActivity extends Activity implements
 													Toast.LENGTH_SHORT).show();
 										}
 									} catch (JSONException e) {
-
+										Toast.makeText(
+												getApplicationContext(),
+												"修改基金产品失败！",
+												Toast.LENGTH_SHORT).show();
 									}
 								}
 
