@@ -218,9 +218,12 @@ public class InputInternetProductActivity extends Activity implements
 				if (AddProductActivity.getInstance() != null) {
 					AddProductActivity.getInstance().finish();
 				}
-			} 
+			} else {
+				Toast.makeText(getApplicationContext(), "购买失败！", Toast.LENGTH_SHORT).show();
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "购买失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
