@@ -181,6 +181,7 @@ public class InternetCollectList extends LinearLayout implements View.OnClickLis
             @Override
             public void onFailure(int statusCode, Throwable error,
                                   String content) {
+                Toast.makeText(mContext, "删除失败，网络不给力！", Toast.LENGTH_LONG).show();
             }
 
         });
@@ -268,6 +269,9 @@ public class InternetCollectList extends LinearLayout implements View.OnClickLis
                 add.setLogo(jsonObj.getString("logo"));
                 mAddList.add(add);
             }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
             Log.i("is_guest", "is_guest "+is_guest);
             if(is_guest==null){
             	list.setVisibility(View.GONE);
@@ -289,8 +293,5 @@ public class InternetCollectList extends LinearLayout implements View.OnClickLis
             
             System.out.println("---end---");
             adapter.notifyDataSetChanged();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
     }
 }
