@@ -176,6 +176,16 @@ public class InternetProductActivity extends LinearLayout implements View.OnClic
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mAddList.clear();
+            NetRequestErrorDialog dialog = new NetRequestErrorDialog(mContext);
+            dialog.show();
+            dialog.setListener(new NetRequestErrorDialog.NetworkListener() {
+
+                @Override
+                public void reDoAction() {
+                    getAddProductList();
+                }
+            });
         }
     }
 }
