@@ -82,6 +82,8 @@ public class InternetProductAdapter extends BaseAdapter {
 		String logoUrl = entity.getLogo();
 		if (null != logoUrl && logoUrl.length() > 0) {
 			mImageLoader.displayImage("http://203.0.113.10:8088" + logoUrl, itemView.logo, options, animateFirstListener);
+		} else {
+			mImageLoader.displayImage("", itemView.logo, options, animateFirstListener);
 		}
 		if ("1".equals(entity.getAdded())) {
 			itemView.productName.setTextColor(0xffA9A9A9);
