@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvilin.R;
 import com.welvilin.base.BaseAcitivity;
@@ -69,6 +70,7 @@ public class InvestmentRecordsActivity extends BaseAcitivity implements View.OnC
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(InvestmentRecordsActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 				adapter.notifyDataSetChanged();
 			}
