@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvilin.R;
 import com.welvilin.base.BaseAcitivity;
@@ -152,6 +153,7 @@ public class InvestmentRecordsInfoActivity extends BaseAcitivity  implements Vie
 			@Override
 			public void onFailure(int statusCode, Throwable error,
 					String content) {
+				Toast.makeText(mContext, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -187,6 +189,7 @@ public class InvestmentRecordsInfoActivity extends BaseAcitivity  implements Vie
 		
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, "数据解析失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
