@@ -121,7 +121,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 	}
 	public static void setCurrentTabByTag(String tab){	
 		mTabHost.setCurrentTabByTag(tab);
-		mainInstance.mCurTabId = new int[] { R.id.channel1, R.id.channel2, R.id.channel3, R.id.channel4 }[mTabHost.getCurrentTab()];
+		mainInstance.onClick(mainInstance.findViewById(new int[] { R.id.channel1, R.id.channel2, R.id.channel3, R.id.channel4 }[mTabHost.getCurrentTab()]));
 	}
 	
 	@Override

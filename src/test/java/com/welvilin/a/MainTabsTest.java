@@ -1,7 +1,10 @@
 package com.welvilin.a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+
+import android.widget.TextView;
 
 import com.welvilin.R;
 import com.welvilin.broadcast.AssertActivity;
@@ -40,6 +43,10 @@ public class MainTabsTest {
 
 		main.findViewById(R.id.channel4).performClick();
 		MainActivity.setCurrentTabByTag("bobao");
+		// the bottom bar follows: 播报 is lit and 更多 no longer is
+		int unlit = ((TextView) main.findViewById(R.id.textView1)).getCurrentTextColor();
+		assertEquals(unlit, ((TextView) main.findViewById(R.id.textView4)).getCurrentTextColor());
+		assertNotEquals(unlit, ((TextView) main.findViewById(R.id.textView2)).getCurrentTextColor());
 		main.findViewById(R.id.channel4).performClick();
 		assertEquals("more", main.getTabHost().getCurrentTabTag());
 	}
