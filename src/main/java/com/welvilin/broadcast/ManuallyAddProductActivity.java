@@ -136,7 +136,7 @@ public class ManuallyAddProductActivity extends BaseAcitivity implements View.On
 			@Override
 			public void onFailure(int statusCode, Throwable error,
 					String content) {
-
+				Toast.makeText(getApplicationContext(), "加载失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -157,7 +157,13 @@ public class ManuallyAddProductActivity extends BaseAcitivity implements View.On
 			sylEdit.setText(pro_max_yld);
 			jineEdit.setText(amount);
 			// 已经选择了购买平台 获取购买平台并重新赋值
-			getPlatform(Integer.parseInt(platformVal));
+			int platformIndex = -1;
+			try {
+				platformIndex = Integer.parseInt(platformVal);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			getPlatform(platformIndex);
 			pingtaiEdit.setText(buy_platform);
 			startEdit.setText(sy_start_date);
 			endEdit.setText(sy_end_date);
@@ -246,13 +252,14 @@ public class ManuallyAddProductActivity extends BaseAcitivity implements View.On
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "提交失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Throwable error,
 					String content) {
-
+				Toast.makeText(getApplicationContext(), "提交失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -523,6 +530,14 @@ public class ManuallyAddProductActivity extends BaseAcitivity implements View.On
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(
+											ManuallyAddProductActivity.this,
+											"删除失败，请重试", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					};
 				}.start();
