@@ -85,6 +85,7 @@ public class MessageInfoActivity extends Activity implements View.OnClickListene
 			contextText.setText(contextx);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "加载失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
