@@ -72,6 +72,7 @@ public class MyMessageLayout extends LinearLayout implements View.OnClickListene
 				mPage=1;
 				adapter.setmLastRefreshPos(0);
 				mAddList.removeAll(mAddList);
+				adapter.notifyDataSetChanged();
 				getAddProductList();
 			}
 		});
