@@ -105,6 +105,7 @@ public class MyPointsActivity extends BaseAcitivity implements View.OnClickListe
 				footerProgress.setVisibility(View.GONE);
 				// The adapter keeps this list, so it is emptied rather than replaced
 				points.clear();
+				adapter.notifyDataSetChanged();
 				getPointsData();
 			}
 		});
