@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvilin.R;
 import com.welvilin.base.BaseAcitivity;
@@ -105,6 +106,7 @@ public class NoticeActivity extends BaseAcitivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(NoticeActivity.this, "加载失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
