@@ -1,6 +1,7 @@
 package com.welvilin.broadcast;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.welvilin.R;
 import com.welvilin.base.BaseAcitivity;
@@ -76,6 +77,7 @@ public class ProductDeadlineActivity extends BaseAcitivity{
 			System.out.println("---end---");
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
