@@ -98,6 +98,10 @@ public class ProductHistoryActivity extends BaseAcitivity implements View.OnClic
 		adapter.setAutoRefreshListener(new ProductHistroyAdapter.LastOneRefreshListener() {
 			@Override
 			public void onLastOneTrigger() {
+				if (mPage >= pages_amount) {
+					footerProgress.setVisibility(View.GONE);
+					return;
+				}
 				mPage = mPage + 1;
 				initData();
 				if (mPage == pages_amount) {
@@ -114,6 +118,7 @@ public class ProductHistoryActivity extends BaseAcitivity implements View.OnClic
 			public void onRefresh(RefreshableListView listView) {
 				mPage = 1;
 				histroyList.removeAll(histroyList);
+				adapter.notifyDataSetChanged();
 				adapter.setmLastRefreshPos(0);
 				initData();
 			}
@@ -125,6 +130,14 @@ public class ProductHistoryActivity extends BaseAcitivity implements View.OnClic
 		initData();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (productHistoryHandle != null) {
+			productHistoryHandle.cancel(true);
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		Log.d(TAG, proType+"/r/n"+proId);
 		params = new RequestParams();
@@ -153,6 +166,10 @@ public class ProductHistoryActivity extends BaseAcitivity implements View.OnClic
 					@Override
 					public void onFailure(int statusCode, Throwable error,String content) {
 						list.completeRefreshing();
+						if (mPage > 1) {
+							mPage = mPage - 1;
+							adapter.setmLastRefreshPos(0);
+						}
 					}
 				});
 	}
@@ -185,6 +202,10 @@ public class ProductHistoryActivity extends BaseAcitivity implements View.OnClic
 			adapter.notifyDataSetInvalidated();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (histroyList.isEmpty()) {
+				successLayout.setVisibility(View.GONE);
+				failLayout.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
@@ -274,12 +295,19 @@ public class ProductHistoryActivity extends BaseAcitivity implements View.OnClic
 	
 	private void getHistory(){
 		// a new filter type always starts again from the first page
+		if (productHistoryHandle != null) {
+			productHistoryHandle.cancel(true);
+		}
 		mPage = 1;
 		histroyList = new ArrayList<ProductHistroy>();
 		adapter=new ProductHistroyAdapter(mContext,histroyList);
 		adapter.setAutoRefreshListener(new ProductHistroyAdapter.LastOneRefreshListener() {
 			@Override
 			public void onLastOneTrigger() {
+				if (mPage >= pages_amount) {
+					footerProgress.setVisibility(View.GONE);
+					return;
+				}
 				mPage = mPage + 1;
 				initData();
 				if (mPage == pages_amount) {
@@ -296,6 +324,7 @@ public class ProductHistoryActivity extends BaseAcitivity implements View.OnClic
 			public void onRefresh(RefreshableListView listView) {
 				mPage = 1;
 				histroyList.removeAll(histroyList);
+				adapter.notifyDataSetChanged();
 				adapter.setmLastRefreshPos(0);
 				initData();
 			}
