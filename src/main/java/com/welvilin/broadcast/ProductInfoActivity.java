@@ -356,7 +356,7 @@ public class ProductInfoActivity extends BaseAcitivity implements View.OnClickLi
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		
-		url = "file:///android_asset/earn_html/html/baobaoChart.html";
+		String url = "file:///android_asset/earn_html/html/baobaoChart.html";
 		webview.setWebViewClient(new WebViewClient(){
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
@@ -685,6 +685,9 @@ public class ProductInfoActivity extends BaseAcitivity implements View.OnClickLi
 			break;
 		// 进入历史收益查看界面
 		case R.id.history_btn:
+			if (mBroadcast == null) {
+				break;
+			}
 			Intent histroyIntent = new Intent(this, ProductHistoryActivity.class);
 			histroyIntent.putExtra("proId", productId);
 			histroyIntent.putExtra("proName", mBroadcast.getProName());
@@ -693,6 +696,9 @@ public class ProductInfoActivity extends BaseAcitivity implements View.OnClickLi
 			break;
 		// 分享
 		case R.id.share_btn:
+			if (mBroadcast == null) {
+				break;
+			}
 			shareText = String.format("%s万元收益高达%s元，是银行活期的%s，我都心动了，难道你不心动吗？", mBroadcast.getProName(),
 					mBroadcast.getWfsy(), mBroadcast.getHqbs());
 			Intent shareintent = new Intent(this, ShareViewActivity.class);
@@ -763,6 +769,13 @@ public class ProductInfoActivity extends BaseAcitivity implements View.OnClickLi
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(ProductInfoActivity.this, "删除失败，请重试",
+													Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
 							}
 						}.start();
@@ -904,6 +917,7 @@ public class ProductInfoActivity extends BaseAcitivity implements View.OnClickLi
                     long length = entity.getContentLength();  
                     InputStream is = entity.getContent();  
                     FileOutputStream fileOutputStream = null;
+                    try {
                     if (is != null) {  
                     	
                         File file = new File(Environment.getExternalStorageDirectory(),"dandanlicai.apk");  
@@ -912,17 +926,28 @@ public class ProductInfoActivity extends BaseAcitivity implements View.OnClickLi
   
                         byte[] buf = new byte[1024];  
                         int ch = -1;  
+                        hasRead = 0;
                         while ((ch = is.read(buf)) != -1) {  
                             fileOutputStream.write(buf, 0, ch);  
                             hasRead += ch;
-                            index = (int) (hasRead * 100 / length);
-                            mHandler.sendEmptyMessage(9);
+                            if (length > 0) {
+                                index = (int) (hasRead * 100L / length);
+                                mHandler.sendEmptyMessage(9);
+                            }
                         }
                     }  
                     fileOutputStream.flush();  
                     if (fileOutputStream != null) {  
                         fileOutputStream.close(); 
                     }  
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    }
                     down();  
                 } catch (ClientProtocolException e) {  
                     e.printStackTrace();  
