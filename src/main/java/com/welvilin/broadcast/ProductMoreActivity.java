@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -74,6 +75,9 @@ public class ProductMoreActivity extends BaseAcitivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 1) {
+                Toast.makeText(ProductMoreActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+            }
             updateData();
         }
     };
@@ -166,6 +170,7 @@ public class ProductMoreActivity extends BaseAcitivity implements View.OnClickLi
                         // each as the single 删除 sends it, then both lists reload
                         new Thread() {
                             public void run() {
+                                boolean failed = false;
                                 for (JSONObject row : selected) {
                                     ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
                                     params.add(new BasicNameValuePair("sess_username", data.getString("username", null)));
@@ -176,9 +181,10 @@ public class ProductMoreActivity extends BaseAcitivity implements View.OnClickLi
                                         PostService.doPost(params, AssertActivity.deleteUrl(row.optString("pro_type")));
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        failed = true;
                                     }
                                 }
-                                mHandler.sendEmptyMessage(0);
+                                mHandler.sendEmptyMessage(failed ? 1 : 0);
                             }
                         }.start();
                     }
