@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RiskCheckActivity extends BaseAcitivity {
-    private String url = "http://203.0.113.1:8088/index.php?m=wapapi&c=detection&a=risk_json=1";
+    private String url = "http://203.0.113.1:8088/index.php?m=wapapi&c=detection&a=risk&_json=1";
 
     private List<ProductItemEntity> array;
 
