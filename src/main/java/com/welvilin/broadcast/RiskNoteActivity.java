@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvilin.R;
 import com.welvilin.base.BaseAcitivity;
@@ -147,6 +148,7 @@ public class RiskNoteActivity extends BaseAcitivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show();
         }
 
     }
