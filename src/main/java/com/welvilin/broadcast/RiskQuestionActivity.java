@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvilin.R;
 import com.welvilin.base.BaseAcitivity;
@@ -218,6 +219,8 @@ public class RiskQuestionActivity extends BaseAcitivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(RiskQuestionActivity.this,
+									"数据加载失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -303,6 +306,8 @@ public class RiskQuestionActivity extends BaseAcitivity implements
 							RiskQuestionActivity.this.finish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(RiskQuestionActivity.this,
+									"提交失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -338,7 +343,7 @@ public class RiskQuestionActivity extends BaseAcitivity implements
 				previousBtn.setVisibility(View.VISIBLE);
 				nextBtn.setVisibility(View.GONE);
 				submitBtn.setVisibility(View.VISIBLE);
-				submitBtn.setEnabled(false);
+				submitBtn.setEnabled(map.containsKey(position));
 			}
 			answerView.removeAllViews();
 			answerView.setOnCheckedChangeListener(null);
@@ -399,6 +404,7 @@ public class RiskQuestionActivity extends BaseAcitivity implements
 		map.put(position, sel);
 		if (position < (questionList.size() - 1)) {
 			position++;
+			group.setOnCheckedChangeListener(null);
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override

@@ -51,6 +51,10 @@ public class RiskTestTest {
 			// each answer is followed by a divider line
 			((RadioButton) answers.getChildAt(picks[i] * 2)).performClick();
 		}
+		// back to the fourth question and on again: the last answer still counts
+		question.findViewById(R.id.previous_btn).performClick();
+		question.findViewById(R.id.next_btn).performClick();
+		assertTrue(question.findViewById(R.id.submit_question_btn).isEnabled());
 		question.findViewById(R.id.submit_question_btn).performClick();
 		assertTrue(C2Support.pump(() -> question.isFinishing()));
 
