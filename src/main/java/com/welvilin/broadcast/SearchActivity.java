@@ -130,6 +130,7 @@ public class SearchActivity extends BaseAcitivity {
 						.setBackgroundResource(R.drawable.fund_part_tab_middle);
 				fundText.setTextColor(0xffdd4242);
 				productList.removeAll(productList);
+				adapter.notifyDataSetChanged();
 				pro_type = "0";
 				mPage = 1;
 				if (searchText.getText().toString() != null
@@ -154,6 +155,7 @@ public class SearchActivity extends BaseAcitivity {
 						.setBackgroundResource(R.drawable.fund_part_tab_middle);
 				fundText.setTextColor(0xffdd4242);
 				productList.removeAll(productList);
+				adapter.notifyDataSetChanged();
 				pro_type = "1";
 				mPage = 1;
 				if (searchText.getText().toString() != null
@@ -179,6 +181,7 @@ public class SearchActivity extends BaseAcitivity {
 						.setBackgroundResource(R.drawable.fund_part_tab_middle);
 				fundText.setTextColor(0xffdd4242);
 				productList.removeAll(productList);
+				adapter.notifyDataSetChanged();
 				pro_type = "2";
 				mPage = 1;
 				if (searchText.getText().toString() != null
@@ -204,6 +207,7 @@ public class SearchActivity extends BaseAcitivity {
 				fundLayout.setBackgroundResource(R.drawable.fund_tab_sel);
 				fundText.setTextColor(0xffffffff);
 				productList.removeAll(productList);
+				adapter.notifyDataSetChanged();
 				pro_type = "3";
 				mPage = 1;
 				if (searchText.getText().toString() != null
@@ -222,6 +226,7 @@ public class SearchActivity extends BaseAcitivity {
 				mPage = 1;
 				footerProgress.setVisibility(View.GONE);
 				productList.removeAll(productList);
+				adapter.notifyDataSetChanged();
 				// 清空重搜
 				getProductList();
 			}
@@ -271,6 +276,7 @@ public class SearchActivity extends BaseAcitivity {
 					int count) {
 				if (s.length() > 0) {
 					ivClear.setVisibility(View.VISIBLE);
+					mPage = 1;
 					long currentTime = System.currentTimeMillis();
 					if (currentTime - lastTime < 300) {
 
@@ -438,6 +444,8 @@ public class SearchActivity extends BaseAcitivity {
 					@Override
 					public void onFailure(int statusCode, Throwable error,
 							String content) {
+						Toast.makeText(getApplicationContext(), "获取基金信息失败",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					private void parseGetAddProducInfotResponseJson(
@@ -504,7 +512,8 @@ public class SearchActivity extends BaseAcitivity {
 		params.add("row", "10");
 		params.add("page", mPage + "");
 		params.put("pro_type", pro_type);
-		params.put("keyword", searchText.getText().toString());
+		final String keyword = searchText.getText().toString();
+		params.put("keyword", keyword);
 		Log.e("keyword", searchText.getText().toString());
 
 		AsyncHttpRequestUtil.post(url, params, new AsyncHttpResponseHandler() {
@@ -517,6 +526,8 @@ public class SearchActivity extends BaseAcitivity {
 			public void onSuccess(int statusCode, String content) {
 				Log.e("content", content);
 				searchList.completeRefreshing();
+				if (!keyword.equals(searchText.getText().toString()))
+					return;// 忽略旧关键字的结果
 				if (mPage == 1)
 					productList.removeAll(productList);// 清空之前数据
 				parseConditionResponseJson(content);
@@ -584,6 +595,7 @@ public class SearchActivity extends BaseAcitivity {
 			public void onRefresh(RefreshableListView listView) {
 				mPage = 1;
 				productList.removeAll(productList);
+				adapter.notifyDataSetChanged();
 				// 清空重搜
 				getProductList();
 
@@ -607,6 +619,8 @@ public class SearchActivity extends BaseAcitivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		instance = null;
+		mHandler.removeCallbacks(runnable);
+		mHandler.removeMessages(1);
 	}
 
 }
