@@ -140,7 +140,7 @@ public class SetRemindersFinancialProductsActivity extends BaseAcitivity impleme
 			@Override
 			public void onFailure(int statusCode, Throwable error,
 					String content) {
-
+				Toast.makeText(getApplicationContext(), "获取提醒设置失败，请检查网络！", Toast.LENGTH_SHORT).show();
 			}
 
 		});
@@ -215,7 +215,7 @@ public class SetRemindersFinancialProductsActivity extends BaseAcitivity impleme
 							@Override
 							public void onFailure(int statusCode, Throwable error,
 									String content) {
-
+								Toast.makeText(getApplicationContext(), "设置提醒失败，请检查网络！", Toast.LENGTH_SHORT).show();
 							}
 
 						});
