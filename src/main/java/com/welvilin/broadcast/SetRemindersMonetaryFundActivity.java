@@ -66,6 +66,18 @@ public class SetRemindersMonetaryFundActivity extends BaseAcitivity implements
 		initUI();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (setRemindHandle1 != null) {
+			setRemindHandle1.cancel(true);
+		}
+		if (setRemindHandle != null) {
+			setRemindHandle.cancel(true);
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void getIntentStr() {
 		proName = intent.getStringExtra("proName");
 		proId = intent.getStringExtra("proId");	
@@ -355,6 +367,9 @@ public class SetRemindersMonetaryFundActivity extends BaseAcitivity implements
 					@Override
 					public void onFailure(int statusCode, Throwable error,
 							String content) { // 失败，调用
+						Toast.makeText(getApplicationContext(),
+								"设置提醒失败，请检查网络！", Toast.LENGTH_SHORT)
+								.show();
 					}
 				});
 
