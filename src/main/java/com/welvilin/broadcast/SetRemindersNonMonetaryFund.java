@@ -88,8 +88,8 @@ public class SetRemindersNonMonetaryFund extends BaseAcitivity  implements View.
 			
 			if(name != null && name.length() > 0){
 				proNameText.setText(name);
-				if(netvalue != null && netvalue.length() > 0){
-					wysyText.setText(netvalue);
+				if(wysy != null && wysy.length() > 0){
+					wysyText.setText(wysy);
 				}
 			}
 			  qrnhgyEdit = (EditText) findViewById(R.id.set_reminders_non_monetary_zhangdao);
@@ -186,10 +186,14 @@ public class SetRemindersNonMonetaryFund extends BaseAcitivity  implements View.
 					 mHandler.sendEmptyMessage(0);
 				 } catch (JSONException e) {
 					 e.printStackTrace();
+					 Toast.makeText(getApplicationContext(), "获取提醒设置失败！",
+							 Toast.LENGTH_SHORT).show();
 				 }
 			 }
 			 @Override
 			 public void onFailure(int statusCode, Throwable error, String content) {
+				 Toast.makeText(getApplicationContext(), "获取提醒设置失败，请检查网络！",
+						 Toast.LENGTH_SHORT).show();
 			 }
 		 });
 	}
@@ -275,11 +279,15 @@ public class SetRemindersNonMonetaryFund extends BaseAcitivity  implements View.
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "设置提醒失败！",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override
 					public void onFailure(int statusCode, Throwable error,
 							String content) {
+						Toast.makeText(getApplicationContext(), "设置提醒失败，请检查网络！",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
