@@ -247,6 +247,7 @@ public class Submit_Comment_Activity extends BaseAcitivity implements View.OnCli
 
 			@Override
 			public void onFailure(int statusCode, Throwable error, String content) {
+				mHandler.sendEmptyMessage(1);
 			}
 		});
 	}
@@ -269,7 +270,7 @@ public class Submit_Comment_Activity extends BaseAcitivity implements View.OnCli
 			}
 
 		} catch (JSONException e) {
-
+			mHandler.sendEmptyMessage(1);
 		}
 	}
 
