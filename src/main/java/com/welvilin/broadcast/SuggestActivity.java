@@ -86,7 +86,7 @@ private void postData(String title,String content,String qq){
 		@Override
 		public void onFailure(int statusCode, Throwable error,
 				String content) {
-						
+			Toast.makeText(SuggestActivity.this, "反馈失败，请重试！", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
