@@ -87,6 +87,7 @@ public class SystemMessageList extends LinearLayout implements OnClickListener {
 				mPage = 1;
 				adapter.setmLastRefreshPos(0);
 				mAddList.removeAll(mAddList);
+				adapter.notifyDataSetChanged();
 				getAddProductList();
 			}
 		});
