@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.welvilin.server.http.ServerSetting;
 import com.welvilin.util.FileManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -76,26 +77,47 @@ public class ImageLoader {
 		if (b != null) {
 			return b;
 		}
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(ServerSetting.resolve(url))
+			conn = (HttpURLConnection) new URL(ServerSetting.resolve(url))
 					.openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
+			is = conn.getInputStream();
+			os = new FileOutputStream(f);
 			byte[] buffer = new byte[1024];
 			int count;
 			while ((count = is.read(buffer)) != -1) {
 				os.write(buffer, 0, count);
 			}
 			os.close();
-			is.close();
-			conn.disconnect();
+			os = null;
 			return BitmapFactory.decodeFile(f.getPath());
 		} catch (Throwable ex) {
 			ex.printStackTrace();
 			return null;
+		} finally {
+			if (os != null) {
+				closeQuietly(os);
+				f.delete();
+			}
+			closeQuietly(is);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Throwable ignored) {
 		}
 	}
 
