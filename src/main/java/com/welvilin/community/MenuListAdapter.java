@@ -75,7 +75,7 @@ public class MenuListAdapter extends BaseAdapter {
 			map.put(KEY_TEXT, mList[i]);
 			mItemList.add(map);
 
-			mIsPressed[i] = false;
+			mIsPressed[i] = (i == mPressedIndex);
 		}
 
 	}
@@ -129,10 +129,12 @@ public class MenuListAdapter extends BaseAdapter {
 		}else{
 			holderView.divider.setVisibility(View.GONE);
 		}
-		// Only unpressed rows are reset to transparent; a pressed row keeps its current
+		// Unpressed rows are reset to transparent; a pressed row gets the selection
 		// background.
 		if (!mIsPressed[position]) {
 			convertView.setBackgroundColor(Color.TRANSPARENT);
+		} else {
+			convertView.setBackgroundResource(ITEM_SELECT_IMG);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 
