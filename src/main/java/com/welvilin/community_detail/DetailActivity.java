@@ -103,6 +103,10 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		parseIntent(getIntent());
+		if (mForum == null) {
+			finish();
+			return;
+		}
 		initUI();
 		System.out.println("--------begin");
 		getDataFromServer();
@@ -493,6 +497,7 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
 	                 
 	             } catch (JSONException e) {  
 	                 e.printStackTrace();  
+	                 handler.obtainMessage(6, "收藏失败").sendToTarget();
 	             }  
 	         }  	  
 	         @Override  
