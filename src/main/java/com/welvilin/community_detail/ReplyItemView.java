@@ -2,6 +2,7 @@ package com.welvilin.community_detail;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -47,14 +48,18 @@ public class ReplyItemView {
 		if (mForumDetailReply != null) {
 			mContentTV.setText("");
 			Utils.showEmotionText(mContext, mContentTV, mForumDetailReply.getContent());
-			// Name, colon, content and time each get their own colour. The values are inserted as
-			// they are, so any markup they contain is parsed by Html.fromHtml.
-			String ht = "<font color='#dd4242'>" + mForumDetailReply.getCreatedUserName() + "</font>" +
+			// Name, colon, content and time each get their own colour. The name and content are
+			// HTML-encoded first, so Html.fromHtml shows them as plain text.
+			String ht = "<font color='#dd4242'>" + encode(mForumDetailReply.getCreatedUserName()) + "</font>" +
 						"<font color='blue'>：</font>" + 
-						"<font color='#666666'>" + mForumDetailReply.getContent() + "</font>" + 
+						"<font color='#666666'>" + encode(mForumDetailReply.getContent()) + "</font>" + 
 					    "&nbsp;<font color='#999999'>" + mForumDetailReply.getCreatedTime() + "</font>";
 			
 			mContentTV.setText(EmojiConversionUtil.getInstace().getExpressionString(mContext, Html.fromHtml(ht)));
 		}
+	}
+	
+	private static String encode(Object value) {
+		return TextUtils.htmlEncode(String.valueOf(value));
 	}
 }
