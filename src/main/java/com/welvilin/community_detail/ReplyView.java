@@ -2,6 +2,7 @@ package com.welvilin.community_detail;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,9 +117,11 @@ public class ReplyView extends LinearLayout {
 				vh.contentTV.setText("");
 				// Name, colon, content and time are joined into one HTML string, each in its own
 				// colour, so a single TextView shows the whole reply.
-				String ht = "<font color='#dd4242'>" + reply.getCreatedUserName() + "</font>"
+				String ht = "<font color='#dd4242'>"
+						+ TextUtils.htmlEncode(String.valueOf(reply.getCreatedUserName())) + "</font>"
 						+ "<font color='blue'>：</font>"
-						+ "<font color='#666666'>" + reply.getContent() + "</font>"
+						+ "<font color='#666666'>"
+						+ TextUtils.htmlEncode(String.valueOf(reply.getContent())) + "</font>"
 						+ "&nbsp;<font color='#999999'>" + reply.getCreatedTime() + "</font>";
 				vh.contentTV.setText(Html.fromHtml(ht));
 			}
