@@ -176,8 +176,11 @@ public class ShowCommunityDetailDialog extends Dialog implements
 			//隐藏键盘
 			InputMethodManager imm = (InputMethodManager) mContext
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-					InputMethodManager.HIDE_NOT_ALWAYS);
+			View focusView = getCurrentFocus();
+			if (focusView != null) {
+				imm.hideSoftInputFromWindow(focusView.getWindowToken(),
+						InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			
 			if(mInputET.isFocused()){
 				mEmojiWidget.autoShowOrHideEmoji();
