@@ -3,6 +3,7 @@ package com.welvilin.community_sub;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -216,7 +217,7 @@ public class CommunityAdapter extends BaseAdapter {
 			}
 			// 填充条目内容
 			String contentIconUrl = forum.getThumb();
-			if(forum.getThumb().length()==0||forum.getThumb()==null||forum.getThumb().equals(""))
+			if(forum.getThumb()==null||forum.getThumb().length()==0||forum.getThumb().equals(""))
 			{
 				viewHolder.contentImg.setVisibility(View.GONE);
 				
@@ -242,7 +243,7 @@ public class CommunityAdapter extends BaseAdapter {
 			viewHolder.lastUpdateTimeTV.setText(forum.getLastpostTime());
 			viewHolder.replyNumTV.setText(forum.getReplies());
 
-			if (contentIconUrl.length() == 0) {
+			if (contentIconUrl == null || contentIconUrl.length() == 0) {
 			}
 		}
 
@@ -284,7 +285,7 @@ public class CommunityAdapter extends BaseAdapter {
 	private void initTitleData(TextView test, int resouceId, String textValue) {
 		// The img source is the resource id as a decimal string, which the ImageGetter parses
 		// back. Three leading spaces separate the icon from the title text.
-		String text="<img src='" + resouceId+"' />"+"<font color=#2a2a2a>"+String.format("   %s",textValue)+"</font>";
+		String text="<img src='" + resouceId+"' />"+"<font color=#2a2a2a>"+String.format("   %s",TextUtils.htmlEncode(String.valueOf(textValue)))+"</font>";
 		test.setText(Html.fromHtml(text, getImageGetterInstance(), null));
     }
 
