@@ -50,8 +50,8 @@ public class CommunityBarActivity extends BaseAcitivity implements
 		mContext = this;
 		// 获取上个页面传递过来的数据
 		intent = getIntent();
-		// Only the "fid" extra is kept in value. The posting button, the right-hand tab and the
-		// refresh in onResume all read value, not Value.
+		// Only the "fid" extra is kept in value. The posting button reads value only; the tabs and
+		// the refresh in onResume fall back to Value when value is null.
 		value = intent.getStringExtra("fid");
 		title = intent.getStringExtra("title");
 		// 初始化界面
@@ -145,7 +145,7 @@ public class CommunityBarActivity extends BaseAcitivity implements
 		super.onResume();
 		// Set after a post is added. The cached list for this section is dropped so showView
 		// builds it again instead of reusing it. Clearing the flag makes this run once per change.
-		// Only the fid path is rebuilt.
+		// The fid path is rebuilt, or the view path when there is no fid.
 		if (CommunityAddActivity.isUpdateDetailFlag()) {
 			mAddLayout.removeAllViews();
 			if (value != null) {
@@ -153,6 +153,10 @@ public class CommunityBarActivity extends BaseAcitivity implements
 				System.out.println(value + "***********fid***************");
 				initUI(value);
 				initData(value);
+			} else if (Value != null) {
+				mHashMap.remove(Integer.parseInt(Value));
+				initUI(Value);
+				initData(Value);
 			}
 			CommunityAddActivity.setUpdateDetailFlag(false);
 		}
@@ -239,6 +243,7 @@ public class CommunityBarActivity extends BaseAcitivity implements
 
 	@Override
 	public void onClick(View v) {
+		String section = value != null ? value : Value;
 		switch (v.getId()) {
 		case R.id.community_bar_Back_btn:
 			// 返回按钮
@@ -259,7 +264,7 @@ public class CommunityBarActivity extends BaseAcitivity implements
 			rightTV.setTextColor(0xFFCCCCCC);
 			rightDownLine.setBackgroundColor(0xFFFFFFFF);
 			// 调用显示的View
-			showView(Integer.parseInt(value));
+			showView(Integer.parseInt(section));
 			break;
 		case R.id.community_bar_height:
 			// 右边按钮点击时效果
@@ -270,16 +275,16 @@ public class CommunityBarActivity extends BaseAcitivity implements
 			// 调用显示的View
 
 			// 力采同吧
-			if (value.equals("5")) {
+			if (section.equals("5")) {
 				showView(6);
 				// 产品建议
-			} else if (value.equals("11")) {
+			} else if (section.equals("11")) {
 				showView(7);
 				// 用户试用
-			} else if (value.equals("12")) {
+			} else if (section.equals("12")) {
 				showView(8);
 				// 力采提问
-			} else if (value.equals("13")) {
+			} else if (section.equals("13")) {
 				showView(9);
 			}
 			Print.d(TAG, value + "**************heigt*********************");
