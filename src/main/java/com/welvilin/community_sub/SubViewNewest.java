@@ -11,6 +11,7 @@ import com.welvilin.server.request.DownloadForumList;
 import com.welvilin.server.request.IOnNetListener;
 import com.welvilin.util.AbsBaseView;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,18 +20,19 @@ public class SubViewNewest extends AbsSubView implements
 	private List<TieBaNavEntity> navList;
 	private int mPage = 1;
 	/**
-	 * Holds the most recently constructed view. getInstance returns null until one is built.
+	 * Weakly refers to the most recently constructed view. getInstance returns null until one
+	 * is built, or once that view has been collected.
 	 */
-	private static SubViewNewest instance;
+	private static WeakReference<SubViewNewest> instance;
 	public static SubViewNewest getInstance() {
-		return instance;
+		return instance == null ? null : instance.get();
 	}
 	public void setmPage(int mPage) {
 		this.mPage = mPage;
 	}
 	public SubViewNewest(Context context, String forumId) {
 		super(context, forumId);
-		instance = this;
+		instance = new WeakReference<SubViewNewest>(this);
 	}
 	public void setNavList(List<TieBaNavEntity> navList) {
 		this.navList = navList;
