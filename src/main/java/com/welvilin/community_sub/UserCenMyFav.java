@@ -40,14 +40,16 @@ public class UserCenMyFav extends AbsFavView implements AdapterView.OnItemClickL
 						});
 			}
 
-			// Failures are ignored here: nothing is shown and mPage stays put, so the next call
+			// Failures refresh the main view in its failed state; mPage stays put, so the next call
 			// asks for the same page.
 			@Override
 			public void onResultFailed(int requestCode) {
+				showLoadFailed();
 			}
 
 			@Override
 			public void onNetError(int requestCode) {
+				showLoadFailed();
 			}
 		});
 
@@ -59,5 +61,16 @@ public class UserCenMyFav extends AbsFavView implements AdapterView.OnItemClickL
 		String sess_sessionid = preferences.getString("sessionid", null);
 
 		listGetter.startGetMyFav(mPage,sess_uid,sess_username,sess_sessionid);
+	}
+
+	private void showLoadFailed() {
+		doSmthingInUIThread(2, new AbsBaseView.IUIWorkerListener() {
+			@Override
+			public void doItInUI(int msgCode) {
+				if (msgCode == 2) {
+					refreshMainView(false);
+				}
+			}
+		});
 	}
 }
