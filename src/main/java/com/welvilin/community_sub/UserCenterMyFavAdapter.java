@@ -137,7 +137,7 @@ public class UserCenterMyFavAdapter extends BaseAdapter{
 									mDelForum=forum;
 									logid=forum.getmLogid();
 									Log.i(TAG, logid);
-									setFavDelete(logid);
+									setFavDelete(forum.getmLogid());
 								}
 							}.start();
 						}
@@ -162,7 +162,12 @@ public class UserCenterMyFavAdapter extends BaseAdapter{
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 0:{
-				mDataList.remove(mDelForum);
+				for (int i = 0; i < mDataList.size(); i++) {
+					if (msg.obj.equals(mDataList.get(i).getmLogid())) {
+						mDataList.remove(i);
+						break;
+					}
+				}
 				notifyDataSetInvalidated();
 				notifyDataSetChanged();
 				Toast toast = Toast.makeText(mContext, "删除成功！", Toast.LENGTH_SHORT);
@@ -182,9 +187,9 @@ public class UserCenterMyFavAdapter extends BaseAdapter{
 	public interface LastOneRefreshListener{
 		public void onLastOneTrigger();
 	}
-		private void setFavDelete(String logid) {
+		private void setFavDelete(final String logid) {
 			
-			params=new ArrayList<NameValuePair>();
+			List<NameValuePair> params=new ArrayList<NameValuePair>();
 			String url="http://203.0.113.3:8088/index.php?m=wapapi&c=mylike&a=doDelLike&_json=1";
 	        final String uid=DDAplication.getApplication().getSharedPreferences("data", 0).getString("uid", null);
 	        final String uname=DDAplication.getApplication().getSharedPreferences("data", 0).getString("username", null);
@@ -210,13 +215,14 @@ public class UserCenterMyFavAdapter extends BaseAdapter{
 					@Override
 					protected void onRetData(JSONObject retObj) throws JSONException {
 
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, logid).sendToTarget();
 						
 					}
 
 				};	
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 
 	}
