@@ -175,9 +175,11 @@ public class UserCenterMyForumAdapter extends BaseAdapter{
 								@Override
 								public void run() {
 									super.run();
-									mDelForum=forum;
-									tid=forum.getTid();
-									getDelMyForumData(tid);
+									synchronized (UserCenterMyForumAdapter.this) {
+										mDelForum=forum;
+										tid=forum.getTid();
+										getDelMyForumData(tid);
+									}
 								}
 							}.start();
 						}
@@ -203,7 +205,7 @@ public class UserCenterMyForumAdapter extends BaseAdapter{
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 0:{
-				mDataList.remove(mDelForum);
+				mDataList.remove(msg.obj);
 				notifyDataSetInvalidated();
 				notifyDataSetChanged();
 				Toast toast = Toast.makeText(mContext, "删除成功！", Toast.LENGTH_SHORT);
@@ -226,6 +228,7 @@ public class UserCenterMyForumAdapter extends BaseAdapter{
 	
 	private void getDelMyForumData(String tid) {
 		
+		final Forum delForum = mDelForum;
 		params=new ArrayList<NameValuePair>();
 		String url="http://203.0.113.3:8088/index.php?m=wapapi&c=article&a=deleteArticle&_json=1";
 		final String uid=DDAplication.getApplication().getSharedPreferences("data", 0).getString("uid", null);
@@ -252,13 +255,14 @@ public class UserCenterMyForumAdapter extends BaseAdapter{
 				@Override
 				protected void onRetData(JSONObject retObj) throws JSONException {
 
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, delForum).sendToTarget();
 
 				}
 
 			};	
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 
 }
