@@ -69,7 +69,12 @@ public class UserCenterMyReplyAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				mDataList.remove(mDelForum);
+				for (Forum f : mDataList) {
+					if (f != null && (msg.obj == null ? f.getmPid() == null : msg.obj.equals(f.getmPid()))) {
+						mDataList.remove(f);
+						break;
+					}
+				}
 				notifyDataSetChanged();
 				notifyDataSetInvalidated();
 				Toast toast=Toast.makeText(mContext, "删除成功！", Toast.LENGTH_SHORT);
@@ -180,7 +185,7 @@ public class UserCenterMyReplyAdapter extends BaseAdapter {
 									super.run();
 									mDelForum=forum;
 									pid=forum.getmPid();
-									getDelMyReplyData(pid);
+									getDelMyReplyData(forum.getmPid());
 								};
 							}.start();
 						}
@@ -200,8 +205,8 @@ public class UserCenterMyReplyAdapter extends BaseAdapter {
 	public void clear() {
 	}
 	private List<NameValuePair> params;
-	private void getDelMyReplyData(String pid){
-		params = new ArrayList<NameValuePair>();
+	private void getDelMyReplyData(final String pid){
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		String url = "http://203.0.113.1:8088/index.php?m=wapapi&c=article&a=deleteReply&_json=1";
 		String uid=DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null);
 		String uname=DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null);
@@ -224,11 +229,12 @@ public class UserCenterMyReplyAdapter extends BaseAdapter {
 
 				@Override
 				protected void onRetData(JSONObject retData) throws JSONException {			
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, pid).sendToTarget();
 				}
 			};
 		} catch (Exception e2) {
 			e2.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 	}
 	private class ViewHolder {
