@@ -86,7 +86,7 @@ public abstract class BaseDialog extends AlertDialog.Builder implements DialogIn
 	}
 
 	public AlertDialog show() {
-		return show(null);
+		return show(alertDialogListener);
 	}
 
 	public AlertDialog show(TFAlertDialogListener alertDialogListener) {
@@ -137,6 +137,7 @@ public abstract class BaseDialog extends AlertDialog.Builder implements DialogIn
 		}
 		if (showingAlertDialogList.size() == 0) {
 			showingAlertDialogList = null;
+			isShowing = false;
 		}
 	}
 
