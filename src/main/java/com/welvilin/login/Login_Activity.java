@@ -350,6 +350,8 @@ public class Login_Activity extends BaseAcitivity implements View.OnClickListene
 					}
 				};
 			} catch (JSONException e) {
+				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			}
 	}
 	
@@ -410,6 +412,8 @@ public class Login_Activity extends BaseAcitivity implements View.OnClickListene
 				}
 			};
 		} catch (JSONException e) {
+			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 	}
 	
