@@ -322,7 +322,7 @@ public class ModifyUserInfoActivity extends BaseAcitivity implements View.OnClic
 				dialog.setmessage(message);
 			}
 		} catch (JSONException e1) {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 
