@@ -46,6 +46,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -93,6 +94,7 @@ public class PersonInfoActivity extends BaseAcitivity implements OnClickListener
 				break;
 		
 			case 1:
+				updateFlag = true;
 				FindPassDialog dialog = new FindPassDialog(PersonInfoActivity.this, "提示");
 				dialog.show();
 				dialog.setmessage("更新失败，请重试！");
@@ -270,9 +272,9 @@ protected void onCreate(Bundle savedInstanceState) {
 				try {
 					String url = String.format("%s&sess_sessionid=%s&sess_uid=%s&sess_username=%s&uid=%s",
 												"http://203.0.113.10:8088/index.php?m=wapapi&c=profile&_json=1",
-												sharedata.getString("sessionid", ""),
-												sharedata.getString("uid", "") ,  username,
-												sharedata.getString("uid", ""));
+												URLEncoder.encode(sharedata.getString("sessionid", ""), ENCORDING),
+												URLEncoder.encode(sharedata.getString("uid", ""), ENCORDING) ,  URLEncoder.encode(String.valueOf(username), ENCORDING),
+												URLEncoder.encode(sharedata.getString("uid", ""), ENCORDING));
 					String result = PostService.doGet(url);
 					JSONObject jsonObj = new JSONObject(result.toString());
 					if (jsonObj.optString("state").equals("success")) {
@@ -301,6 +303,7 @@ protected void onCreate(Bundle savedInstanceState) {
 						handler.sendEmptyMessage(3);
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(3);
 				}
 			}
 	}.start();
@@ -439,6 +442,7 @@ protected void onCreate(Bundle savedInstanceState) {
 									handler.sendEmptyMessage(1);
 								}
 							} catch (Exception e) {
+								handler.sendEmptyMessage(1);
 							}
 						}
 					}.start();
@@ -468,10 +472,12 @@ protected void onCreate(Bundle savedInstanceState) {
 	        String boundary = "*****MultipartBoundary";
 	        int bytesAvailable;
 	        String urlString = "http://203.0.113.10:8088/index.php?m=wapapi&c=userinfo&a=update&_json=1";
+	        HttpURLConnection conn = null;
+	        DataOutputStream dos = null;
 	        try
 	        {
 	            URL url = new URL(ServerSetting.resolve(urlString));
-	            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+	            conn = (HttpURLConnection) url.openConnection();
 	            conn.setDoInput(true);
 	            conn.setDoOutput(true);
 	            conn.setUseCaches(false);
@@ -481,7 +487,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	            conn.setConnectTimeout(10*1000);
 	            conn.setReadTimeout(10*1000);
 	            Log.d(TAG, "Opening connectionStream");
-	            DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+	            dos = new DataOutputStream(conn.getOutputStream());
 	            Log.d(TAG, "Adding params");
 	            	for (NameValuePair param : params)
 	                {
@@ -554,6 +560,18 @@ protected void onCreate(Bundle savedInstanceState) {
 	        {
 	            Log.e(TAG, "Exception: " + e.getMessage(), e);
 	            throw new IOException();
+	        }
+	        finally
+	        {
+	            if (dos != null) {
+	                try {
+	                    dos.close();
+	                } catch (IOException e) {
+	                }
+	            }
+	            if (conn != null) {
+	                conn.disconnect();
+	            }
 	        }
 	    }
 	    
