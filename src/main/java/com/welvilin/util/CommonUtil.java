@@ -38,6 +38,8 @@ public class CommonUtil {
 					s.insert(0, "0");
 				} else if (dot > 0 && text.length() - dot - 1 > 2) {
 					s.delete(dot + 3, text.length());
+				} else if (dot > 8) {
+					s.delete(8, dot);
 				} else if (dot < 0 && text.length() > 8) {
 					s.delete(8, text.length());
 				}
