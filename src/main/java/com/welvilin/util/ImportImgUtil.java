@@ -14,6 +14,7 @@ import com.welvilin.dialog.UpdateSexDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ImportImgUtil implements DialogInterface.OnClickListener {
@@ -92,7 +93,15 @@ public class ImportImgUtil implements DialogInterface.OnClickListener {
 		Bitmap tempBmap;
 		try {
 			File file = new File(url);
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+			FileInputStream fis = new FileInputStream(file);
+			try {
+				bitmap = BitmapFactory.decodeStream(fis);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 			if (bitmap == null) {
 				return bitmap;
 			}
