@@ -216,7 +216,7 @@ public class InputMoneyDialog extends AlertDialog{
 	
 	private String preValue;
 public String formatMoneyStr(String moneyStr){
-	if(moneyStr.length() > 1 && moneyStr.substring(0, 1).equals("0")){
+	if(moneyStr.length() > 1 && moneyStr.substring(0, 1).equals("0") && moneyStr.charAt(1) != '.'){
 		return moneyStr.substring(1);
 	}
 	return moneyStr;
