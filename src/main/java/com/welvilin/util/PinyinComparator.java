@@ -12,9 +12,9 @@ public class PinyinComparator implements Comparator<InternetProduct> {
 	@Override
 	public int compare(InternetProduct o1, InternetProduct o2) {
 		if (o2.getFirst_word().equals("热")) {
-			return 0;
+			return o1.getFirst_word().equals("热") ? 0 : 1;
 		} else if (o1.getFirst_word().equals("热")) {
-			return 1;
+			return -1;
 		}
 
 		return o1.getFirst_word().compareTo(o2.getFirst_word());
