@@ -70,9 +70,10 @@ public class UtilFile {
 			myCaptureFile.delete();
 			myCaptureFile = new File(pathAndName);
 		}
+		BufferedOutputStream bos = null;
 		try {
 			// Buffer of 8*1024*10 = 81920 bytes.
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile),8*1024*10);
+			bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile),8*1024*10);
 			String temp = pathAndName.toLowerCase(); 
 			if((temp.endsWith("jpg")||temp.endsWith("jpeg"))){
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
@@ -93,6 +94,14 @@ public class UtilFile {
 		} catch(NullPointerException e){
 			e.printStackTrace();
 			name = null;
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return name;
 	}
@@ -122,6 +131,14 @@ public class UtilFile {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} else {
 			Print.e(TAG, "file not exist");
