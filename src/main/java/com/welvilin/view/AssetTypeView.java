@@ -24,7 +24,7 @@ import java.util.List;
  * product.
  */
 public class AssetTypeView extends LinearLayout implements OnClickListener{
-	private String type;
+	private String type = "";
 	private LinearLayout contentView;
 	private List<ConditionEntity> menuList;
 	private List<ProductItemEntity> list;
