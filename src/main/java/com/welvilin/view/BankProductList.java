@@ -145,6 +145,7 @@ public class BankProductList extends LinearLayout implements View.OnClickListene
 			public void onRefresh(RefreshableListView listView) {
 				mPage = 1;  //赋初值
              	mArrayList.removeAll(mArrayList);
+				mBroadCastAdapter.notifyDataSetChanged();
 				mBroadCastAdapter.setmLastRefreshPos(0);
 				getProductList();
 				footerProgress.setVisibility(View.GONE);
@@ -156,7 +157,7 @@ public class BankProductList extends LinearLayout implements View.OnClickListene
 	
 private int pageSize,pages_amount;
 	public void getData() {
-		new Handler().postAtTime(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				getProductList(); 
@@ -251,14 +252,23 @@ private int pageSize,pages_amount;
 	
 	public String readFromAsset(String fileName) {
 		String res = "";
+		InputStream in = null;
 		try {
-			InputStream in = getResources().getAssets().open(fileName);
+			in = getResources().getAssets().open(fileName);
 			int length = in.available();
 			byte[] buffer = new byte[length];
 			in.read(buffer);
 			res = EncodingUtils.getString(buffer, "gbk");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return res;
 	}
@@ -386,6 +396,11 @@ private int pageSize,pages_amount;
 			mHandler.sendEmptyMessage(1);   
  		} catch (JSONException e) {
 			e.printStackTrace();
+			mBroadCastAdapter.notifyDataSetChanged();
+			if (mArrayList.size() == 0) {
+				noDataView.setVisibility(View.VISIBLE);
+			}
+			Toast.makeText(context, "没有数据哦！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -446,6 +461,7 @@ private int pageSize,pages_amount;
 				public void refreshData() {
 					 //启动刷新
 					mArrayList.removeAll(mArrayList);
+					mBroadCastAdapter.notifyDataSetChanged();
 					mPage = 1;  //赋初值
  					setConditionValue();
  					list.setinitStatus();
