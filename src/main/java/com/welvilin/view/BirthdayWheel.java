@@ -23,6 +23,7 @@ public class BirthdayWheel {
 	private WheelView day;
 	private List<Integer> specialMonths; 
 	private Calendar calendar = Calendar.getInstance();
+	private int startYear = 1980;
 	private View view;
 
 	/**日期控件
@@ -46,7 +47,11 @@ public class BirthdayWheel {
 		year= (WheelView) view.findViewById(R.id.registerBirthdayWheelView1);
 		month = (WheelView) view.findViewById(R.id.registerBirthdayWheelView2);
 		day = (WheelView) view.findViewById(R.id.registerBirthdayWheelView3);
-		year.setAdapter(new NumberWheelAdapter(1980, 2034));
+		if(initDate != null){
+			calendar.setTime(initDate);
+			startYear = Math.min(startYear, calendar.get(Calendar.YEAR));
+		}
+		year.setAdapter(new NumberWheelAdapter(startYear, 2034));
 		month.setAdapter(new NumberWheelAdapter(1, 12,"%02d"));
 		day.setAdapter(new NumberWheelAdapter(1, 31,"%02d"));
 		year.setCyclic(true);
@@ -54,7 +59,7 @@ public class BirthdayWheel {
 		day.setCyclic(true);
 		if(initDate != null){
 			calendar.setTime(initDate);
-			year.setCurrentItem(calendar.get(Calendar.YEAR)-1980);
+			year.setCurrentItem(calendar.get(Calendar.YEAR)-startYear);
 			month.setCurrentItem(calendar.get(Calendar.MONTH));
 			day.setCurrentItem(calendar.get(Calendar.DATE)-1);
 		}else{
@@ -81,7 +86,7 @@ public class BirthdayWheel {
 	
 
 	private void reAdap(){
-		int newY=year.getCurrentItem();
+		int newY=year.getCurrentItem() + startYear;
 		if (month.getCurrentItem() == 1) {
  			if (newY % 4 == 0 && newY % 100 != 0 || newY % 400 == 0) {
 				day.setAdapter(new NumberWheelAdapter(1, 29,"%02d"));
@@ -106,7 +111,7 @@ public class BirthdayWheel {
 	}
 	
 	public Date getDate(){
-		calendar.set(year.getCurrentItem() + 1980, month.getCurrentItem(), day.getCurrentItem() + 1);
+		calendar.set(year.getCurrentItem() + startYear, month.getCurrentItem(), day.getCurrentItem() + 1);
 		return calendar.getTime();
 	}
 }
