@@ -94,11 +94,14 @@ public class CheckItemView extends LinearLayout {
 		checkMainView = (LinearLayout) findViewById(R.id.check_main_view);
 		ImageView logo = (ImageView) findViewById(R.id.check_item_list_logo);
 		introduceBtn = (ImageView) findViewById(R.id.first_introduce_btn);
-		// Only the taken branch assigns its fields, so in the fund layout oneValue, twoValue,
-		// checkItemEarnning, earnningDiff and earnningPer stay null.
+		// Only the taken branch assigns its fields, so in the fund layout oneValue and twoValue
+		// stay null.
 		if ("3".equals(type)) {
 			checkMainView.setVisibility(View.GONE);
 			checkFundView.setVisibility(View.VISIBLE);
+			checkItemEarnning = (TextView) findViewById(R.id.check_item_earnning);
+			earnningDiff = (TextView) findViewById(R.id.check_earnning_diff);
+			earnningPer = (TextView) findViewById(R.id.check_earnning_percent);
 			// The fund layout has its own logo view, so showLogo must get this one.
 			logo = (ImageView) findViewById(R.id.check_fund_logo);
 			TextView fundTitle = (TextView) findViewById(R.id.fund_title);
