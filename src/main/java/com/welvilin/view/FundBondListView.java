@@ -78,6 +78,7 @@ public class FundBondListView extends LinearLayout{
 		            	mPage =1;
 		        		footerProgress.setVisibility(View.GONE);
 		        		mArrayList.removeAll(mArrayList);
+		        		mBroadCastAdapter.notifyDataSetChanged();
 		            	getProductList();
 		            }
 		        });
