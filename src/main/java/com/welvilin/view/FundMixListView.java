@@ -69,6 +69,7 @@ public class FundMixListView extends LinearLayout {
 				mPage = 1;
 				footerProgress.setVisibility(View.GONE);
 		    	mArrayList.removeAll(mArrayList);
+				mBroadCastAdapter.notifyDataSetChanged();
 				getProductList();
 			}
 		});
@@ -213,6 +214,7 @@ public class FundMixListView extends LinearLayout {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mBroadCastAdapter.notifyDataSetChanged();
 		}
 	}
 	
