@@ -69,6 +69,7 @@ public class FundMoneyListView extends LinearLayout {
 				mPage = 1;
 				footerProgress.setVisibility(View.GONE);
 				mArrayList.removeAll(mArrayList);
+				mBroadCastAdapter.notifyDataSetChanged();
 				getProductList();
 			}
 		});
