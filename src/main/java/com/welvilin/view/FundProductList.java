@@ -140,7 +140,9 @@ public class FundProductList extends LinearLayout implements View.OnClickListene
 			public void onRefresh(RefreshableListView listView) {
 
 				mPage = 1;
+				if (broadcastHandle != null) broadcastHandle.cancel(true);
 				mArrayList.removeAll(mArrayList);
+				mBroadCastAdapter.notifyDataSetChanged();
 				mBroadCastAdapter.setmLastRefreshPos(0);
 				getProductList();
 				
@@ -205,6 +207,7 @@ public class FundProductList extends LinearLayout implements View.OnClickListene
 	}
 
 	private void parseGetbroadcastListResponseJson(String jsonStr) {
+		int startSize = mArrayList.size();
 		
 		try {
 			JSONArray arrayObj = new JSONObject(jsonStr).getJSONArray("data");
@@ -245,6 +248,17 @@ public class FundProductList extends LinearLayout implements View.OnClickListene
 			mHandler.sendEmptyMessage(1);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mArrayList.subList(startSize, mArrayList.size()).clear();
+			mHandler.sendEmptyMessage(1);
+			NetRequestErrorDialog dialog = new NetRequestErrorDialog(context);
+			dialog.show();
+			dialog.setListener(new NetRequestErrorDialog.NetworkListener() {
+
+				@Override
+				public void reDoAction() {
+					getProductList();
+				}
+			});
 		}
 	}
 
@@ -340,6 +354,7 @@ public class FundProductList extends LinearLayout implements View.OnClickListene
 
                 @Override
                 public void refreshData() {
+                    if (broadcastHandle != null) broadcastHandle.cancel(true);
                     mArrayList.removeAll(mArrayList);
                     mPage = 1;
                     mBroadCastAdapter.setmLastRefreshPos(0);
@@ -384,14 +399,19 @@ public class FundProductList extends LinearLayout implements View.OnClickListene
 
     public String readFromAsset(String fileName){
         String res = "";
+        InputStream in = null;
         try{
-            InputStream in = getResources().getAssets().open(fileName);
+            in = getResources().getAssets().open(fileName);
             int length = in.available();
             byte [] buffer = new byte[length];
             in.read(buffer);
             res = EncodingUtils.getString(buffer, "gbk");
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            if (in != null) {
+                try { in.close(); } catch (Exception e) { e.printStackTrace(); }
+            }
         }
         return res;
     }
