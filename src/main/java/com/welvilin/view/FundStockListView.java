@@ -64,6 +64,7 @@ public class FundStockListView extends LinearLayout {
 				mPage = 1;
 				footerProgress.setVisibility(View.GONE);
 				mArrayList.removeAll(mArrayList);
+				mBroadCastAdapter.notifyDataSetChanged();
 				getProductList();
 			}
 		});
@@ -186,8 +187,10 @@ public class FundStockListView extends LinearLayout {
 					int size=mArrayList.size();
 				}
 				System.out.println("---end---");
+				if(mPage==1){
 				context.getSharedPreferences("data", 0).edit().putString("fund_stock_list", "").commit();
 				context.getSharedPreferences("data", 0).edit().putString("fund_stock_list", content).commit();
+				}
 				mBroadCastAdapter.notifyDataSetChanged();
 			}
 		} catch (JSONException e) {
