@@ -22,7 +22,7 @@ public class MyScollview extends ScrollView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return (super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev));
+		return (super.onInterceptTouchEvent(ev) & gestureDetector.onTouchEvent(ev));
 	}
 	
 	public void setScrollViewListener(ScrollViewListener scrollViewListener) {
@@ -36,7 +36,7 @@ public class MyScollview extends ScrollView {
 			if (distanceY > 5){
 				//上滑
 				scrollViewListener.onScrollDown();
-			}else{
+			}else if (distanceY < -5){
 				//下拉
 				scrollViewListener.onScrollUp();
 			}
