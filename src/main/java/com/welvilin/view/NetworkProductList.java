@@ -185,8 +185,9 @@ public class NetworkProductList extends LinearLayout implements
 
 	public String readFromAsset(String filename) {
 		String res = "";
+		InputStream in = null;
 		try {
-			InputStream in = getResources().getAssets().open(filename);
+			in = getResources().getAssets().open(filename);
 			int length = in.available();
 			byte[] buffer = new byte[length];
 			in.read(buffer);
@@ -194,6 +195,14 @@ public class NetworkProductList extends LinearLayout implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return res;
 	}
@@ -411,6 +420,8 @@ public class NetworkProductList extends LinearLayout implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mBroadCastAdapter.notifyDataSetChanged();
+			Toast.makeText(context, "网络出错啦！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
