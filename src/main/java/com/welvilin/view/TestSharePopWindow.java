@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Share popup for the shared pop_window layout. While open it dims the host activity's window to
- * alpha 0.5, and hide() is the only method in this class that sets alpha back to 1.
+ * alpha 0.5, and hide() and dismiss() are the methods in this class that set alpha back to 1.
  */
 public class TestSharePopWindow extends PopupWindow implements View.OnClickListener, PlatformActionListener,Handler.Callback{
 
@@ -165,6 +165,13 @@ public class TestSharePopWindow extends PopupWindow implements View.OnClickListe
 		if(this.isShowing()){
 			this.dismiss();
 		}
+	}
+	@Override
+	public void dismiss() {
+		WindowManager.LayoutParams lp = acitity.getWindow().getAttributes();
+		lp.alpha = 1f;
+		acitity.getWindow().setAttributes(lp);
+		super.dismiss();
 	}
 	/**
 	 * Every branch ends in hide(). The share calls only start the share; results come to the empty
