@@ -201,12 +201,14 @@ public class MenuHorizontalScrollView extends HorizontalScrollView {
     }    
   
 	private void menuSlide(){    
-        // Uses the target last computed in onScrollChanged; 0 means the menu is out.
+        // Goes to the side opposite the snap point last computed in onScrollChanged; 0 means the menu is out.
         if(menuWidth==0){  
-        	menuOut=true;    
+        	menuWidth = mIBottomViewListener.onGetWidth() - ENLARGE_WIDTH;
+        	menuOut=false;    
 		}    
 		else{  
-			menuOut=false;    
+			menuWidth = 0;
+			menuOut=true;    
         }   
         System.out.println("-------menuWidth"+menuWidth);
         me.scrollTo(menuWidth, 0);   
