@@ -23,6 +23,9 @@ public abstract class TaskInfo {
 
 	protected static String TAG = TaskInfo.class.getSimpleName();
 
+	// Log tag of this task only.
+	private String mTag = TAG;
+
 	/**
 	 * All timeouts are in milliseconds, for example 5 * 1000 = 5000 ms.
 	 */
@@ -58,11 +61,11 @@ public abstract class TaskInfo {
 	}
 	
 	/**
-	 * TAG is static, so each call lengthens the tag shared by every task.
+	 * Sets the log tag of this task; other tasks are not affected.
 	 */
 	public void setTag(String tag)
 	{
-		TAG = TAG + "->" + tag;
+		mTag = TAG + "->" + tag;
 	}
 
 	/**
@@ -218,13 +221,13 @@ public abstract class TaskInfo {
 			if (FileParameters != null && FileParameters.size()>0) {
 				postCurl = postCurl + "  --file " + addValuePair(FileParameters);
 			}
-			Print.d(TAG, "curl -d " + postCurl);
+			Print.d(mTag, "curl -d " + postCurl);
 			
 		}else {
 			if (FileParameters != null && FileParameters.size()>0) {
 				curl = curl + "  --file " + addValuePair(FileParameters);
 			}
-			Print.d(TAG, "curl " + curl);
+			Print.d(mTag, "curl " + curl);
 		}
 	}
 	
@@ -240,7 +243,7 @@ public abstract class TaskInfo {
 		String str = "";
 		ArrayList<MockParameter> list = new ArrayList<MockParameter>();
 		for (NameValuePair item : parameters) {
-			Print.d(TAG, "参数:" + item.getName() + "=" + item.getValue());
+			Print.d(mTag, "参数:" + item.getName() + "=" + item.getValue());
 			str = str + item.getName() + "=" + item.getValue() + "&";
 			list.add(new MockParameter(""+item.getName(), ""+item.getValue()));
 		}
