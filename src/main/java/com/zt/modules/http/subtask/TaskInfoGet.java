@@ -25,6 +25,7 @@ import org.json.JSONObject;
  */
 public class TaskInfoGet extends TaskInfo {
 	private INotifyGETListener mINotifyGETListener = null;
+	private boolean mSuccessNotified = false;
 
 	public interface INotifyGETListener{
 		void onNotifyGetDataOK(JSONObject jsonObject);
@@ -49,6 +50,7 @@ public class TaskInfoGet extends TaskInfo {
 		if (mINotifyGETListener != null) {
 			JSONObject jsonObject = new JSONObject(str);
 
+			mSuccessNotified = true;
 			mINotifyGETListener.onNotifyGetDataOK(jsonObject);
 
 			if (sIRecordListener != null && sIRecordListener.isRecordInfo(jsonObject)) {
@@ -98,6 +100,7 @@ public class TaskInfoGet extends TaskInfo {
         
 		Print.d(TAG, "execute_PATTERN_GET_Step2() url = " + url);
 		HttpGet httpget = new HttpGet(url);
+		mSuccessNotified = false;
 		try {
 			httpResponse = httpClient.execute(httpget);
 			String line;
@@ -110,6 +113,7 @@ public class TaskInfoGet extends TaskInfo {
 				str.append(line);
 				line = bufferedReader.readLine();
 			}
+			bufferedReader.close();
 			returnSuccess(str.toString());
 			return;
 		} catch (IllegalStateException e) {
@@ -121,6 +125,11 @@ public class TaskInfoGet extends TaskInfo {
 		}catch (JSONException e) {
 			errorCode = 102;
 			e.printStackTrace();
+			if (mSuccessNotified) {
+				return;
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		Print.d(TAG, "execute_PATTERN_GET() 333");
