@@ -54,8 +54,12 @@ public class TaskInfoPost extends TaskInfo {
 
 			mINotifyPostListener.onNotifyPostDataOK(jsonObject);
 
-			if (sIRecordListener != null && sIRecordListener.isRecordInfo(jsonObject)) {
-				recordResultInfo(str);
+			try {
+				if (sIRecordListener != null && sIRecordListener.isRecordInfo(jsonObject)) {
+					recordResultInfo(str);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -71,6 +75,7 @@ public class TaskInfoPost extends TaskInfo {
 	protected void subExecute() {
 		Print.d(TAG, "mUrlStr = #" + mUrlStr + "#");
 		int errorCode;
+		HttpClient httpClient = null;
 		
 		try {
 			// GET parameters go into the url and POST parameters into the body.
@@ -81,7 +86,7 @@ public class TaskInfoPost extends TaskInfo {
 			// 5 seconds each for socket read and connect.
 			HttpConnectionParams.setSoTimeout(httpParameters, 5000);
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
-	        HttpClient httpClient = new DefaultHttpClient (httpParameters);  
+	        httpClient = new DefaultHttpClient (httpParameters);  
 	        HttpResponse httpResponse;  
 	        
 	        httpResponse = httpClient.execute(pattern_pog);
@@ -114,7 +119,11 @@ public class TaskInfoPost extends TaskInfo {
 		}catch (JSONException e) {
 			errorCode = 102;
 			e.printStackTrace();
-		}  
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
+		}
         returnFailed(errorCode);
 	}
 	
