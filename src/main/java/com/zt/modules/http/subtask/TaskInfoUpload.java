@@ -51,8 +51,12 @@ public class TaskInfoUpload extends TaskInfo {
 
 			mINotifyUploadListener.onNotifyPostDataOK(jsonObject);
 
-			if (sIRecordListener != null && sIRecordListener.isRecordInfo(jsonObject)) {
-				recordResultInfo(str);
+			try {
+				if (sIRecordListener != null && sIRecordListener.isRecordInfo(jsonObject)) {
+					recordResultInfo(str);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -70,6 +74,7 @@ public class TaskInfoUpload extends TaskInfo {
 		
 		int errorCode = 0;
 		Print.d(TAG, "execute_PATTERN_Upload() 2");
+		HttpClient httpClient = null;
 		
 		try {
 			String url = addGETUrlParameters(mUrlStr,mGetParameters);
@@ -96,7 +101,7 @@ public class TaskInfoUpload extends TaskInfo {
 			HttpConnectionParams.setSoTimeout(httpParameters, 25000);
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
 			Print.d(TAG, "execute_PATTERN_GET2() 4");
-			HttpClient httpClient = new DefaultHttpClient(httpParameters);  
+			httpClient = new DefaultHttpClient(httpParameters);  
 			HttpResponse httpResponse;  
 			httpResponse = httpClient.execute(httppost);  
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -129,6 +134,10 @@ public class TaskInfoUpload extends TaskInfo {
 		} catch (JSONException e) {  
 			errorCode = 102;
 			e.printStackTrace();  
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		
 		returnFailed(errorCode);
