@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.time.LocalDate;
 
-/** A6: the peer comparison (c=detection), the assets check (detection&a=dorun) and its alert settings. */
+/** The peer comparison (c=detection), the assets check (detection&a=dorun) and its alert settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A2: the dashboard shows the totals and sections computed from the user's holdings. */
+/** The dashboard shows the totals and sections computed from the user's holdings. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** A7: daily earnings, expiring products, the calculator page, the lottery and the first-run overlays. */
+/** Daily earnings, expiring products, the calculator page, the lottery and the first-run overlays. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasTest {
 

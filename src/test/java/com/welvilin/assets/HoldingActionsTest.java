@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A3: long-press on a holding opens its actions: history, delete, batch edit. */
+/** Long-press on a holding opens its actions: history, delete, batch edit. */
 @RunWith(RobolectricTestRunner.class)
 public class HoldingActionsTest {
 

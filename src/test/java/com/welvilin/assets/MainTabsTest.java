@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A1: the bottom bar switches the four tabs, each opening its activity. */
+/** The bottom bar switches the four tabs, each opening its activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** A5: statistics, the earnings calendar, investment records and their detail, a product's history. */
+/** Statistics, the earnings calendar, investment records and their detail, a product's history. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** A4: the first start of a day asks c=version; a newer version is offered, its apk fetched and refused unsigned. */
+/** The first start of a day asks c=version; a newer version is offered, its apk fetched and refused unsigned. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
 

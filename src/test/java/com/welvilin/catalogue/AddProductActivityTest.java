@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C3: the baobao, bank (with the bank filter) and fund catalogues lead to the entry forms. */
+/** The baobao, bank (with the bank filter) and fund catalogues lead to the entry forms. */
 @RunWith(RobolectricTestRunner.class)
 public class AddProductActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C1: the main screen's 播报 tab: rankings, the search entry, and the exit survey a guest answers on back. */
+/** The main screen's 播报 tab: rankings, the search entry, and the exit survey a guest answers on back. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastActivityTest {
 

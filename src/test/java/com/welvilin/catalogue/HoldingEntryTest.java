@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C4: entering and editing holdings; each edit changes the holding instead of adding another. */
+/** Entering and editing holdings; each edit changes the holding instead of adding another. */
 @RunWith(RobolectricTestRunner.class)
 public class HoldingEntryTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C2: search the catalogue and open a result; in add mode, a fund result opens its entry form. */
+/** Search the catalogue and open a result; in add mode, a fund result opens its entry form. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

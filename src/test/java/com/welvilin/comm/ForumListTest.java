@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F1, F2: the forum tabs and a section screen list threads, refresh and load more; the exit survey. */
+/** The forum tabs and a section screen list threads, refresh and load more; the exit survey. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumListTest {
 

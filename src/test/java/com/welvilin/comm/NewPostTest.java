@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** F4: a new post from a section, with an emoji, shows in that section, the 社区 tab and my posts. */
+/** A new post from a section, with an emoji, shows in that section, the 社区 tab and my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPostTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F3: reading a thread page by page, replying to it and to a floor, favourite and share. */
+/** Reading a thread page by page, replying to it and to a floor, favourite and share. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F5: my posts, my replies and my favourites, each row deleted where it was tapped; the daily sign-in. */
+/** My posts, my replies and my favourites, each row deleted where it was tapped; the daily sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** C7: a comment posted on the rating screen shows in the product's comment list. */
+/** A comment posted on the rating screen shows in the product's comment list. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

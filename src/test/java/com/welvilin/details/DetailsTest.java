@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C5: the baobao, bank and fund detail screens, as rankings, search results and holdings open them. */
+/** The baobao, bank and fund detail screens, as rankings, search results and holdings open them. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C5/C6: a favourite added on a detail screen shows in the favourites list and is deleted there. */
+/** A favourite added on a detail screen shows in the favourites list and is deleted there. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

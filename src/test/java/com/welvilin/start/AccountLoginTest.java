@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** S3: account login; a wrong password is refused with the app's message. */
+/** Account login; a wrong password is refused with the app's message. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S7: set a pattern (as Settings starts it), verify it as the start does; once off, sign-in goes straight in. */
+/** Set a pattern (as Settings starts it), verify it as the start does; once off, sign-in goes straight in. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
 

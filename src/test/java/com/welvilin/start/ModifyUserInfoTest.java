@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S6: a visitor becomes a registered user; then he binds QQ, and Weibo. */
+/** A visitor becomes a registered user; then he binds QQ, and Weibo. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyUserInfoTest {
 

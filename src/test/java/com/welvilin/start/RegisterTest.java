@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** S4: registration makes an account that can sign in; a taken name is refused. */
+/** Registration makes an account that can sign in; a taken name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

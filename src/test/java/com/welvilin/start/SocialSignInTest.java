@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S5: QQ, Weibo and WeChat sign-in through the SDK stand-ins and c=account. */
+/** QQ, Weibo and WeChat sign-in through the SDK stand-ins and c=account. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
 

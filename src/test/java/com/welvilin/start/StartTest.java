@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S1: the launcher routes by first run, saved session and gesture lock. */
+/** The launcher routes by first run, saved session and gesture lock. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S2: "先试试看" opens a visitor account and its session is kept. */
+/** "先试试看" opens a visitor account and its session is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorSignInTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job H1: the zt HTTP module runs GET, POST, upload and image tasks, and records and replays. */
+/** The zt HTTP module runs GET, POST, upload and image tasks, and records and replays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HttpModuleTest {
