@@ -56,7 +56,7 @@ public class AppDownloadActivity extends BaseAcitivity {
 
 	private void getAppList() {
 		RequestParams params = new RequestParams();
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		params.put("sess_sessionid", sharedata.getString("sessionid", null));
 		params.put("sess_uid", sharedata.getString("uid", null));
 		params.put("sess_username", sharedata.getString("username", null));

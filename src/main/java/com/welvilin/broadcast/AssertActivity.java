@@ -1276,7 +1276,7 @@ public class AssertActivity extends FragmentActivity implements
 					String state = jsonObject.getString("state");
 
 					if (!state.equals("success")) {
-						mHandler.sendEmptyMessage(4);
+						mHandler.sendEmptyMessage(UPDATE_EARN_FAIL);
 					} else {
 						mHandler.sendEmptyMessage(7);
 					}

@@ -189,9 +189,9 @@ public class BankProductActivity extends LinearLayout implements View.OnClickLis
 		params=new RequestParams();
 		params.add("page", mPage+"");
 
-		params.put("sess_sessionid", getContext().getSharedPreferences("data", 0).getString("sessionid",null));
-		params.put("sess_uid", getContext().getSharedPreferences("data", 0).getString("uid", null));
-		params.put("sess_username", getContext().getSharedPreferences("data", 0).getString("username", null));
+		params.put("sess_sessionid", getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid",null));
+		params.put("sess_uid", getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null));
+		params.put("sess_username", getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null));
 		params.put("start_date", startDate);
 		params.put("end_date", endDate);
 		params.put("org_id", bankId);
@@ -264,11 +264,11 @@ public class BankProductActivity extends LinearLayout implements View.OnClickLis
 	
 	private void getConditions() {
 		params=new RequestParams();
-		String username = mContext.getSharedPreferences("data", 0)
+		String username = mContext.getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("username", null);
-		String uid= mContext.getSharedPreferences("data", 0)
+		String uid= mContext.getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("uid", null);
-		String sessionid= mContext.getSharedPreferences("data", 0)
+		String sessionid= mContext.getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("sessionid", null);
 		params.put("sess_username", username);
 		params.put("sess_sessionid", sessionid);

@@ -289,7 +289,7 @@ public class CheckActivity extends BaseAcitivity implements View.OnClickListener
 		RequestParams params = new RequestParams();
 		params.put("month", "" + month);
 		params.put("type", type);
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		String username = sharedata.getString("username", null);
 		String uid = sharedata.getString("uid", null);
 		String sessionid = sharedata.getString("sessionid", null);

@@ -1,5 +1,6 @@
 package com.welvilin.broadcast;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,9 +70,9 @@ public class EarnDayListActivity extends BaseAcitivity implements
 		 // A new list is built on each call, and the handler reads it only after message 1
 		 // arrives.
 		 mDataList=new  ArrayList<EarnEntity>();
-		final String  username=getSharedPreferences("data",0).getString("username", "");
-		final String  uid=getSharedPreferences("data",0).getString("uid", "");
-		final String  sessionid=getSharedPreferences("data",0).getString("sessionid", "");
+		final String  username=getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", "");
+		final String  uid=getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", "");
+		final String  sessionid=getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", "");
 		params.add(new BasicNameValuePair("sess_username", username));
 		params.add(new BasicNameValuePair("sess_uid", uid));
 		params.add(new BasicNameValuePair("sess_sessionid", sessionid));

@@ -75,7 +75,7 @@ public class FundCollectList extends LinearLayout implements View.OnClickListene
 		public FundCollectList(Context context, AttributeSet attrs) {
 			super(context, attrs);
 			this.mContext = context;
-			sharedata = context.getSharedPreferences("data", 0);
+			sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			is_guest = sharedata.getString("is_guest", null);
 			initUI();
 		}
@@ -160,9 +160,9 @@ public class FundCollectList extends LinearLayout implements View.OnClickListene
 		}
 		private void deleteCollectProduct(String fav_id){
 			params1 = new RequestParams(); 
-			params1.put("sess_sessionid", getContext().getSharedPreferences("data", 0).getString("sessionid", null));
-			params1.put("sess_uid", getContext().getSharedPreferences("data", 0).getString("uid", null));
-			params1.put("sess_username", getContext().getSharedPreferences("data", 0).getString("username", null));
+			params1.put("sess_sessionid", getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null));
+			params1.put("sess_uid", getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null));
+			params1.put("sess_username", getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null));
 			params1.put("fav_id", fav_id);
 			AsyncHttpRequestUtil.post(url2, params1, new AsyncHttpResponseHandler(){
 
@@ -199,9 +199,9 @@ public class FundCollectList extends LinearLayout implements View.OnClickListene
 			switch(v.getId()) {
 			case R.id.product_collect_login_btn://访问登录界面			
 				intent = new Intent(mContext, ModifyUserInfoActivity.class);
-				intent.putExtra("username", getContext().getSharedPreferences("data", 0).getString("username", null));
-				intent.putExtra("uid", getContext().getSharedPreferences("data", 0).getString("uid", null));
-				intent.putExtra("sessionid", getContext().getSharedPreferences("data", 0).getString("sessionid", null));
+				intent.putExtra("username", getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null));
+				intent.putExtra("uid", getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null));
+				intent.putExtra("sessionid", getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null));
 				mContext.startActivity(intent);
 				ProductCollectListActivity.getInstance().finish();
 				break;
@@ -219,9 +219,9 @@ public class FundCollectList extends LinearLayout implements View.OnClickListene
 		private void getAddProductList() {
 			params = new RequestParams();
 			params.add("page", mPage+"");
-			params.put("sess_sessionid", getContext().getSharedPreferences("data", 0).getString("sessionid", null));
-			params.put("sess_uid", getContext().getSharedPreferences("data", 0).getString("uid", null));
-			params.put("sess_username", getContext().getSharedPreferences("data", 0).getString("username", null));	
+			params.put("sess_sessionid", getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null));
+			params.put("sess_uid", getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null));
+			params.put("sess_username", getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null));	
 			params.put("pro_type", "3");
 			addProductHandle = AsyncHttpRequestUtil.post(url, params, new AsyncHttpResponseHandler() {
 

@@ -1,6 +1,7 @@
 package com.welvilin.broadcast;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -140,7 +141,7 @@ public class FundInfoActivity extends BaseAcitivity implements OnClickListener{
 							public void run() {
 								String urls = "http://203.0.113.1:8088/index.php?_json=1&m=wapapi&c=userProduct&a=funddel";
 								ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-								SharedPreferences sharedata=getSharedPreferences("data", 0);
+								SharedPreferences sharedata=getSharedPreferences("data", Context.MODE_PRIVATE);
 								String username = sharedata.getString("username", null);
 								String uid = sharedata.getString("uid", null);
 								String sessionid = sharedata.getString("sessionid", null);
@@ -304,7 +305,7 @@ public class FundInfoActivity extends BaseAcitivity implements OnClickListener{
 		params.put("pro_id", proId);
 		params.put("pro_type", proType);
 		
-		SharedPreferences sharedata=getSharedPreferences("data", 0);
+		SharedPreferences sharedata=getSharedPreferences("data", Context.MODE_PRIVATE);
 		String username = sharedata.getString("username", null);
 		String uid = sharedata.getString("uid", null);
 		String sessionid = sharedata.getString("sessionid", null);
@@ -560,9 +561,9 @@ public class FundInfoActivity extends BaseAcitivity implements OnClickListener{
 			}
 			partEntity.setNoticeList(noticeList);
 			
-			String username = getSharedPreferences("data", 0).getString("username", null);
-			String uid = getSharedPreferences("data", 0).getString("uid", null);
-			String sessionid = getSharedPreferences("data", 0).getString("sessionid", null);
+			String username = getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null);
+			String uid = getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null);
+			String sessionid = getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null);
 			
 			String webURL = String.format("%s&pro_id=%s&pro_code=%s&sess_username=%s&sess_uid=%s&sess_sessionid=%s", webUrl,proId,code,username,uid,sessionid);
 			partEntity.setWebUrl(webURL);
@@ -705,7 +706,7 @@ public class FundInfoActivity extends BaseAcitivity implements OnClickListener{
 	 */
 	private void doCollect() {
 		String urls = "http://203.0.113.1:8088/index.php?m=wapapi&c=userProduct&a=favadd";
-		SharedPreferences sharedata=getSharedPreferences("data", 0);
+		SharedPreferences sharedata=getSharedPreferences("data", Context.MODE_PRIVATE);
 		String username = sharedata.getString("username", null);
 		String uid = sharedata.getString("uid", null);
 		String sessionid = sharedata.getString("sessionid", null);
@@ -792,9 +793,9 @@ public class FundInfoActivity extends BaseAcitivity implements OnClickListener{
 			is_hb = "0"; //1为货币，0为非货币
 		}
 		
-		String username = getSharedPreferences("data", 0).getString("username", null);
-		String uid = getSharedPreferences("data", 0).getString("uid", null);
-		String sessionid = getSharedPreferences("data", 0).getString("sessionid", null);
+		String username = getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null);
+		String uid = getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null);
+		String sessionid = getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null);
 		
 		earnUrl = String.format("%s&pro_id=%s&is_hb=%s&sess_username=%s&sess_uid=%s&sess_sessionid=%s", earnUrl,proId,is_hb,username,uid,sessionid);
 		getWebview(earnUrl);

@@ -160,9 +160,9 @@ public class FundProductAddActivity extends LinearLayout implements
 
 	private void getFundInfo(String rate_id) {
 		params1 = new RequestParams();
-		params1.put("sess_sessionid", getContext().getSharedPreferences("data", 0).getString("sessionid", null));
-		params1.put("sess_uid",getContext().getSharedPreferences("data", 0).getString("uid", null));
-		params1.put("sess_username",getContext().getSharedPreferences("data", 0).getString("username", null));
+		params1.put("sess_sessionid", getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null));
+		params1.put("sess_uid",getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null));
+		params1.put("sess_username",getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null));
 		params1.put("pro_id", rate_id);
 		addProductInfoHandle = AsyncHttpRequestUtil.post(url1, params1,
 				new AsyncHttpResponseHandler() {
@@ -214,9 +214,9 @@ public class FundProductAddActivity extends LinearLayout implements
 	private void getAddProductList() {
 		params = new RequestParams();
 		params.add("page", mPage + "");
-		params.put("sess_sessionid", getContext().getSharedPreferences("data", 0).getString("sessionid", null));
-		params.put("sess_uid",getContext().getSharedPreferences("data", 0).getString("uid", null));
-		params.put("sess_username",getContext().getSharedPreferences("data", 0).getString("username", null));
+		params.put("sess_sessionid", getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null));
+		params.put("sess_uid",getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null));
+		params.put("sess_username",getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null));
 		addProductHandle = AsyncHttpRequestUtil.post(url, params,
 				new AsyncHttpResponseHandler() {
 					@Override

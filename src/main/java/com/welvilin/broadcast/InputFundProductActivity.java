@@ -289,11 +289,11 @@ public class InputFundProductActivity extends Activity implements
 
 	private void getFengE() {
 		RequestParams params = new RequestParams();
-		params.put("sess_sessionid", getSharedPreferences("data", 0).getString(
+		params.put("sess_sessionid", getSharedPreferences("data", Context.MODE_PRIVATE).getString(
 				"sessionid", null));
-		params.put("sess_uid", getSharedPreferences("data", 0).getString("uid",
+		params.put("sess_uid", getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid",
 				null));
-		params.put("sess_username", getSharedPreferences("data", 0).getString(
+		params.put("sess_username", getSharedPreferences("data", Context.MODE_PRIVATE).getString(
 				"username", null));
 		params.put("add_id", addId);
 		AsyncHttpRequestUtil.post(url_edit, params,
@@ -486,11 +486,11 @@ public class InputFundProductActivity extends Activity implements
 				Toast.makeText(getApplicationContext(), "认购时间不能超出当前时间！", Toast.LENGTH_SHORT).show();
 			} else if (i <= 0) {
 				params = new RequestParams();
-				params.put("sess_sessionid", getSharedPreferences("data", 0)
+				params.put("sess_sessionid", getSharedPreferences("data", Context.MODE_PRIVATE)
 						.getString("sessionid", null));
-				params.put("sess_uid", getSharedPreferences("data", 0)
+				params.put("sess_uid", getSharedPreferences("data", Context.MODE_PRIVATE)
 						.getString("uid", null));
-				params.put("sess_username", getSharedPreferences("data", 0)
+				params.put("sess_username", getSharedPreferences("data", Context.MODE_PRIVATE)
 						.getString("username", null));
 				params.put("pro_id", pro_id);
 				params.put("pro_code", pro_code);
@@ -697,11 +697,11 @@ public class InputFundProductActivity extends Activity implements
 
 	private void isNotDing(String fene,String buyState) {
 		
-		params1.put("sess_sessionid", getSharedPreferences("data", 0)
+		params1.put("sess_sessionid", getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("sessionid", null));
-		params1.put("sess_uid", getSharedPreferences("data", 0).getString(
+		params1.put("sess_uid", getSharedPreferences("data", Context.MODE_PRIVATE).getString(
 				"uid", null));
-		params1.put("sess_username", getSharedPreferences("data", 0)
+		params1.put("sess_username", getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("username", null));
 		params1.put("pro_id", pro_id);
 		if (is_hb.equals("0")) {
@@ -782,11 +782,11 @@ public class InputFundProductActivity extends Activity implements
 
 	private void isDing() {
 		
-		params1.put("sess_sessionid", getSharedPreferences("data", 0)
+		params1.put("sess_sessionid", getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("sessionid", null));
-		params1.put("sess_uid", getSharedPreferences("data", 0).getString(
+		params1.put("sess_uid", getSharedPreferences("data", Context.MODE_PRIVATE).getString(
 				"uid", null));
-		params1.put("sess_username", getSharedPreferences("data", 0)
+		params1.put("sess_username", getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("username", null));
 		params1.put("pro_id", pro_id);
 		if (is_hb.equals("0")) {
@@ -879,13 +879,12 @@ public class InputFundProductActivity extends Activity implements
 					gouMoney = buyEdit.getText().toString().trim();
 					// 修改修改界面提交
 					params1 = new RequestParams();
-					params1.put("sess_sessionid", getSharedPreferences("data",
-							0).getString("sessionid", null));
+					params1.put("sess_sessionid", getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null));
 					params1.put(
 							"sess_uid",
-							getSharedPreferences("data", 0).getString("uid",
+							getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid",
 									null));
-					params1.put("sess_username", getSharedPreferences("data", 0)
+					params1.put("sess_username", getSharedPreferences("data", Context.MODE_PRIVATE)
 							.getString("username", null));
 					params1.add("pro_id", update_pro_id);
 					params1.add("sgfs", update_sgfs);

@@ -1,5 +1,6 @@
 package com.welvilin.broadcast;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -55,9 +56,9 @@ public class InvestmentRecordsActivity extends BaseAcitivity implements View.OnC
 	private void getRecords() {
 		showProgressDialog();
 		RequestParams params = new RequestParams();
-		params.put("sess_sessionid", getSharedPreferences("data", 0).getString("sessionid", null));
-		params.put("sess_uid", getSharedPreferences("data", 0).getString("uid", null));
-		params.put("sess_username", getSharedPreferences("data", 0).getString("username", null));
+		params.put("sess_sessionid", getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null));
+		params.put("sess_uid", getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null));
+		params.put("sess_username", getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null));
 		AsyncHttpRequestUtil.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {

@@ -134,9 +134,9 @@ public class InvestmentRecordsInfoActivity extends BaseAcitivity  implements Vie
 		/*
 		 * 载入用户名，session信息
 		 */
-		params.put("sess_sessionid", this.getSharedPreferences("data", 0).getString("sessionid", null));
-		params.put("sess_uid", this.getSharedPreferences("data", 0).getString("uid", null));
-		params.put("sess_username", this.getSharedPreferences("data", 0).getString("username", null));	
+		params.put("sess_sessionid", this.getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null));
+		params.put("sess_uid", this.getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null));
+		params.put("sess_username", this.getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null));	
 		
 		AsyncHttpRequestUtil.post(url, params, new AsyncHttpResponseHandler() {
 			

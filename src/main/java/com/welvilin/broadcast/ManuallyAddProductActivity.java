@@ -118,9 +118,9 @@ public class ManuallyAddProductActivity extends BaseAcitivity implements View.On
 	 */
 	private void editDate() {
 		params1 = new RequestParams();
-		params1.put("sess_sessionid", getSharedPreferences("data", 0).getString("sessionid",null));
-		params1.put("sess_uid", getSharedPreferences("data",0).getString("uid",null));
-		params1.put("sess_username", getSharedPreferences("data",0).getString("username", null));
+		params1.put("sess_sessionid", getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid",null));
+		params1.put("sess_uid", getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid",null));
+		params1.put("sess_username", getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null));
 		params1.put("add_id", add_id);
 		manuallyAddProductEditHandle = AsyncHttpRequestUtil.post(url1, params1,new AsyncHttpResponseHandler() {
 			@Override
@@ -217,9 +217,9 @@ public class ManuallyAddProductActivity extends BaseAcitivity implements View.On
 	 */
 	private void initData(String url, String add_id,final String tag) {
 		params = new RequestParams();
-		params.put("sess_sessionid", getSharedPreferences("data", 0).getString("sessionid",null));
-		params.put("sess_uid", getSharedPreferences("data", 0).getString("uid",null));
-		params.put("sess_username", getSharedPreferences("data", 0).getString("username", null));
+		params.put("sess_sessionid", getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid",null));
+		params.put("sess_uid", getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid",null));
+		params.put("sess_username", getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null));
 		params.put("add_id", add_id);
 		params.put("pro_name", pro_name);
 		params.put("amount", amount);
@@ -493,7 +493,7 @@ public class ManuallyAddProductActivity extends BaseAcitivity implements View.On
 					public void run() {
 						String urls = "http://203.0.113.3:8088/index.php?_json=1&m=wapapi&c=userProduct&a=userDiydel";
 						ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-						SharedPreferences sharedata = getSharedPreferences("data", 0);
+						SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 						String username = sharedata.getString("username", null);
 						String uid = sharedata.getString("uid", null);
 						String sessionid = sharedata.getString("sessionid", null);

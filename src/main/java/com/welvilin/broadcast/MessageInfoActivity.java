@@ -1,6 +1,7 @@
 package com.welvilin.broadcast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class MessageInfoActivity extends Activity implements View.OnClickListene
 	private void initData() {
 		params = new RequestParams();
 		params.put("id", id);
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		String username = sharedata.getString("username", null);
 		String uid = sharedata.getString("uid", null);
 		String sessionid = sharedata.getString("sessionid", null);
@@ -106,7 +107,7 @@ public class MessageInfoActivity extends Activity implements View.OnClickListene
 	private void cancelRemind() {
 		params = new RequestParams();
 		params.put("id", id);
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		String username = sharedata.getString("username", null);
 		String uid = sharedata.getString("uid", null);
 		String sessionid = sharedata.getString("sessionid", null);

@@ -1,5 +1,6 @@
 package com.welvilin.broadcast;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -84,11 +85,11 @@ public class MyPointsActivity extends BaseAcitivity implements View.OnClickListe
 		int size = (int) getResources().getDimension(R.dimen.image_size_large);
 		profile.setLimitWidth(size);
 
-		String profileUrl = getSharedPreferences("data", 0).getString(
+		String profileUrl = getSharedPreferences("data", Context.MODE_PRIVATE).getString(
 				"profileUrl", "");
-		String uerNameStr = getSharedPreferences("data", 0).getString(
+		String uerNameStr = getSharedPreferences("data", Context.MODE_PRIVATE).getString(
 				"username", "");
-		String degreeStr = getSharedPreferences("data", 0).getString(
+		String degreeStr = getSharedPreferences("data", Context.MODE_PRIVATE).getString(
 				"groupname", "");
 
 		profile.setForeImage(R.drawable.yuan);
@@ -126,10 +127,10 @@ public class MyPointsActivity extends BaseAcitivity implements View.OnClickListe
 	private void getPointsData() {
 
 		RequestParams params = new RequestParams();
-		String sessionid = getSharedPreferences("data", 0).getString(
+		String sessionid = getSharedPreferences("data", Context.MODE_PRIVATE).getString(
 				"sessionid", null);
-		String uid = getSharedPreferences("data", 0).getString("uid", null);
-		String username = getSharedPreferences("data", 0).getString(
+		String uid = getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null);
+		String username = getSharedPreferences("data", Context.MODE_PRIVATE).getString(
 				"username", null);
 
 		params.put("sess_sessionid", sessionid);

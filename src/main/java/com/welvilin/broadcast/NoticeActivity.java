@@ -1,5 +1,6 @@
 package com.welvilin.broadcast;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,7 +53,7 @@ public class NoticeActivity extends BaseAcitivity {
 
 	private void getData(String id) {
 		RequestParams params = new RequestParams();
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		String username = sharedata.getString("username", null);
 		String uid = sharedata.getString("uid", null);
 		String sessionid = sharedata.getString("sessionid", null);

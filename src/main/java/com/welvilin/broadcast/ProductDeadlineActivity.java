@@ -1,5 +1,6 @@
 package com.welvilin.broadcast;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -35,9 +36,9 @@ public class ProductDeadlineActivity extends BaseAcitivity{
 	
 	private void getData(){
 		RequestParams params=new RequestParams();
-		params.put("sess_sessionid", (getSharedPreferences("data", 0)).getString("sessionid",null));
-		params.put("sess_uid", (getSharedPreferences("data", 0)).getString("uid",null));
-		params.put("sess_username", (getSharedPreferences("data", 0)).getString("username",null));
+		params.put("sess_sessionid", (getSharedPreferences("data", Context.MODE_PRIVATE)).getString("sessionid",null));
+		params.put("sess_uid", (getSharedPreferences("data", Context.MODE_PRIVATE)).getString("uid",null));
+		params.put("sess_username", (getSharedPreferences("data", Context.MODE_PRIVATE)).getString("username",null));
 		AsyncHttpRequestUtil.post(url, params, new AsyncHttpResponseHandler(){
 
 			@Override

@@ -141,9 +141,9 @@ public class ProductHistoryActivity extends BaseAcitivity implements View.OnClic
 	private void initData() {
 		Log.d(TAG, proType+"/r/n"+proId);
 		params = new RequestParams();
-		params.put("sess_sessionid",(ProductHistoryActivity.this.getSharedPreferences("data", 0)).getString("sessionid",null));
-		params.put("sess_uid",(ProductHistoryActivity.this.getSharedPreferences("data", 0)).getString("uid",null));
-		params.put("sess_username",(ProductHistoryActivity.this.getSharedPreferences("data", 0)).getString("username",null));
+		params.put("sess_sessionid",(ProductHistoryActivity.this.getSharedPreferences("data", Context.MODE_PRIVATE)).getString("sessionid",null));
+		params.put("sess_uid",(ProductHistoryActivity.this.getSharedPreferences("data", Context.MODE_PRIVATE)).getString("uid",null));
+		params.put("sess_username",(ProductHistoryActivity.this.getSharedPreferences("data", Context.MODE_PRIVATE)).getString("username",null));
 		params.put("pro_type", proType);
 		params.put("pro_id", proId);
 		params.put("type", type);

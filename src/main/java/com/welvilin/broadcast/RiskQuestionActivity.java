@@ -1,6 +1,7 @@
 package com.welvilin.broadcast;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -157,7 +158,7 @@ public class RiskQuestionActivity extends BaseAcitivity implements
 	private void getData() {
 		this.showProgressDialog();
 		RequestParams params = new RequestParams();
-		SharedPreferences sharedata = this.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = this.getSharedPreferences("data", Context.MODE_PRIVATE);
 		String username = sharedata.getString("username", null);
 		String uid = sharedata.getString("uid", null);
 		String sessionid = sharedata.getString("sessionid", null);
@@ -235,7 +236,7 @@ public class RiskQuestionActivity extends BaseAcitivity implements
 	private void submitRadioBtn() {
 		this.showProgressDialog();
 		RequestParams params = new RequestParams();
-		SharedPreferences sharedata = this.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = this.getSharedPreferences("data", Context.MODE_PRIVATE);
 		String username = sharedata.getString("username", null);
 		String uid = sharedata.getString("uid", null);
 		String sessionid = sharedata.getString("sessionid", null);

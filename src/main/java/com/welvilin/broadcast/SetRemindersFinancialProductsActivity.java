@@ -103,12 +103,12 @@ public class SetRemindersFinancialProductsActivity extends BaseAcitivity impleme
 		
 		params1 = new RequestParams();
 		params1.put("pro_id", id);
-		params1.put("sess_sessionid", this.getSharedPreferences("data",0).getString("sessionid", null));
-		params1.put("sess_uid", this.getSharedPreferences("data", 0).getString("uid", null));
-		params1.put("sess_username", this.getSharedPreferences("data", 0).getString("username", null));
+		params1.put("sess_sessionid", this.getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null));
+		params1.put("sess_uid", this.getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null));
+		params1.put("sess_username", this.getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null));
 		Log.d("tag",id+"\r\n" +
-				this.getSharedPreferences("data", 0).getString("uid", null)+"\r\n"+
-				this.getSharedPreferences("data", 0).getString("username", null));
+				this.getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null)+"\r\n"+
+				this.getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null));
 		setRemindHandle1 = AsyncHttpRequestUtil.post("http://203.0.113.3:8088/index.php?_json=1&m=wapapi&c=userRemind&a=bankform", params1, new AsyncHttpResponseHandler(){
 
 
@@ -180,9 +180,9 @@ public class SetRemindersFinancialProductsActivity extends BaseAcitivity impleme
 						//发提交数据
 						params = new RequestParams();
 						params = new RequestParams();
-						params.put("sess_sessionid", this.getSharedPreferences("data",0).getString("sessionid", null));
-						params.put("sess_uid", this.getSharedPreferences("data", 0).getString("uid", null));
-						params.put("sess_username", this.getSharedPreferences("data", 0).getString("username", null));
+						params.put("sess_sessionid", this.getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null));
+						params.put("sess_uid", this.getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null));
+						params.put("sess_username", this.getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null));
 						params.put("pre_day", daoqi);
 						params.put("remind_open", remind_open);
 						params.put("pro_id", id);

@@ -1,6 +1,7 @@
 package com.welvilin.broadcast;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -245,18 +246,18 @@ public class SetRemindersMonetaryFundActivity extends BaseAcitivity implements
 		// 基金Id
 		params1.put("pro_id", proId);
 		params1.put("sess_sessionid",
-				getSharedPreferences("data", 0).getString("sessionid", null));
+				getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null));
 		params1.put("sess_uid",
-				getSharedPreferences("data", 0).getString("uid", null));
+				getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null));
 		params1.put("sess_username",
-				getSharedPreferences("data", 0).getString("username", null));
+				getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null));
 		Log.d("tag",
 				proId
 						+ "\r\n"
-						+ getSharedPreferences("data", 0).getString("uid",
+						+ getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid",
 								null)
 						+ "\r\n"
-						+ getSharedPreferences("data", 0).getString(
+						+ getSharedPreferences("data", Context.MODE_PRIVATE).getString(
 								"username", null));
 		if(is_hb != null){
 			url1 = url2;
@@ -318,11 +319,11 @@ public class SetRemindersMonetaryFundActivity extends BaseAcitivity implements
 		params = new RequestParams();
 		params.put(
 				"sess_sessionid",
-				getSharedPreferences("data", 0).getString("sessionid", null));
+				getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null));
 		params.put("sess_uid",
-				getSharedPreferences("data", 0).getString("uid", null));
+				getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null));
 		params.put("sess_username",
-				getSharedPreferences("data", 0).getString("username", null));
+				getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null));
 		params.put("qrnh_greater_rate", qrnh_greater_rate);
 		params.put("qrnh_less_rate", qrnh_less_rate);
 		params.put("qrnh_less_open", qrnh_less_open);

@@ -238,7 +238,7 @@ public class ShareViewActivity extends BaseAcitivity implements View.OnClickList
 	}
 
 	protected void dialog() {
-		Toast.makeText(getApplicationContext(), "请安装客户端!", 0).show();
+		Toast.makeText(getApplicationContext(), "请安装客户端!", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

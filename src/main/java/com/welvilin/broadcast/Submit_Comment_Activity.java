@@ -280,10 +280,10 @@ public class Submit_Comment_Activity extends BaseAcitivity implements View.OnCli
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
-				Toast.makeText(getApplicationContext(), "评论成功", 0).show();
+				Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT).show();
 
 			} else if (msg.what == 1) {
-				Toast.makeText(getApplicationContext(), "评论失败，请检查网络", 0).show();
+				Toast.makeText(getApplicationContext(), "评论失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

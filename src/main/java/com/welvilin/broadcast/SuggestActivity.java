@@ -1,5 +1,6 @@
 package com.welvilin.broadcast;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -69,7 +70,7 @@ private void postData(String title,String content,String qq){
 	params.put("content", content);
 	params.put("qq", qq);
 	// Missing session keys are sent as empty strings rather than left out.
-	SharedPreferences sharedata = getSharedPreferences("data", 0);
+	SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 	params.add("sess_sessionid", sharedata.getString("sessionid", ""));
 	params.add("sess_uid", sharedata.getString("uid", ""));
 	params.add("sess_username", sharedata.getString("username", ""));

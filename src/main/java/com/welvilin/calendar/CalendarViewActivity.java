@@ -1,5 +1,6 @@
 package com.welvilin.calendar;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -62,9 +63,9 @@ public class CalendarViewActivity extends BaseAcitivity implements View.OnClickL
 	private void getData(final String monthValue) {
 		RequestParams params = new RequestParams();
 		params.put("month", monthValue);
-		params.put("sess_sessionid", getSharedPreferences("data", 0).getString("sessionid", null));
-		params.put("sess_uid", getSharedPreferences("data", 0).getString("uid", null));
-		params.put("sess_username", getSharedPreferences("data", 0).getString("username", null));
+		params.put("sess_sessionid", getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null));
+		params.put("sess_uid", getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null));
+		params.put("sess_username", getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null));
 		final CalendarGridViewAdapter target = adapter;
 		AsyncHttpRequestUtil.post(url, params, new AsyncHttpResponseHandler() {
 			@Override

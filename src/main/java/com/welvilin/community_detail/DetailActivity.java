@@ -426,7 +426,7 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
                     dismissDialog();
                     break;
                 case 6:
-                    Toast.makeText(DetailActivity.this, (String) msg.obj, 0).show();
+                    Toast.makeText(DetailActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
 			} 
 		}
@@ -464,7 +464,7 @@ public class DetailActivity extends BasicActivity implements View.OnClickListene
 //收藏帖子
 	private void setCollect(){
 		 // 拿到提交的用户信息
-		 SharedPreferences sharedata = getSharedPreferences("data",0);
+		 SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		 String username = sharedata.getString("username", null);
 		 String uid = sharedata.getString("uid", null);
 		 String sessionid = sharedata.getString("sessionid", null);

@@ -1,5 +1,6 @@
 package com.welvilin.community_detail;
 
+import android.content.Context;
 import com.welvilin.application.DDAplication;
 import com.welvilin.community_sub.Forum;
 import com.welvilin.util.Print;
@@ -30,21 +31,21 @@ public class ReplyInfo {
 	 * Without a mode argument the reply targets the community (REPLY_MODE_COMMUNITY).
 	 */
 	public ReplyInfo() {
-		mSessUid = DDAplication.getApplication().getSharedPreferences("data", 0)
+		mSessUid = DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("uid", null);
-		mSessUserName = DDAplication.getApplication().getSharedPreferences("data", 0)
+		mSessUserName = DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("username", null);
-		mSessSessionId = DDAplication.getApplication().getSharedPreferences("data", 0)
+		mSessSessionId = DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("sessionid", null);
 	}
 	
 	public ReplyInfo(int mode) {
 		mMode = mode;
-		mSessUid = DDAplication.getApplication().getSharedPreferences("data", 0)
+		mSessUid = DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("uid", null);
-		mSessUserName = DDAplication.getApplication().getSharedPreferences("data", 0)
+		mSessUserName = DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("username", null);
-		mSessSessionId = DDAplication.getApplication().getSharedPreferences("data", 0)
+		mSessSessionId = DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("sessionid", null);
 	}
 	
@@ -136,11 +137,11 @@ public class ReplyInfo {
 		mTid = forumDetail.getTid();
 		mPid = forumDetail.getPid();
 		
-		mSessUid = DDAplication.getApplication().getSharedPreferences("data", 0)
+		mSessUid = DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("uid", null);
-		mSessUserName = DDAplication.getApplication().getSharedPreferences("data", 0)
+		mSessUserName = DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("username", null);
-		mSessSessionId = DDAplication.getApplication().getSharedPreferences("data", 0)
+		mSessSessionId = DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("sessionid", null);
 
 		return this;
@@ -154,11 +155,11 @@ public class ReplyInfo {
 		mFid = forumDetailReply.getFid();
 		mTid = forumDetailReply.getTid();
 		mPid = pid;
-		mSessUid = DDAplication.getApplication().getSharedPreferences("data", 0)
+		mSessUid = DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("uid", null);
-		mSessUserName = DDAplication.getApplication().getSharedPreferences("data", 0)
+		mSessUserName = DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("username", null);
-		mSessSessionId = DDAplication.getApplication().getSharedPreferences("data", 0)
+		mSessSessionId = DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("sessionid", null);
 		
 		return this;
@@ -173,11 +174,11 @@ public class ReplyInfo {
 		mFid = forum.getFid();
 		mTid = forum.getTid();
 	
-		mSessUid = DDAplication.getApplication().getSharedPreferences("data", 0)
+		mSessUid = DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("uid", null);
-		mSessUserName = DDAplication.getApplication().getSharedPreferences("data", 0)
+		mSessUserName = DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("username", null);
-		mSessSessionId = DDAplication.getApplication().getSharedPreferences("data", 0)
+		mSessSessionId = DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getString("sessionid", null);
 
 		return this;

@@ -191,9 +191,9 @@ public class UserCenterMyFavAdapter extends BaseAdapter{
 			
 			List<NameValuePair> params=new ArrayList<NameValuePair>();
 			String url="http://203.0.113.3:8088/index.php?m=wapapi&c=mylike&a=doDelLike&_json=1";
-	        final String uid=DDAplication.getApplication().getSharedPreferences("data", 0).getString("uid", null);
-	        final String uname=DDAplication.getApplication().getSharedPreferences("data", 0).getString("username", null);
-	        final String sessionid=DDAplication.getApplication().getSharedPreferences("data", 0).getString("sessionid", null);
+	        final String uid=DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null);
+	        final String uname=DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null);
+	        final String sessionid=DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null);
 	        
 	        params.add(new BasicNameValuePair("sess_uid",uid));
 	        params.add(new BasicNameValuePair("sess_username", uname));

@@ -1,5 +1,6 @@
 package com.welvilin.gesturelock;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class GestureActivity extends BaseAcitivity implements GestureLockView.On
 	}
 
 	private String savedPattern() {
-		return getSharedPreferences("gesture_file", 0).getString("gesture", "");
+		return getSharedPreferences("gesture_file", Context.MODE_PRIVATE).getString("gesture", "");
 	}
 
 	@Override
@@ -70,7 +71,7 @@ public class GestureActivity extends BaseAcitivity implements GestureLockView.On
 			noteText.setText("两次绘制不一致，请重新绘制");
 			return;
 		}
-		getSharedPreferences("gesture_file", 0).edit().putString("gesture", pattern).commit();
+		getSharedPreferences("gesture_file", Context.MODE_PRIVATE).edit().putString("gesture", pattern).commit();
 		SharedPreferences.Editor editor = getSharedPreferences(StaticClass.FILENAME, 0).edit();
 		editor.putBoolean(StaticClass.GestureInfo.GESTURE_IS_OPEN_KEY, true);
 		editor.commit();

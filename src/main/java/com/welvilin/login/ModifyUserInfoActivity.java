@@ -1,6 +1,7 @@
 package com.welvilin.login;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -101,7 +102,7 @@ public class ModifyUserInfoActivity extends BaseAcitivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modify_user_information);
-		commonSharedata = getSharedPreferences("data", 0).edit();
+		commonSharedata = getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 		
 		initUI();
 		initData();
@@ -157,7 +158,7 @@ public class ModifyUserInfoActivity extends BaseAcitivity implements View.OnClic
 			if (!Utils.isExistValue(modifyUsername)) {
 				Toast.makeText(getApplicationContext(), "用户名不能为空", Toast.LENGTH_SHORT).show();
 				return;
-			} else if (modifyUsername.equals(getSharedPreferences("data", 0).getString("username", null))) {
+			} else if (modifyUsername.equals(getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null))) {
 				Toast.makeText(getApplicationContext(), "用户名为默认，请更改。", Toast.LENGTH_SHORT).show();
 				return;
 			} else if (!Utils.isExistValue(modifyPassword)) {
@@ -405,7 +406,7 @@ public class ModifyUserInfoActivity extends BaseAcitivity implements View.OnClic
 				
 				if (user != null) {
 					System.out.println("---user---");
-					weibosharedata = getSharedPreferences("weibodata", 0).edit();
+					weibosharedata = getSharedPreferences("weibodata", Context.MODE_PRIVATE).edit();
 					weibosharedata.putString("q_gender", user.gender);
 					weibosharedata.putString("screen_name", user.screen_name);
 					weibosharedata.putString("profile_image_url", user.profile_image_url);
@@ -457,7 +458,7 @@ public class ModifyUserInfoActivity extends BaseAcitivity implements View.OnClic
 					String avatar_mid = values.getString("figureurl_1");
 					String avatar_big = values.getString("figureurl_2");
 					
-					qqsharedata = getSharedPreferences("qqdata", 0).edit();
+					qqsharedata = getSharedPreferences("qqdata", Context.MODE_PRIVATE).edit();
 					qqsharedata.putString("q_gender", gender);
 					qqsharedata.putString("q_nickname", nickName);
 					qqsharedata.putString("q_figureurl", avatar);
@@ -494,7 +495,7 @@ public class ModifyUserInfoActivity extends BaseAcitivity implements View.OnClic
 	};
 	
 	private void doQQPostData() {
-		SharedPreferences info = getSharedPreferences("qqdata", 0);
+		SharedPreferences info = getSharedPreferences("qqdata", Context.MODE_PRIVATE);
 		nameValueparams = new ArrayList<NameValuePair>();
 		nameValueparams.add(new BasicNameValuePair("gender", info.getString("q_gender", "")));
 		nameValueparams.add(new BasicNameValuePair("nickname", info.getString("q_nickname", "")));

@@ -102,7 +102,7 @@ public class Welcome_Activity extends BaseAcitivity {
 			intent = new Intent(this, Login_Activity.class);
 		} else if (getSharedPreferences(StaticClass.FILENAME, 0).getBoolean(
 				StaticClass.GestureInfo.GESTURE_IS_OPEN_KEY, false)
-				&& Utils.isExistValue(getSharedPreferences("gesture_file", 0).getString("gesture", ""))) {
+				&& Utils.isExistValue(getSharedPreferences("gesture_file", Context.MODE_PRIVATE).getString("gesture", ""))) {
 			GestureActivity.setStatus(2);
 			intent = new Intent(this, GestureActivity.class);
 			intent.putExtra("note", "输入手势密码");

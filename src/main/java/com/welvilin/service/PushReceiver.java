@@ -43,7 +43,7 @@ public class PushReceiver extends BroadcastReceiver {
 			// 获取ClientID(CID) 
 			String cid = bundle.getString("clientid");
 		 
-			SharedPreferences.Editor commonSharedata=context.getApplicationContext().getSharedPreferences("push", 0).edit();
+			SharedPreferences.Editor commonSharedata=context.getApplicationContext().getSharedPreferences("push", Context.MODE_PRIVATE).edit();
 
 			commonSharedata.putString("cid",cid); 
 			// 提交更新后的数据

@@ -119,7 +119,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
 			if (Utils.compareVersionName(oldVersionName, newVersionName)) {
 				showUpdateDialog(newVersionName);
 			} else {
-				Toast.makeText(this, "当前为最新版本", 0).show();
+				Toast.makeText(this, "当前为最新版本", Toast.LENGTH_SHORT).show();
 			}
 
 		} else if (v.getId() == R.id.clear_cache) {
@@ -361,7 +361,7 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
 				"dandanlicai.apk");
 		if (!isSignedLikeThisApp(apkFile)) {
 			apkFile.delete();
-			Toast.makeText(this, "更新包校验失败", 0).show();
+			Toast.makeText(this, "更新包校验失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);

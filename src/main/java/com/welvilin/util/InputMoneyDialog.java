@@ -229,7 +229,7 @@ public void getMyEranList(){
 	String uid;
 	try {
 
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		username = sharedata.getString("username", null);
 		uid =  sharedata.getString("uid", null);
 		sessionid = sharedata.getString("sessionid", null);

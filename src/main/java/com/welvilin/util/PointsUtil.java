@@ -1,5 +1,6 @@
 package com.welvilin.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.welvilin.application.DDAplication;
@@ -35,7 +36,7 @@ public class PointsUtil {
 				System.out.println("--------integral" + point.getPointAmount());
 
 				SharedPreferences sharedata = DDAplication.getApplication()
-						.getSharedPreferences("data", 0);
+						.getSharedPreferences("data", Context.MODE_PRIVATE);
 				// 用户名
 				String username =  sharedata.getString("username", null);
 				// 用户id

@@ -133,7 +133,7 @@ public class FundMoneyListView extends LinearLayout {
 		if (!Utils.isNetworkConnect(context)) {
 			// Offline: show the last cached response
 			SharedPreferences preferences = context
-					.getSharedPreferences("data", 0);
+					.getSharedPreferences("data", Context.MODE_PRIVATE);
 			String data = preferences.getString("fund_money_list", "");
 			mArrayList.removeAll(mArrayList);
 			parseGetbroadcastListResponseJson(data);
@@ -147,9 +147,9 @@ public class FundMoneyListView extends LinearLayout {
 			params.add("type", "1");
 			System.out.println("-----mPage------"+mPage);
 
-			String username=context.getSharedPreferences("data", 0).getString("username", null);
-			String uid=context.getSharedPreferences("data", 0).getString("uid", null);
-			String sessionid=context.getSharedPreferences("data", 0).getString("sessionid", null);
+			String username=context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null);
+			String uid=context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null);
+			String sessionid=context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null);
 			params.put("sess_username",username);
 			params.put("sess_sessionid", sessionid);
 			params.put("sess_uid",uid );
@@ -205,7 +205,7 @@ public class FundMoneyListView extends LinearLayout {
 					int size=mArrayList.size();
 				}
 				System.out.println("---end---");
-				context.getSharedPreferences("data", 0).edit().putString("fund_money_list", response)
+				context.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("fund_money_list", response)
 				.commit();
 				mBroadCastAdapter.notifyDataSetChanged();				
 			}

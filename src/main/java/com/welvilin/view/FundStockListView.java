@@ -123,7 +123,7 @@ public class FundStockListView extends LinearLayout {
 	}
 	public void getProductList() {
 		if(!Utils.isNetworkConnect(context)){
-			String fund_stock_list=context.getSharedPreferences("data", 0).getString("fund_stock_list", "");
+			String fund_stock_list=context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("fund_stock_list", "");
 			mArrayList.removeAll(mArrayList);
 			parseGetbroadcastListResponseJson(fund_stock_list);
 			list.completeRefreshing();
@@ -135,9 +135,9 @@ public class FundStockListView extends LinearLayout {
 			params.add("page",mPage+"");
 			params.add("type", "4");
 			System.out.println("-----mPage------"+mPage);
-			String username=context.getSharedPreferences("data", 0).getString("username", null);
-			String uid=context.getSharedPreferences("data", 0).getString("uid", null);
-			String sessionid=context.getSharedPreferences("data", 0).getString("sessionid", null);
+			String username=context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null);
+			String uid=context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null);
+			String sessionid=context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("sessionid", null);
 			params.put("sess_username",username);
 			params.put("sess_sessionid",sessionid);
 			params.put("sess_uid",uid);
@@ -188,8 +188,8 @@ public class FundStockListView extends LinearLayout {
 				}
 				System.out.println("---end---");
 				if(mPage==1){
-				context.getSharedPreferences("data", 0).edit().putString("fund_stock_list", "").commit();
-				context.getSharedPreferences("data", 0).edit().putString("fund_stock_list", content).commit();
+				context.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("fund_stock_list", "").commit();
+				context.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("fund_stock_list", content).commit();
 				}
 				mBroadCastAdapter.notifyDataSetChanged();
 			}
