@@ -45,13 +45,13 @@ public class CheckTest {
 		assertEquals("1", next.getStringExtra("type"));
 
 		CheckActivity c = Robolectric.buildActivity(CheckActivity.class, next).setup().get();
-		LinearLayout compare = (LinearLayout) c.findViewById(R.id.compare_view);
+		LinearLayout compare = c.findViewById(R.id.compare_view);
 		Stub.pump(() -> compare.getChildCount() > 0);
 		assertEquals(Assets.server.store.products("baobao").size() - 1, compare.getChildCount());
 		assertTrue(Assets.findText(compare, "理财通") != null);
 
 		// another period reloads the pages: the old page goes, the new one alone stays
-		ViewPager pager = (ViewPager) c.findViewById(R.id.id_viewpager);
+		ViewPager pager = c.findViewById(R.id.id_viewpager);
 		View old = pager.getChildAt(0);
 		c.findViewById(R.id.second_period).performClick();
 		assertTrue(Stub.pump(() -> pager.getChildAt(pager.getChildCount() - 1) != old));
@@ -74,7 +74,7 @@ public class CheckTest {
 
 		a.findViewById(R.id.check_btn).performClick();
 		CheckActivity c = Robolectric.buildActivity(CheckActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-		LinearLayout compare = (LinearLayout) c.findViewById(R.id.compare_view);
+		LinearLayout compare = c.findViewById(R.id.compare_view);
 		Stub.pump(() -> compare.getChildCount() > 0);
 		String percent = ((TextView) compare.getChildAt(0).findViewById(R.id.check_earnning_percent)).getText().toString();
 		assertTrue(percent, percent.matches("[+-]\\d+\\.\\d{2}%"));
@@ -92,7 +92,7 @@ public class CheckTest {
 		Stub.pump(() -> String.valueOf(shadowOf(c.getWebview()).getLastLoadedUrl()).startsWith("javascript:"));
 
 		assertEquals("javascript:loadData('1','304')", shadowOf(c.getWebview()).getLastLoadedUrl());
-		ViewPager pager = (ViewPager) c.findViewById(R.id.id_viewpager);
+		ViewPager pager = c.findViewById(R.id.id_viewpager);
 		pager.setCurrentItem(1);
 		assertEquals("javascript:loadData('1','303')", shadowOf(c.getWebview()).getLastLoadedUrl());
 	}
@@ -102,7 +102,7 @@ public class CheckTest {
 		Assets.signIn(false);
 		Assets.hold("bank", "201", "招银月月盈28天", "50000.00", "0.00", "2026-01-01");
 		AssetsDetectionActivity d = Robolectric.buildActivity(AssetsDetectionActivity.class).setup().get();
-		LinearLayout list = (LinearLayout) d.findViewById(R.id.check_list);
+		LinearLayout list = d.findViewById(R.id.check_list);
 		Stub.pump(() -> list.getChildCount() == 4);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("检测完成", ((TextView) d.findViewById(R.id.assets_detection_status_text)).getText().toString());

@@ -45,7 +45,7 @@ public class DashboardTest {
 		assertEquals(3, a.getKindList().size());
 		assertEquals("15000.00", a.getKindList().get(0).getSectionEntity().getAmuont());
 
-		ArcMenu box = (ArcMenu) a.findViewById(R.id.box_btn);
+		ArcMenu box = a.findViewById(R.id.box_btn);
 		assertEquals(View.VISIBLE, box.getVisibility());
 		box.getChildAt(1).performClick();
 		ViewGroup items = (ViewGroup) box.getChildAt(0);

@@ -54,7 +54,7 @@ public class ExtrasTest {
 		Assets.user.holdings.get(1).put("inc_date", "28");
 		EarnDayListActivity e = Robolectric.buildActivity(EarnDayListActivity.class,
 				new Intent().putExtra("all_earning", "12.50")).setup().get();
-		LinearLayout rows = (LinearLayout) e.findViewById(R.id.earn_list_view);
+		LinearLayout rows = e.findViewById(R.id.earn_list_view);
 		Stub.pump(() -> rows.getChildCount() == 7);
 		assertEquals(7, rows.getChildCount());
 		assertEquals("12.50", ((TextView) e.findViewById(R.id.all_earning_text)).getText().toString());
@@ -69,7 +69,7 @@ public class ExtrasTest {
 	@Test
 	public void calculatorPageAlerts() throws Exception {
 		CaluteActivity c = Robolectric.buildActivity(CaluteActivity.class).setup().get();
-		CustomWebview page = (CustomWebview) c.findViewById(R.id.calute_view);
+		CustomWebview page = c.findViewById(R.id.calute_view);
 		assertEquals("file:///android_asset/earn_html/html/tools-calcCon.html", shadowOf(page.getWebview()).getLastLoadedUrl());
 		Object js = shadowOf(page.getWebview()).getJavascriptInterface("myInterfaceName");
 		js.getClass().getMethod("alert", String.class).invoke(js, "请输入正确的金额、收益率和期限");
@@ -80,7 +80,7 @@ public class ExtrasTest {
 	@Test
 	public void lotteryDraw() throws Exception {
 		ChoujiangActivity c = Robolectric.buildActivity(ChoujiangActivity.class).setup().get();
-		TextView count = (TextView) c.findViewById(R.id.choujiang_count);
+		TextView count = c.findViewById(R.id.choujiang_count);
 		assertEquals("3", count.getText().toString());
 		c.findViewById(R.id.imv13).performClick();
 		assertEquals("2", count.getText().toString());

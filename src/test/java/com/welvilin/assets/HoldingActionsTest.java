@@ -56,7 +56,7 @@ public class HoldingActionsTest {
 		Intent more = shadowOf(a).getNextStartedActivity();
 		assertEquals(ProductMoreActivity.class.getName(), more.getComponent().getClassName());
 		ProductMoreActivity m = Robolectric.buildActivity(ProductMoreActivity.class, more).setup().get();
-		ListView list = (ListView) m.findViewById(R.id.product_list);
+		ListView list = m.findViewById(R.id.product_list);
 		assertTrue(Stub.pump(() -> list.getAdapter().getCount() == 1));
 		ProductEntity row = (ProductEntity) list.getAdapter().getItem(0);
 		assertEquals("招银月月盈28天 招商银行 50000.00", row.getName() + " " + row.getOrg() + " " + row.getAmount());

@@ -74,7 +74,7 @@ public class RecordsTest {
 		Assets.signIn(false);
 		Assets.hold("bank", "201", "招银月月盈28天", "50000.00", "0.00", daysAgo(5));
 		InvestmentRecordsActivity r = Robolectric.buildActivity(InvestmentRecordsActivity.class).setup().get();
-		ListView list = (ListView) r.findViewById(R.id.records_activity_list);
+		ListView list = r.findViewById(R.id.records_activity_list);
 		Stub.pump(() -> list.getAdapter().getCount() > 0);
 		View day = list.getAdapter().getView(0, null, list);
 		assertEquals(daysAgo(5), ((TextView) day.findViewById(R.id.records_item_time)).getText().toString());
@@ -83,7 +83,7 @@ public class RecordsTest {
 		assertEquals("3", next.getStringExtra("type"));
 
 		InvestmentRecordsInfoActivity info = Robolectric.buildActivity(InvestmentRecordsInfoActivity.class, next).setup().get();
-		ListView rows = (ListView) info.findViewById(R.id.investment_records_info_activity_list);
+		ListView rows = info.findViewById(R.id.investment_records_info_activity_list);
 		Stub.pump(() -> rows.getAdapter() != null);
 		assertEquals("+50000.00", text(info, R.id.investment_records_info_activity_title_text));
 		assertEquals("转入", text(info, R.id.investment_records_info_activity_title_zhuangtai));
@@ -96,7 +96,7 @@ public class RecordsTest {
 		Assets.hold("baobao", "101", "余额宝", "10000.00", "12.50", daysAgo(5));
 		Intent intent = new Intent().putExtra("proName", "余额宝").putExtra("proId", "101").putExtra("pro_type", "1");
 		ProductHistoryActivity h = Robolectric.buildActivity(ProductHistoryActivity.class, intent).setup().get();
-		ListView list = (ListView) h.findViewById(R.id.product_history_list_view);
+		ListView list = h.findViewById(R.id.product_history_list_view);
 		Stub.pump(() -> list.getAdapter().getCount() > 1 + list.getFooterViewsCount() + list.getHeaderViewsCount());
 		assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount());
 

@@ -79,7 +79,7 @@ public class HoldingEntryTest {
 		InputBankProductActivity a = Robolectric.buildActivity(InputBankProductActivity.class,
 				intent(InputBankProductActivity.class).putExtra("product_id", "201").putExtra("product_name", "招银月月盈28天")
 						.putExtra("flag", true)).setup().get();
-		final TextView rate = (TextView) a.findViewById(R.id.input_money_bank_product_sy);
+		final TextView rate = a.findViewById(R.id.input_money_bank_product_sy);
 		assertTrue(Stub.pump(() -> "4.50".equals(rate.getText().toString())));
 		type(a, R.id.input_money_bank_product_money, "50000");
 		a.findViewById(R.id.input_money_bank_product_date).performClick();
@@ -94,7 +94,7 @@ public class HoldingEntryTest {
 		InputBankProductActivity e = Robolectric.buildActivity(InputBankProductActivity.class,
 				intent(InputBankProductActivity.class).putExtra("product_id", "201").putExtra("product_name", "招银月月盈28天")
 						.putExtra("addId", h.getString("id")).putExtra("money", "50000").putExtra("earnning", "0.00")).setup().get();
-		final TextView date = (TextView) e.findViewById(R.id.input_money_bank_product_date);
+		final TextView date = e.findViewById(R.id.input_money_bank_product_date);
 		assertTrue(Stub.pump(() -> "2026-12-20".equals(date.getText().toString())));
 		type(e, R.id.input_money_bank_product_money, "60000");
 		e.findViewById(R.id.input_money_bank_product_ok_btn).performClick();
@@ -111,7 +111,7 @@ public class HoldingEntryTest {
 		a.findViewById(R.id.input_money_fund_product_rengou_click).performClick();
 		a.findViewById(R.id.input_money_fund_product_rengou_edit).performClick();
 		Catalogue.pickDate(2026, 12, 14);
-		final TextView net = (TextView) a.findViewById(R.id.input_money_fund_product_jingzhi_text);
+		final TextView net = a.findViewById(R.id.input_money_fund_product_jingzhi_text);
 		assertTrue(Stub.pump(() -> "2.4510".equals(net.getText().toString())));
 		type(a, R.id.input_money_fund_product_buy_edit, "10150");
 		assertEquals("4079.97", ((TextView) a.findViewById(R.id.input_money_fund_product_fene_edit)).getText().toString());
@@ -126,7 +126,7 @@ public class HoldingEntryTest {
 				intent(InputFundProductActivity.class).putExtra("pro_id", "303").putExtra("pro_name", "嘉实增长混合")
 						.putExtra("pro_code", "070002").putExtra("is_hb", "0").putExtra("ygfl", "1.50").putExtra("isEdit", true)
 						.putExtra("earnning", "0.00").putExtra("addId", h.getString("id"))).setup().get();
-		final TextView shares = (TextView) e.findViewById(R.id.input_money_fund_product_fene1_edit);
+		final TextView shares = e.findViewById(R.id.input_money_fund_product_fene1_edit);
 		assertTrue(Stub.pump(() -> "4079.97".equals(shares.getText().toString())));
 		type(e, R.id.input_money_fund_product_fene1_edit, "5000");
 		e.findViewById(R.id.input_money_fund_product_ok_btn).performClick();
@@ -156,7 +156,7 @@ public class HoldingEntryTest {
 
 		ManuallyAddProductActivity e = Robolectric.buildActivity(ManuallyAddProductActivity.class,
 				intent(ManuallyAddProductActivity.class).putExtra("add_id", h.getString("id")).putExtra("amount", "20000.00")).setup().get();
-		final TextView name = (TextView) e.findViewById(R.id.manually_add_product_name);
+		final TextView name = e.findViewById(R.id.manually_add_product_name);
 		assertTrue(Stub.pump(() -> "朋友借款".equals(name.getText().toString())));
 		type(e, R.id.manually_add_product_jine, "25000");
 		e.findViewById(R.id.manually_add_product_update_btn).performClick();

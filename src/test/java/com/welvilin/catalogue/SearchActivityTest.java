@@ -47,7 +47,7 @@ public class SearchActivityTest {
 		SearchActivity a = search(null, "招银");
 		final View root = a.getWindow().getDecorView();
 		assertTrue(Stub.pump(() -> Catalogue.find(root, "招银季季丰91天") != null));
-		ListView list = (ListView) a.findViewById(R.id.search_list);
+		ListView list = a.findViewById(R.id.search_list);
 		Catalogue.clickRow(list, "招银月月盈28天");
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(BankInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -61,7 +61,7 @@ public class SearchActivityTest {
 		SearchActivity a = search("add", "嘉实");
 		final View root = a.getWindow().getDecorView();
 		assertTrue(Stub.pump(() -> Catalogue.find(root, "嘉实增长混合") != null));
-		ListView list = (ListView) a.findViewById(R.id.search_list);
+		ListView list = a.findViewById(R.id.search_list);
 		Catalogue.clickRow(list, "嘉实增长混合");
 		assertTrue(Stub.pump(() -> shadowOf(a).peekNextStartedActivity() != null));
 		Intent next = shadowOf(a).getNextStartedActivity();

@@ -58,7 +58,7 @@ public class NewPostTest {
 		CommunityAddActivity add = Robolectric.buildActivity(CommunityAddActivity.class, next).setup().get();
 		assertEquals(0xffdd4242, ((TextView) add.findViewById(R.id.community_add_baobao)).getCurrentTextColor());
 		((EditText) add.findViewById(R.id.community_add_Title_ET)).setText("我的第一篇宝宝帖");
-		EditText content = (EditText) add.findViewById(R.id.community_add_Content_ET);
+		EditText content = add.findViewById(R.id.community_add_Content_ET);
 		content.setText("收益不错");
 		content.setSelection(content.length());
 		content.requestFocus();

@@ -47,7 +47,7 @@ public class UserCenterTest {
 
 		me.info.put("nickname", "理财达人");
 		CommunityCenterActivity center = Robolectric.buildActivity(CommunityCenterActivity.class).setup().get();
-		TextView name = (TextView) center.findViewById(R.id.community_center_louzhu_Username);
+		TextView name = center.findViewById(R.id.community_center_louzhu_Username);
 		assertTrue(Stub.pump(() -> "理财达人".equals(name.getText().toString())));
 		List<ListView> lists = Community.lists(center.findViewById(R.id.community_center_fragment));
 		ListView posts = lists.get(0);
@@ -75,7 +75,7 @@ public class UserCenterTest {
 	public void signInOncePerDay() throws Exception {
 		Community.signIn();
 		CommunityCenterActivity center = Robolectric.buildActivity(CommunityCenterActivity.class).setup().get();
-		Button sign = (Button) center.findViewById(R.id.community_center_sign_btn);
+		Button sign = center.findViewById(R.id.community_center_sign_btn);
 		sign.performClick();
 		assertTrue(Stub.pump(() -> "已签到".equals(sign.getText().toString())));
 		assertEquals("签到成功！", ShadowToast.getTextOfLatestToast());
@@ -88,7 +88,7 @@ public class UserCenterTest {
 		Store.User me = Community.signIn();
 		Community.post("c=userinfo&a=registration", "sess_uid=" + me.uid + "&sess_sessionid=" + Stub.server().store.login(me));
 		CommunityCenterActivity center = Robolectric.buildActivity(CommunityCenterActivity.class).setup().get();
-		Button sign = (Button) center.findViewById(R.id.community_center_sign_btn);
+		Button sign = center.findViewById(R.id.community_center_sign_btn);
 		sign.performClick();
 		long until = System.currentTimeMillis() + 1500;
 		Stub.pump(() -> System.currentTimeMillis() > until);

@@ -37,7 +37,7 @@ public class CommentsTest {
 				.putExtra("rate_id", "103");
 		ActivityController<Comment_Info_Activity> controller = Robolectric.buildActivity(Comment_Info_Activity.class, intent).setup();
 		Comment_Info_Activity info = controller.get();
-		TextView count = (TextView) info.findViewById(R.id.comment_info_comments_num);
+		TextView count = info.findViewById(R.id.comment_info_comments_num);
 		assertTrue(Stub.pump(() -> "用户评论（0条）".equals(count.getText().toString())));
 		assertEquals("百发", ((TextView) info.findViewById(R.id.comment_info_product_name)).getText().toString());
 
@@ -54,7 +54,7 @@ public class CommentsTest {
 
 		controller.pause().resume();
 		assertTrue(Stub.pump(() -> "用户评论（1条）".equals(count.getText().toString())));
-		ListView list = (ListView) info.findViewById(R.id.comment_info_list);
+		ListView list = info.findViewById(R.id.comment_info_list);
 		assertEquals("收益稳定 靠谱", ((Comment) list.getAdapter().getItem(0)).getContent());
 		assertEquals("4.0", ((TextView) info.findViewById(R.id.comment_info_avg_grade)).getText().toString());
 	}

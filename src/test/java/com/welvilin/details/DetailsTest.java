@@ -62,11 +62,11 @@ public class DetailsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankInfoActivity.class)
 				.putExtra("product_id", "203").putExtra("add_id", h.getString("id"));
 		BankInfoActivity bank = Robolectric.buildActivity(BankInfoActivity.class, intent).setup().get();
-		TextView amount = (TextView) bank.findViewById(R.id.bank_info_amount);
+		TextView amount = bank.findViewById(R.id.bank_info_amount);
 		assertTrue(Stub.pump(() -> "￥100000.00".equals(amount.getText().toString())));
 		assertEquals("￥120.50", ((TextView) bank.findViewById(R.id.bank_info_leiji)).getText().toString());
 		assertEquals("工银财富半年盈", ((TextView) bank.findViewById(R.id.product_info_name)).getText().toString());
-		LinearLayout calc = (LinearLayout) bank.findViewById(R.id.caluate_view);
+		LinearLayout calc = bank.findViewById(R.id.caluate_view);
 		assertTrue(calc.getChildAt(calc.getChildCount() - 1) instanceof CalulateView);
 		assertEquals("25.5", ((TextView) calc.findViewById(R.id.excepted_earn)).getText().toString());
 
@@ -89,15 +89,15 @@ public class DetailsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundInfoActivity.class)
 				.putExtra("product_id", "303").putExtra("flag", true).putExtra("money", false);
 		FundInfoActivity fund = Robolectric.buildActivity(FundInfoActivity.class, intent).setup().get();
-		TextView code = (TextView) fund.findViewById(R.id.product_code);
+		TextView code = fund.findViewById(R.id.product_code);
 		assertTrue(Stub.pump(() -> "代码：070002".equals(code.getText().toString())));
 		assertEquals("2.4510", ((TextView) fund.findViewById(R.id.fund_info_dqjz_text)).getText().toString());
 
-		ListView notices = (ListView) fund.findViewById(R.id.fund_notice_view);
+		ListView notices = fund.findViewById(R.id.fund_notice_view);
 		notices.performItemClick(null, 0, 0);
 		Intent next = shadowOf(fund).getNextStartedActivity();
 		NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class, next).setup().get();
-		TextView title = (TextView) notice.findViewById(R.id.title);
+		TextView title = notice.findViewById(R.id.title);
 		assertTrue(Stub.pump(() -> "嘉实增长混合基金合同生效公告".equals(title.getText().toString())));
 	}
 
@@ -109,7 +109,7 @@ public class DetailsTest {
 				shadowOf((android.webkit.WebView) info.findViewById(R.id.product_id_webview)).getLastLoadedUrl());
 		assertEquals(View.GONE, info.findViewById(R.id.app_view).getVisibility());
 
-		TextView earning = (TextView) info.findViewById(R.id.product_info_income);
+		TextView earning = info.findViewById(R.id.product_info_income);
 		assertEquals("1.05元", earning.getText().toString());
 		((EditText) info.findViewById(R.id.product_info_edit)).setText("100000");
 		info.findViewById(R.id.product_info_jisuan_btn).performClick();
@@ -131,7 +131,7 @@ public class DetailsTest {
 		Session.signIn(Stub.server());
 		ProductInfoActivity info = open("102");
 		assertEquals("理财通", ((TextView) info.findViewById(R.id.app_name)).getText().toString());
-		Button download = (Button) info.findViewById(R.id.goto_app_btn);
+		Button download = info.findViewById(R.id.goto_app_btn);
 		assertEquals("下载", download.getText().toString());
 		download.performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -149,7 +149,7 @@ public class DetailsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductInfoActivity.class)
 				.putExtra("product_id", id).putExtra("flag", true);
 		ProductInfoActivity info = Robolectric.buildActivity(ProductInfoActivity.class, intent).setup().get();
-		TextView name = (TextView) info.findViewById(R.id.product_info_name);
+		TextView name = info.findViewById(R.id.product_info_name);
 		assertTrue(Stub.pump(() -> name.getText().length() > 0));
 		return info;
 	}

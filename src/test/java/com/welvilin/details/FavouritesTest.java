@@ -39,7 +39,7 @@ public class FavouritesTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductInfoActivity.class)
 				.putExtra("flag", true).putExtra("product_id", "101").putExtra("wfsy", "1.0512");
 		ProductInfoActivity info = Robolectric.buildActivity(ProductInfoActivity.class, intent).setup().get();
-		TextView name = (TextView) info.findViewById(R.id.product_info_name);
+		TextView name = info.findViewById(R.id.product_info_name);
 		assertTrue(Stub.pump(() -> "余额宝".equals(name.getText().toString())));
 		assertEquals("1.0630", ((TextView) info.findViewById(R.id.product_month_wysy)).getText().toString());
 		assertEquals("1.0810", ((TextView) info.findViewById(R.id.product_three_month_wysy)).getText().toString());
@@ -48,7 +48,7 @@ public class FavouritesTest {
 		assertTrue(Stub.pump(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
 
 		ProductCollectListActivity favs = Robolectric.buildActivity(ProductCollectListActivity.class).setup().get();
-		ListView list = (ListView) favs.findViewById(R.id.internet_collect_list)
+		ListView list = favs.findViewById(R.id.internet_collect_list)
 				.findViewById(R.id.listview_add_internet_product);
 		BaseAdapter rows = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertTrue(Stub.pump(() -> rows.getCount() == 1));
@@ -68,7 +68,7 @@ public class FavouritesTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundInfoActivity.class)
 				.putExtra("product_id", "302").putExtra("flag", true);
 		FundInfoActivity fund = Robolectric.buildActivity(FundInfoActivity.class, intent).setup().get();
-		TextView code = (TextView) fund.findViewById(R.id.product_code);
+		TextView code = fund.findViewById(R.id.product_code);
 		assertTrue(Stub.pump(() -> "代码：110007".equals(code.getText().toString())));
 		fund.findViewById(R.id.collect_btn).performClick();
 		assertTrue(Stub.pump(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));

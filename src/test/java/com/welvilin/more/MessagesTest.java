@@ -37,7 +37,7 @@ public class MessagesTest {
 		// 余额宝's 七日年化 is 3.8420 in the catalogue, so a 高于 3.5 reminder holds
 		SetRemindersMonetaryFundActivity remind = Robolectric.buildActivity(SetRemindersMonetaryFundActivity.class,
 				new Intent().putExtra("proId", "101").putExtra("proName", "余额宝")).setup().get();
-		final TextView rate = (TextView) remind.findViewById(R.id.set_reminders_monetary_found_qrnh_text);
+		final TextView rate = remind.findViewById(R.id.set_reminders_monetary_found_qrnh_text);
 		assertTrue(Stub.pump(() -> rate.getText().length() > 0));
 		remind.findViewById(R.id.set_reminders_monetary_found_qrnhgy_edit).performClick();
 		((EditText) remind.findViewById(R.id.set_reminders_monetary_found_qrnhgy_edit)).setText("3.5");
@@ -46,7 +46,7 @@ public class MessagesTest {
 
 		String notice = "余额宝七日年化收益率为3.8420%，已高于您设置的3.5%。";
 		MyMessageList a = Robolectric.buildActivity(MyMessageList.class).setup().get();
-		final ListView list = (ListView) a.findViewById(R.id.listview_add_internet_product);
+		final ListView list = a.findViewById(R.id.listview_add_internet_product);
 		assertTrue(Stub.pump(() -> list.getAdapter().getCount() == 3));
 		View row = PointsTest.row(list, 0);
 		assertEquals("未读", ((TextView) row.findViewById(R.id.my_message_list_state)).getText().toString());
@@ -55,12 +55,12 @@ public class MessagesTest {
 		list.performItemClick(row, 1, 0);
 		Intent open = shadowOf(a).getNextStartedActivity();
 		MessageInfoActivity info = Robolectric.buildActivity(MessageInfoActivity.class, open).setup().get();
-		final TextView title = (TextView) info.findViewById(R.id.message_info_title);
+		final TextView title = info.findViewById(R.id.message_info_title);
 		assertTrue(Stub.pump(() -> "余额宝七日年化收益率提醒".equals(title.getText().toString())));
 		assertEquals(notice, ((TextView) info.findViewById(R.id.message_info_context)).getText().toString());
 
 		MyMessageList again = Robolectric.buildActivity(MyMessageList.class).setup().get();
-		final ListView second = (ListView) again.findViewById(R.id.listview_add_internet_product);
+		final ListView second = again.findViewById(R.id.listview_add_internet_product);
 		assertTrue(Stub.pump(() -> second.getAdapter().getCount() == 3));
 	}
 
@@ -70,7 +70,7 @@ public class MessagesTest {
 		Session.signIn(s, "secret1");
 		MyMessageList a = Robolectric.buildActivity(MyMessageList.class).setup().get();
 		((ViewGroup) a.findViewById(R.id.sliding_tabs)).getChildAt(1).performClick();
-		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		ViewPager pager = a.findViewById(R.id.viewpager);
 		assertEquals(1, pager.getCurrentItem());
 		SystemMessageList system = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -78,7 +78,7 @@ public class MessagesTest {
 				system = (SystemMessageList) pager.getChildAt(i);
 			}
 		}
-		final ListView list = (ListView) system.findViewById(R.id.listview_add_internet_product);
+		final ListView list = system.findViewById(R.id.listview_add_internet_product);
 		assertTrue(Stub.pump(() -> list.getAdapter().getCount() == 4));
 		assertEquals("欢迎使用微林理财，记录您的每一笔理财收益。",
 				((TextView) PointsTest.row(list, 0).findViewById(R.id.my_message_list_content)).getText().toString());
@@ -92,7 +92,7 @@ public class MessagesTest {
 			MoreApi.notify(s, u, "提醒" + i, "消息" + i);
 		}
 		MyMessageList a = Robolectric.buildActivity(MyMessageList.class).setup().get();
-		final ListView list = (ListView) a.findViewById(R.id.listview_add_internet_product);
+		final ListView list = a.findViewById(R.id.listview_add_internet_product);
 		assertTrue(Stub.pump(() -> list.getAdapter().getCount() == 12));
 		PointsTest.row(list, 9);
 		assertTrue(Stub.pump(() -> list.getAdapter().getCount() == 14));

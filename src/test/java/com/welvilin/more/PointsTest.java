@@ -38,9 +38,9 @@ public class PointsTest {
 		assertTrue(Stub.pump(() -> u.points.size() == 2));
 
 		MyPointsActivity a = Robolectric.buildActivity(MyPointsActivity.class).setup().get();
-		final TextView count = (TextView) a.findViewById(R.id.points_count);
+		final TextView count = a.findViewById(R.id.points_count);
 		assertTrue(Stub.pump(() -> "(积分-30)".equals(count.getText().toString())));
-		ListView list = (ListView) a.findViewById(R.id.points_list);
+		ListView list = a.findViewById(R.id.points_list);
 		View share = row(list, 1);
 		assertEquals("分享任何内容", ((TextView) share.findViewById(R.id.item_name)).getText().toString());
 		assertEquals("+20", ((TextView) share.findViewById(R.id.item_amount)).getText().toString());

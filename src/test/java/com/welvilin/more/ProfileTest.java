@@ -35,7 +35,7 @@ public class ProfileTest {
 		final Store.User u = Session.signIn(s, "secret1");
 		u.info.put("nickname", "老王");
 		PersonInfoActivity a = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
-		final TextView name = (TextView) a.findViewById(R.id.edit_nicheng);
+		final TextView name = a.findViewById(R.id.edit_nicheng);
 		assertTrue(Stub.pump(() -> "老王".equals(name.getText().toString())));
 		assertEquals("男", ((TextView) a.findViewById(R.id.edit_sex)).getText().toString());
 
@@ -55,7 +55,7 @@ public class ProfileTest {
 		StubServer s = Stub.server();
 		final Store.User u = Session.signIn(s, "secret1");
 		PersonInfoActivity a = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
-		final TextView name = (TextView) a.findViewById(R.id.edit_nicheng);
+		final TextView name = a.findViewById(R.id.edit_nicheng);
 		assertTrue(Stub.pump(() -> u.username.equals(name.getText().toString())));
 
 		a.findViewById(R.id.edit_nicheng_btn).performClick();

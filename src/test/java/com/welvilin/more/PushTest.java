@@ -50,7 +50,7 @@ public class PushTest {
 		assertNotNull(open);
 		assertEquals(MessageInfoActivity.class.getName(), open.getComponent().getClassName());
 		MessageInfoActivity info = Robolectric.buildActivity(MessageInfoActivity.class, open).setup().get();
-		final TextView title = (TextView) info.findViewById(R.id.message_info_title);
+		final TextView title = info.findViewById(R.id.message_info_title);
 		assertTrue(Stub.pump(() -> "到期提醒".equals(title.getText().toString())));
 	}
 }

@@ -30,11 +30,11 @@ public class RecommendTest {
 		StubServer s = Stub.server();
 		Session.signIn(s, "secret1");
 		AppDownloadActivity a = Robolectric.buildActivity(AppDownloadActivity.class).setup().get();
-		final ListView list = (ListView) a.findViewById(R.id.app_list);
+		final ListView list = a.findViewById(R.id.app_list);
 		assertTrue(Stub.pump(() -> list.getAdapter().getCount() == 2));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("微林记账", ((TextView) row.findViewById(R.id.setup_app_name)).getText().toString());
-		TextView action = (TextView) row.findViewById(R.id.setup_text);
+		TextView action = row.findViewById(R.id.setup_text);
 		assertEquals("下载", action.getText().toString());
 		action.performClick();
 		Intent download = shadowOf(a).getNextStartedActivity();
@@ -49,7 +49,7 @@ public class RecommendTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProticalActivity.class)
 				.putExtra("url", "http://www.finance-app.example/read.php?tid=1002&fid=11");
 		ProticalActivity a = Robolectric.buildActivity(ProticalActivity.class, intent).setup().get();
-		WebView web = (WebView) a.findViewById(R.id.webview);
+		WebView web = a.findViewById(R.id.webview);
 		assertEquals(s.url() + "/doc/protocol.html", shadowOf(web).getLastLoadedUrl());
 		String page = new String(new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
 		assertTrue(page.contains("微林理财用户协议"));

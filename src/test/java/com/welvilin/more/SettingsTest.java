@@ -73,7 +73,7 @@ public class SettingsTest {
 			out.write(new byte[2048]);
 		}
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		TextView size = (TextView) a.findViewById(R.id.size_text);
+		TextView size = a.findViewById(R.id.size_text);
 		assertEquals("2.00K", size.getText().toString());
 		a.findViewById(R.id.clear_cache).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.find_pass_ok).performClick();

@@ -26,7 +26,7 @@ public class BirthdayWheelTest {
 		BirthdayWheel wheel = new BirthdayWheel(activity, f.parse("1990-07-31"));
 		assertEquals("1990-07-31", f.format(wheel.getDate()));
 
-		WheelView month = (WheelView) wheel.getView().findViewById(R.id.registerBirthdayWheelView2);
+		WheelView month = wheel.getView().findViewById(R.id.registerBirthdayWheelView2);
 		month.setCurrentItem(1);
 		assertEquals("1990-02-28", f.format(wheel.getDate()));
 	}

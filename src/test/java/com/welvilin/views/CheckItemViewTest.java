@@ -42,7 +42,7 @@ public class CheckItemViewTest {
 		a.findViewById(R.id.check_btn).performClick();
 		Intent start = shadowOf(a).getNextStartedActivity();
 		CheckActivity c = Robolectric.buildActivity(CheckActivity.class, start).setup().get();
-		LinearLayout compare = (LinearLayout) c.findViewById(R.id.compare_view);
+		LinearLayout compare = c.findViewById(R.id.compare_view);
 		assertTrue(Stub.pump(() -> Views.find(compare, "百发") != null));
 
 		// one month: 理财通 1.1208 × 30 = 33.62 per 10000, 3.62 more than the 30.00 earned

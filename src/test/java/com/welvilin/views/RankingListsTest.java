@@ -74,7 +74,7 @@ public class RankingListsTest {
 		funds.findViewById(R.id.fund_banner_view).performClick();
 		pick("股票型", "近一月", "从低到高");
 
-		ListView list = (ListView) funds.findViewById(R.id.listview_broadcast);
+		ListView list = funds.findViewById(R.id.listview_broadcast);
 		assertTrue(Stub.pump(() -> list.getAdapter().getCount() == 2 + 2));
 		assertEquals("股票型/近一月/从低到高", ((TextView) funds.findViewById(R.id.fund_value)).getText().toString());
 		assertEquals("南方积极配置混合", ((FundProductEntity) list.getItemAtPosition(1)).getProName());
