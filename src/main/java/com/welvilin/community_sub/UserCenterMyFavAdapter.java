@@ -33,11 +33,9 @@ public class UserCenterMyFavAdapter extends BaseAdapter{
 	public static final int ONE_PAGE_SIZE = 5;//每页显示的条数
 	private Context mContext = null;
 	private ArrayList<Forum> mDataList = null;
-	private Forum mDelForum;
 	private int mLastRefreshPos = 0;
 	private LastOneRefreshListener mLastOneRefreshListener = null;
 	private String logid;
-	private List<NameValuePair> params;
 	
 	public UserCenterMyFavAdapter(Context context, ArrayList<Forum> dataList){
 		mContext = context;
@@ -134,7 +132,6 @@ public class UserCenterMyFavAdapter extends BaseAdapter{
 								@Override
 								public void run() {
 									super.run();
-									mDelForum=forum;
 									logid=forum.getmLogid();
 									Log.i(TAG, logid);
 									setFavDelete(forum.getmLogid());

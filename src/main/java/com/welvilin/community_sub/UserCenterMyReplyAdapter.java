@@ -40,7 +40,6 @@ public class UserCenterMyReplyAdapter extends BaseAdapter {
 	public static final String TAG = UserCenterMyReplyAdapter.class.getSimpleName();
 	private Context mContext = null;
 	private ArrayList<Forum> mDataList = null;
-	private Forum mDelForum;
 	public static final int ONE_PAGE_SIZE = 5;
 	/**
 	 * help to manage listener
@@ -49,7 +48,6 @@ public class UserCenterMyReplyAdapter extends BaseAdapter {
 	private LastOneRefreshListener mLastOneRefreshListener = null;
 	private ImageLoader mImageLoader;
 	private ImageLoadingListener animateFirstListener;
-	private String pid;
 	
 	public interface LastOneRefreshListener {
 		public void onLastOneTrigger();
@@ -183,8 +181,6 @@ public class UserCenterMyReplyAdapter extends BaseAdapter {
 							new Thread(){
 								public void run() {
 									super.run();
-									mDelForum=forum;
-									pid=forum.getmPid();
 									getDelMyReplyData(forum.getmPid());
 								};
 							}.start();
@@ -204,7 +200,6 @@ public class UserCenterMyReplyAdapter extends BaseAdapter {
 	}
 	public void clear() {
 	}
-	private List<NameValuePair> params;
 	private void getDelMyReplyData(final String pid){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		String url = "http://203.0.113.1:8088/index.php?m=wapapi&c=article&a=deleteReply&_json=1";
