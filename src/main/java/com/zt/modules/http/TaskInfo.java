@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 网络请求任务基类。
@@ -121,10 +122,20 @@ public abstract class TaskInfo {
 	}
 	
 	/**
-	 * 保存返回的数据信息，用于模拟后台数据。
+	 * 保存返回的数据信息，用于模拟后台数据。Only answers the record listener accepts are kept; its
+	 * JSON errors are logged, as the answer was already reported.
+	 * @param jsonObject 返回的数据
 	 * @param resultInfo 返回的数据内容
 	 */
-	protected void recordResultInfo(String resultInfo){
+	protected void recordResultInfo(JSONObject jsonObject, String resultInfo){
+		try {
+			if (sIRecordListener == null || !sIRecordListener.isRecordInfo(jsonObject)) {
+				return;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return;
+		}
 		// 判断是否打开模拟后台数据
 		if (mUrlsDataControl.isMockNetWork()) {
 			// Responses are recorded only while mock mode is on.

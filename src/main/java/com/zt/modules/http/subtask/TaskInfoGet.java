@@ -25,7 +25,6 @@ import org.json.JSONObject;
  */
 public class TaskInfoGet extends TaskInfo {
 	private INotifyGETListener mINotifyGETListener = null;
-	private boolean mSuccessNotified = false;
 
 	public interface INotifyGETListener{
 		void onNotifyGetDataOK(JSONObject jsonObject);
@@ -50,12 +49,9 @@ public class TaskInfoGet extends TaskInfo {
 		if (mINotifyGETListener != null) {
 			JSONObject jsonObject = new JSONObject(str);
 
-			mSuccessNotified = true;
 			mINotifyGETListener.onNotifyGetDataOK(jsonObject);
 
-			if (sIRecordListener != null && sIRecordListener.isRecordInfo(jsonObject)) {
-				recordResultInfo(str);
-			}
+			recordResultInfo(jsonObject, str);
 		}
 	}
 
@@ -100,7 +96,6 @@ public class TaskInfoGet extends TaskInfo {
         
 		Print.d(TAG, "execute_PATTERN_GET_Step2() url = " + url);
 		HttpGet httpget = new HttpGet(url);
-		mSuccessNotified = false;
 		try {
 			httpResponse = httpClient.execute(httpget);
 			String line;
@@ -125,9 +120,6 @@ public class TaskInfoGet extends TaskInfo {
 		}catch (JSONException e) {
 			errorCode = 102;
 			e.printStackTrace();
-			if (mSuccessNotified) {
-				return;
-			}
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}

@@ -54,13 +54,7 @@ public class TaskInfoPost extends TaskInfo {
 
 			mINotifyPostListener.onNotifyPostDataOK(jsonObject);
 
-			try {
-				if (sIRecordListener != null && sIRecordListener.isRecordInfo(jsonObject)) {
-					recordResultInfo(str);
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			recordResultInfo(jsonObject, str);
 		}
 	}
 

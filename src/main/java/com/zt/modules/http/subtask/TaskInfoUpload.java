@@ -51,13 +51,7 @@ public class TaskInfoUpload extends TaskInfo {
 
 			mINotifyUploadListener.onNotifyPostDataOK(jsonObject);
 
-			try {
-				if (sIRecordListener != null && sIRecordListener.isRecordInfo(jsonObject)) {
-					recordResultInfo(str);
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			recordResultInfo(jsonObject, str);
 		}
 	}
 
