@@ -35,7 +35,6 @@ public class UserCenterMyFavAdapter extends BaseAdapter{
 	private ArrayList<Forum> mDataList = null;
 	private int mLastRefreshPos = 0;
 	private LastOneRefreshListener mLastOneRefreshListener = null;
-	private String logid;
 	
 	public UserCenterMyFavAdapter(Context context, ArrayList<Forum> dataList){
 		mContext = context;
@@ -132,8 +131,7 @@ public class UserCenterMyFavAdapter extends BaseAdapter{
 								@Override
 								public void run() {
 									super.run();
-									logid=forum.getmLogid();
-									Log.i(TAG, logid);
+									Log.i(TAG, forum.getmLogid());
 									setFavDelete(forum.getmLogid());
 								}
 							}.start();

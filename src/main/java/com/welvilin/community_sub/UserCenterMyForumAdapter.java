@@ -39,15 +39,12 @@ public class UserCenterMyForumAdapter extends BaseAdapter{
 	public static final int ONE_PAGE_SIZE = 5;//每页显示的条数
 	private Context mContext = null;
 	private ArrayList<Forum> mDataList = null;
-	private Forum mDelForum;
 	private int mLastRefreshPos = 0;
 	private LastOneRefreshListener mLastOneRefreshListener = null;
 	private ImageLoader mImageLoader;
 	private ImageLoadingListener animateFirstListener;
 	DisplayImageOptions options;
 	private AbsCenView absCenView;
-	private String tid;
-	private List<NameValuePair> params;
 	public UserCenterMyForumAdapter(Context context, ArrayList<Forum> dataList){
 		mContext = context;
 		mDataList = dataList;
@@ -175,11 +172,7 @@ public class UserCenterMyForumAdapter extends BaseAdapter{
 								@Override
 								public void run() {
 									super.run();
-									synchronized (UserCenterMyForumAdapter.this) {
-										mDelForum=forum;
-										tid=forum.getTid();
-										getDelMyForumData(tid);
-									}
+									getDelMyForumData(forum);
 								}
 							}.start();
 						}
@@ -226,10 +219,9 @@ public class UserCenterMyForumAdapter extends BaseAdapter{
 		public void onLastOneTrigger();
 	}
 	
-	private void getDelMyForumData(String tid) {
+	private void getDelMyForumData(final Forum forum) {
 		
-		final Forum delForum = mDelForum;
-		params=new ArrayList<NameValuePair>();
+		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		String url="http://203.0.113.3:8088/index.php?m=wapapi&c=article&a=deleteArticle&_json=1";
 		final String uid=DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).getString("uid", null);
         final String uname=DDAplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).getString("username", null);
@@ -238,7 +230,7 @@ public class UserCenterMyForumAdapter extends BaseAdapter{
         params.add(new BasicNameValuePair("sess_uid",uid));
         params.add(new BasicNameValuePair("sess_username", uname));
         params.add(new BasicNameValuePair("sess_sessionid", sessionid));
-        params.add(new BasicNameValuePair("tid", tid));
+        params.add(new BasicNameValuePair("tid", forum.getTid()));
 
 		try {
 			String resultString = PostService.doPost(params, url);
@@ -255,7 +247,7 @@ public class UserCenterMyForumAdapter extends BaseAdapter{
 				@Override
 				protected void onRetData(JSONObject retObj) throws JSONException {
 
-					handler.obtainMessage(0, delForum).sendToTarget();
+					handler.obtainMessage(0, forum).sendToTarget();
 
 				}
 
