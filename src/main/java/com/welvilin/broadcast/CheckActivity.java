@@ -482,11 +482,7 @@ public class CheckActivity extends BaseAcitivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.first_period:
-			setMonthValue(0);
-			setPeriodBtnDefault();
-			firstPeriodBtn.setSelected(true);
-			firstPeriodBtn.setTextColor(getResources().getColor(
-					R.color.red_color));
+			selectFirstPeriod();
 			showSelectFlag = true;
 			if (slidePageView != null) {
 				selectedPosition = slidePageView.getCurrentIndex();
@@ -548,10 +544,7 @@ public class CheckActivity extends BaseAcitivity implements View.OnClickListener
 			type = "1";
 			setTabDefaultStatus();
 			setBaobaoPeriodBtnDefault();
-			setMonthValue(0);
-			setPeriodBtnDefault();
-			firstPeriodBtn.setSelected(true);
-			firstPeriodBtn.setTextColor(getResources().getColor(R.color.red_color));
+			selectFirstPeriod();
 
 			tabView.setVisibility(View.VISIBLE);
 			webContainer.removeAllViews();
@@ -581,10 +574,7 @@ public class CheckActivity extends BaseAcitivity implements View.OnClickListener
 			type = "3";
 			setTabDefaultStatus();
 			setfundPeriodBtnDefault();
-			setMonthValue(0);
-			setPeriodBtnDefault();
-			firstPeriodBtn.setSelected(true);
-			firstPeriodBtn.setTextColor(getResources().getColor(R.color.red_color));
+			selectFirstPeriod();
 			checkFundTab.setSelected(true);
 			tabView.setVisibility(View.VISIBLE);
 			checkFundImage.setBackgroundResource(R.drawable.check_fund_item);
@@ -602,6 +592,14 @@ public class CheckActivity extends BaseAcitivity implements View.OnClickListener
 		default:
 			break;
 		}
+	}
+
+	private void selectFirstPeriod() {
+		setMonthValue(0);
+		setPeriodBtnDefault();
+		firstPeriodBtn.setSelected(true);
+		firstPeriodBtn.setTextColor(getResources().getColor(
+				R.color.red_color));
 	}
 
 	private void setMonthValue(int i) {
