@@ -113,15 +113,7 @@ public class InternetProductActivity extends LinearLayout implements View.OnClic
             @Override
             public void onFailure(int statusCode, Throwable error,
                                   String content) {
-                NetRequestErrorDialog dialog = new NetRequestErrorDialog(mContext);
-                dialog.show();
-                dialog.setListener(new NetRequestErrorDialog.NetworkListener() {
-					
-					@Override
-					public void reDoAction() {
-						getAddProductList();
-					}
-				});
+                showRetryDialog();
              }
 
         });
@@ -177,15 +169,19 @@ public class InternetProductActivity extends LinearLayout implements View.OnClic
         } catch (JSONException e) {
             e.printStackTrace();
             mAddList.clear();
-            NetRequestErrorDialog dialog = new NetRequestErrorDialog(mContext);
-            dialog.show();
-            dialog.setListener(new NetRequestErrorDialog.NetworkListener() {
-
-                @Override
-                public void reDoAction() {
-                    getAddProductList();
-                }
-            });
+            showRetryDialog();
         }
+    }
+
+    /** Offers to ask for the list again. */
+    private void showRetryDialog() {
+        NetRequestErrorDialog dialog = new NetRequestErrorDialog(mContext);
+        dialog.show();
+        dialog.setListener(new NetRequestErrorDialog.NetworkListener() {
+            @Override
+            public void reDoAction() {
+                getAddProductList();
+            }
+        });
     }
 }

@@ -193,15 +193,7 @@ public class FundProductList extends LinearLayout implements View.OnClickListene
 			@Override
 			public void onFailure(int statusCode, Throwable error, String content) {
 				list.completeRefreshing();
-				NetRequestErrorDialog dialog = new NetRequestErrorDialog(context);
-				dialog.show();
-				dialog.setListener(new NetRequestErrorDialog.NetworkListener() {
-					
-					@Override
-					public void reDoAction() {
-						getProductList();
-					}
-				});
+				showRetryDialog();
 			}
 		});
 	}
@@ -250,15 +242,7 @@ public class FundProductList extends LinearLayout implements View.OnClickListene
 			e.printStackTrace();
 			mArrayList.subList(startSize, mArrayList.size()).clear();
 			mHandler.sendEmptyMessage(1);
-			NetRequestErrorDialog dialog = new NetRequestErrorDialog(context);
-			dialog.show();
-			dialog.setListener(new NetRequestErrorDialog.NetworkListener() {
-
-				@Override
-				public void reDoAction() {
-					getProductList();
-				}
-			});
+			showRetryDialog();
 		}
 	}
 
@@ -465,5 +449,17 @@ public class FundProductList extends LinearLayout implements View.OnClickListene
 	private ArrayList<FundProductEntity> getProductListFromType(String type) {
 		ArrayList<FundProductEntity> tempList = new ArrayList<FundProductEntity>();
 		return tempList;
+	}
+
+	/** Offers to ask for the list again. */
+	private void showRetryDialog() {
+		NetRequestErrorDialog dialog = new NetRequestErrorDialog(context);
+		dialog.show();
+		dialog.setListener(new NetRequestErrorDialog.NetworkListener() {
+			@Override
+			public void reDoAction() {
+				getProductList();
+			}
+		});
 	}
 }
