@@ -45,6 +45,7 @@ import com.welvilin.server.http.ServerSetting;
 import com.welvilin.service.PostService;
 import com.welvilin.upload.CheckUpload;
 import com.welvilin.util.RiseNumberTextView;
+import com.welvilin.util.UtilFile;
 import com.welvilin.util.UtilNetwork;
 import com.welvilin.util.Utils;
 import com.welvilin.view.AssertView;
@@ -1101,18 +1102,8 @@ public class AssertActivity extends FragmentActivity implements
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(8);
 				} finally {
-					try {
-						if (fileOutputStream != null) {
-							fileOutputStream.close();
-						}
-					} catch (IOException e) {
-					}
-					try {
-						if (is != null) {
-							is.close();
-						}
-					} catch (IOException e) {
-					}
+					UtilFile.closeQuietly(fileOutputStream);
+					UtilFile.closeQuietly(is);
 				}
 
 			}

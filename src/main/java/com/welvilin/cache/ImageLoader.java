@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.welvilin.server.http.ServerSetting;
 import com.welvilin.util.FileManager;
+import com.welvilin.util.UtilFile;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -101,23 +101,13 @@ public class ImageLoader {
 			return null;
 		} finally {
 			if (os != null) {
-				closeQuietly(os);
+				UtilFile.closeQuietly(os);
 				f.delete();
 			}
-			closeQuietly(is);
+			UtilFile.closeQuietly(is);
 			if (conn != null) {
 				conn.disconnect();
 			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Throwable ignored) {
 		}
 	}
 

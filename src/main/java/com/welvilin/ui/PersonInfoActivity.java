@@ -32,6 +32,7 @@ import com.welvilin.server.http.ServerSetting;
 import com.welvilin.service.PostService;
 import com.welvilin.util.ImportImgUtil;
 import com.welvilin.util.PointsUtil;
+import com.welvilin.util.UtilFile;
 import com.welvilin.util.Utils;
 import com.welvilin.view.CustomImageView;
 
@@ -563,12 +564,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	        }
 	        finally
 	        {
-	            if (dos != null) {
-	                try {
-	                    dos.close();
-	                } catch (IOException e) {
-	                }
-	            }
+	            UtilFile.closeQuietly(dos);
 	            if (conn != null) {
 	                conn.disconnect();
 	            }

@@ -28,6 +28,7 @@ import com.welvilin.gesturelock.GestureActivity;
 import com.welvilin.login.Login_Activity;
 import com.welvilin.login.Welcome_Activity;
 import com.welvilin.server.http.ServerSetting;
+import com.welvilin.util.UtilFile;
 import com.welvilin.util.Utils;
 
 import java.io.File;
@@ -298,20 +299,8 @@ public class SettingActivity extends BaseAcitivity implements View.OnClickListen
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(0);
 				} finally {
-					if (fileOutputStream != null) {
-						try {
-							fileOutputStream.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
-					if (is != null) {
-						try {
-							is.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					UtilFile.closeQuietly(fileOutputStream);
+					UtilFile.closeQuietly(is);
 					client.getConnectionManager().shutdown();
 				}
 

@@ -14,7 +14,6 @@ import com.welvilin.dialog.UpdateSexDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 public class ImportImgUtil implements DialogInterface.OnClickListener {
@@ -97,10 +96,7 @@ public class ImportImgUtil implements DialogInterface.OnClickListener {
 			try {
 				bitmap = BitmapFactory.decodeStream(fis);
 			} finally {
-				try {
-					fis.close();
-				} catch (IOException e) {
-				}
+				UtilFile.closeQuietly(fis);
 			}
 			if (bitmap == null) {
 				return bitmap;

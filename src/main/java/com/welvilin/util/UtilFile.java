@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -95,15 +96,20 @@ public class UtilFile {
 			e.printStackTrace();
 			name = null;
 		} finally {
-			if (bos != null) {
-				try {
-					bos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeQuietly(bos);
 		}
 		return name;
+	}
+	/** Closes a stream that may be null, printing a failure to close. */
+	public static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	/**
 	 * True only for MEDIA_MOUNTED. A read-only mount counts as no card.
@@ -132,13 +138,7 @@ public class UtilFile {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (fis != null) {
-					try {
-						fis.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				closeQuietly(fis);
 			}
 		} else {
 			Print.e(TAG, "file not exist");

@@ -25,6 +25,7 @@ import com.welvilin.dialog.NetRequestErrorDialog;
 import com.welvilin.entity.BankProductEntity;
 import com.welvilin.entity.ConditionEntity;
 import com.welvilin.server.http.AsyncHttpRequestUtil;
+import com.welvilin.util.UtilFile;
 import com.welvilin.util.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
@@ -262,13 +263,7 @@ private int pageSize,pages_amount;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			UtilFile.closeQuietly(in);
 		}
 		return res;
 	}

@@ -22,6 +22,7 @@ import com.welvilin.dialog.NetRequestErrorDialog;
 import com.welvilin.entity.ConditionEntity;
 import com.welvilin.entity.FundProductEntity;
 import com.welvilin.server.http.AsyncHttpRequestUtil;
+import com.welvilin.util.UtilFile;
 import com.welvilin.util.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
@@ -393,9 +394,7 @@ public class FundProductList extends LinearLayout implements View.OnClickListene
         }catch(Exception e){
             e.printStackTrace();
         }finally{
-            if (in != null) {
-                try { in.close(); } catch (Exception e) { e.printStackTrace(); }
-            }
+            UtilFile.closeQuietly(in);
         }
         return res;
     }

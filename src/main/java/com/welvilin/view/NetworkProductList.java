@@ -26,6 +26,7 @@ import com.welvilin.dialog.NetRequestErrorDialog;
 import com.welvilin.entity.ConditionEntity;
 import com.welvilin.entity.NetworkProductEntity;
 import com.welvilin.server.http.AsyncHttpRequestUtil;
+import com.welvilin.util.UtilFile;
 import com.welvilin.util.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
@@ -196,13 +197,7 @@ public class NetworkProductList extends LinearLayout implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			UtilFile.closeQuietly(in);
 		}
 		return res;
 	}
