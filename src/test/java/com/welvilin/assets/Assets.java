@@ -27,11 +27,8 @@ final class Assets {
 	/** A user with a session the stand-in issued, kept in prefs "data" as the sign-in does. */
 	static Store.User signIn(boolean guest) throws Exception {
 		server = Stub.server();
-		user = server.store.addUser(guest ? "游客" + System.nanoTime() : "user" + System.nanoTime(), "secret", guest);
-		String sid = server.store.login(user);
+		user = Stub.signIn(guest ? "游客" : "user", "secret", guest);
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("data", 0).edit().putString("username", user.username).putString("uid", user.uid)
-				.putString("sessionid", sid).putString("is_guest", guest ? "1" : "0").commit();
 		app.getSharedPreferences("Versiondata", 0).edit()
 				.putString("version", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).commit();
 		app.getSharedPreferences("earning", 0).edit().putBoolean("myearning_key", false).commit();

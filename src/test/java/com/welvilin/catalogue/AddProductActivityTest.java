@@ -36,27 +36,27 @@ public class AddProductActivityTest {
 	}
 
 	@Test
-	public void cataloguesAndBankFilter() {
-		Catalogue.signIn(Catalogue.server());
+	public void cataloguesAndBankFilter() throws Exception {
+		Stub.signIn("b1_", "pw123456", false);
 		AddProductActivity a = Robolectric.buildActivity(AddProductActivity.class).setup().get();
 		final View root = a.getWindow().getDecorView();
-		assertTrue(Stub.pump(() -> Catalogue.find(root, "余额宝") != null));
+		assertTrue(Stub.pump(() -> Stub.find(root, "余额宝") != null));
 		Catalogue.clickRow(Catalogue.listOf(root, "余额宝"), "余额宝");
 		assertEquals("101", next(a, InputInternetProductActivity.class, "product_id"));
 
-		Catalogue.find(root, "银行").performClick();
-		assertTrue(Stub.pump(() -> Catalogue.find(root, "招银季季丰91天") != null));
+		Stub.find(root, "银行").performClick();
+		assertTrue(Stub.pump(() -> Stub.find(root, "招银季季丰91天") != null));
 		final BankProductActivity bank = BankProductActivity.getInstance();
 		bank.findViewById(R.id.banner_view).performClick();
-		Catalogue.findAnywhere("工行").performClick();
-		Catalogue.findAnywhere(R.id.submit_condition_btn).performClick();
+		Stub.findAnywhere("工行").performClick();
+		Stub.findAnywhere(R.id.submit_condition_btn).performClick();
 		assertEquals("工行/--至--", ((TextView) bank.findViewById(R.id.invest_bank)).getText().toString());
-		assertTrue(Stub.pump(() -> Catalogue.find(bank, "工银财富半年盈") != null && Catalogue.find(bank, "招银月月盈28天") == null));
+		assertTrue(Stub.pump(() -> Stub.find(bank, "工银财富半年盈") != null && Stub.find(bank, "招银月月盈28天") == null));
 		Catalogue.clickRow(Catalogue.listOf(bank, "工银财富半年盈"), "工银财富半年盈");
 		assertEquals("203", next(a, InputBankProductActivity.class, "product_id"));
 
-		Catalogue.find(root, "基金").performClick();
-		assertTrue(Stub.pump(() -> Catalogue.find(root, "富国天惠成长混合") != null));
+		Stub.find(root, "基金").performClick();
+		assertTrue(Stub.pump(() -> Stub.find(root, "富国天惠成长混合") != null));
 		ListView funds = Catalogue.listOf(root, "富国天惠成长混合");
 		Catalogue.clickRow(funds, "富国天惠成长混合");
 		assertEquals("该产品为预售状态，请添加已上市产品！", ShadowToast.getTextOfLatestToast());

@@ -27,25 +27,25 @@ import org.robolectric.shadows.ShadowDialog;
 public class BroadcastActivityTest {
 
 	@Test
-	public void rankingsThenGuestExitSurvey() {
-		Catalogue.signIn(Catalogue.server());
+	public void rankingsThenGuestExitSurvey() throws Exception {
+		Stub.signIn("b1_", "pw123456", false);
 		MainActivity main = Catalogue.main();
 		main.findViewById(R.id.channel2).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		BroadcastActivity a = (BroadcastActivity) main.getLocalActivityManager().getActivity(MainActivity.TAB_TAG_BOBAO);
 		final View root = a.getWindow().getDecorView();
-		assertTrue("baobao ranking", Stub.pump(() -> Catalogue.find(root, "理财通") != null));
+		assertTrue("baobao ranking", Stub.pump(() -> Stub.find(root, "理财通") != null));
 		a.findViewById(R.id.baobao_banner_view).performClick();
-		Catalogue.findAnywhere("七日年化").performClick();
-		Catalogue.findAnywhere("从小到大").performClick();
-		Catalogue.findAnywhere(R.id.submit_condition_btn).performClick();
+		Stub.findAnywhere("七日年化").performClick();
+		Stub.findAnywhere("从小到大").performClick();
+		Stub.findAnywhere(R.id.submit_condition_btn).performClick();
 		final android.widget.ListView baobao = (android.widget.ListView) a.findViewById(R.id.listview_broadcast);
 		assertTrue("sorted by the filter", Stub.pump(() -> baobao.getAdapter().getCount() == 6
 				&& "百发".equals(((NetworkProductEntity) baobao.getAdapter().getItem(1)).getProName())));
-		Catalogue.find(root, "银行").performClick();
-		assertTrue("bank ranking", Stub.pump(() -> Catalogue.find(root, "招银月月盈28天") != null));
-		Catalogue.find(root, "股票基金").performClick();
-		assertTrue("stock fund ranking", Stub.pump(() -> Catalogue.find(root, "招商中证白酒指数") != null));
+		Stub.find(root, "银行").performClick();
+		assertTrue("bank ranking", Stub.pump(() -> Stub.find(root, "招银月月盈28天") != null));
+		Stub.find(root, "股票基金").performClick();
+		assertTrue("stock fund ranking", Stub.pump(() -> Stub.find(root, "招商中证白酒指数") != null));
 
 		a.findViewById(R.id.search_btn).performClick();
 		Intent search = shadowOf(a).getNextStartedActivity();

@@ -2,7 +2,6 @@ package com.welvilin.catalogue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -36,9 +35,9 @@ public class HoldingEntryTest {
 	private Store.User u;
 
 	@Before
-	public void setUp() {
-		s = Catalogue.server();
-		u = Catalogue.signIn(s);
+	public void setUp() throws Exception {
+		s = Stub.server();
+		u = Stub.signIn("b1_", "pw123456", false);
 		Catalogue.main();
 	}
 
@@ -60,7 +59,7 @@ public class HoldingEntryTest {
 		JSONObject h = u.holdings.get(0);
 		assertEquals("5000.00", h.getString("amount"));
 		final android.view.View assets = AssertActivity.getInstance().getWindow().getDecorView();
-		assertTrue("shown in the assets tab", Stub.pump(() -> Catalogue.find(assets, "余额宝") != null));
+		assertTrue("shown in the assets tab", Stub.pump(() -> Stub.find(assets, "余额宝") != null));
 
 		InputInternetProductActivity e = Robolectric.buildActivity(InputInternetProductActivity.class,
 				intent(InputInternetProductActivity.class).putExtra("product_name", "余额宝").putExtra("product_id", "101")

@@ -42,11 +42,11 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void searchOpensTheResultsDetail() {
-		Catalogue.signIn(Catalogue.server());
+	public void searchOpensTheResultsDetail() throws Exception {
+		Stub.signIn("b1_", "pw123456", false);
 		SearchActivity a = search(null, "招银");
 		final View root = a.getWindow().getDecorView();
-		assertTrue(Stub.pump(() -> Catalogue.find(root, "招银季季丰91天") != null));
+		assertTrue(Stub.pump(() -> Stub.find(root, "招银季季丰91天") != null));
 		ListView list = a.findViewById(R.id.search_list);
 		Catalogue.clickRow(list, "招银月月盈28天");
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -56,11 +56,11 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void addModeFundResultOpensItsEntryForm() {
-		Catalogue.signIn(Catalogue.server());
+	public void addModeFundResultOpensItsEntryForm() throws Exception {
+		Stub.signIn("b1_", "pw123456", false);
 		SearchActivity a = search("add", "嘉实");
 		final View root = a.getWindow().getDecorView();
-		assertTrue(Stub.pump(() -> Catalogue.find(root, "嘉实增长混合") != null));
+		assertTrue(Stub.pump(() -> Stub.find(root, "嘉实增长混合") != null));
 		ListView list = a.findViewById(R.id.search_list);
 		Catalogue.clickRow(list, "嘉实增长混合");
 		assertTrue(Stub.pump(() -> shadowOf(a).peekNextStartedActivity() != null));

@@ -27,17 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 /** Test support: a signed-in user as the sign-in screens leave prefs "data", and list lookups. */
 final class Community {
 
-	private static int next;
-
 	private Community() {
 	}
 
 	static Store.User signIn() throws Exception {
-		StubServer s = Stub.server();
-		Store.User u = s.store.addUser("comm" + (next++), "123456", false);
+		Store.User u = Stub.signIn("comm", "123456", false);
 		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
-				.putString("username", u.username).putString("uid", u.uid).putString("nickname", "蛋友" + u.uid)
-				.putString("sessionid", s.store.login(u)).commit();
+				.putString("nickname", "蛋友" + u.uid).commit();
 		return u;
 	}
 

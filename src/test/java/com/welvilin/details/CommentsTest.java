@@ -31,7 +31,7 @@ public class CommentsTest {
 
 	@Test
 	public void postedCommentShowsInList() throws Exception {
-		Session.signIn(Stub.server());
+		Stub.signIn("b2user", "123456", false);
 		// as ProductInfoActivity's grade views open it
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Comment_Info_Activity.class)
 				.putExtra("rate_id", "103");

@@ -48,7 +48,7 @@ public class DetailsTest {
 	@Test
 	public void bankHoldingShowsItsPurchaseAndCalculator() throws Exception {
 		StubServer s = Stub.server();
-		Store.User u = Session.signIn(s);
+		Store.User u = Stub.signIn("b2user", "123456", false);
 		JSONObject h = new JSONObject();
 		h.put("id", s.store.newId());
 		h.put("type", "bank");
@@ -85,7 +85,7 @@ public class DetailsTest {
 
 	@Test
 	public void fundFromRankingOpensItsNotice() throws Exception {
-		Session.signIn(Stub.server());
+		Stub.signIn("b2user", "123456", false);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundInfoActivity.class)
 				.putExtra("product_id", "303").putExtra("flag", true).putExtra("money", false);
 		FundInfoActivity fund = Robolectric.buildActivity(FundInfoActivity.class, intent).setup().get();
@@ -103,7 +103,7 @@ public class DetailsTest {
 
 	@Test
 	public void baobaoFromSearchCalculatesAndOpensBuyPage() throws Exception {
-		Session.signIn(Stub.server());
+		Stub.signIn("b2user", "123456", false);
 		ProductInfoActivity info = open("101");
 		assertEquals("file:///android_asset/earn_html/html/baobaoChart.html",
 				shadowOf((android.webkit.WebView) info.findViewById(R.id.product_id_webview)).getLastLoadedUrl());
@@ -128,7 +128,7 @@ public class DetailsTest {
 
 	@Test
 	public void baobaoAppIsDownloadedAndInstalled() throws Exception {
-		Session.signIn(Stub.server());
+		Stub.signIn("b2user", "123456", false);
 		ProductInfoActivity info = open("102");
 		assertEquals("理财通", ((TextView) info.findViewById(R.id.app_name)).getText().toString());
 		Button download = info.findViewById(R.id.goto_app_btn);

@@ -34,7 +34,7 @@ public class FavouritesTest {
 
 	@Test
 	public void favouriteFromRankingShowsInListAndIsDeletedThere() throws Exception {
-		Session.signIn(Stub.server());
+		Stub.signIn("b2user", "123456", false);
 		// as the baobao ranking list opens it
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductInfoActivity.class)
 				.putExtra("flag", true).putExtra("product_id", "101").putExtra("wfsy", "1.0512");
@@ -63,7 +63,7 @@ public class FavouritesTest {
 
 	@Test
 	public void favouriteTappedTwiceLeavesTheFundListEmpty() throws Exception {
-		Session.signIn(Stub.server());
+		Stub.signIn("b2user", "123456", false);
 		// as a search result opens it
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundInfoActivity.class)
 				.putExtra("product_id", "302").putExtra("flag", true);
@@ -85,7 +85,7 @@ public class FavouritesTest {
 
 	@Test
 	public void emptyFavouritesFromMoreTabLeadToRankings() throws Exception {
-		Session.signIn(Stub.server());
+		Stub.signIn("b2user", "123456", false);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.channel4).performClick();
 		Activity more = main.getLocalActivityManager().getActivity("more");

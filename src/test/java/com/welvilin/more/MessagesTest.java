@@ -33,7 +33,7 @@ public class MessagesTest {
 	@Test
 	public void aReminderThatHoldsListsAsAProductNoticeOnceAndOpensItsDetail() throws Exception {
 		StubServer s = Stub.server();
-		Session.signIn(s, "secret1");
+		Session.signIn("secret1");
 		// 余额宝's 七日年化 is 3.8420 in the catalogue, so a 高于 3.5 reminder holds
 		SetRemindersMonetaryFundActivity remind = Robolectric.buildActivity(SetRemindersMonetaryFundActivity.class,
 				new Intent().putExtra("proId", "101").putExtra("proName", "余额宝")).setup().get();
@@ -66,8 +66,7 @@ public class MessagesTest {
 
 	@Test
 	public void theSecondTabListsSystemNotices() throws Exception {
-		StubServer s = Stub.server();
-		Session.signIn(s, "secret1");
+		Session.signIn("secret1");
 		MyMessageList a = Robolectric.buildActivity(MyMessageList.class).setup().get();
 		((ViewGroup) a.findViewById(R.id.sliding_tabs)).getChildAt(1).performClick();
 		ViewPager pager = a.findViewById(R.id.viewpager);
@@ -87,7 +86,7 @@ public class MessagesTest {
 	@Test
 	public void theLastRowLoadsTheNextPageWithoutRepeatingTheFirst() throws Exception {
 		StubServer s = Stub.server();
-		Store.User u = Session.signIn(s, "secret1");
+		Store.User u = Session.signIn("secret1");
 		for (int i = 1; i <= 12; i++) {
 			MoreApi.notify(s, u, "提醒" + i, "消息" + i);
 		}

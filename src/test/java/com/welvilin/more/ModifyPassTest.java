@@ -29,7 +29,7 @@ public class ModifyPassTest {
 	@Test
 	public void theNewPasswordIsTheOneThatLogsIn() throws Exception {
 		StubServer s = Stub.server();
-		Store.User u = Session.signIn(s, "oldpass1");
+		Store.User u = Session.signIn("oldpass1");
 		PersonInfoActivity person = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
 		person.findViewById(R.id.update_pass).performClick();
 		Intent next = shadowOf(person).getNextStartedActivity();
@@ -52,8 +52,7 @@ public class ModifyPassTest {
 
 	@Test
 	public void aWrongOldPasswordIsRefused() throws Exception {
-		StubServer s = Stub.server();
-		Store.User u = Session.signIn(s, "oldpass1");
+		Store.User u = Session.signIn("oldpass1");
 		ModifyPassActivity a = Robolectric.buildActivity(ModifyPassActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.old_pass)).setText("guess123");
 		((EditText) a.findViewById(R.id.new_pass)).setText("newpass2");
@@ -65,7 +64,7 @@ public class ModifyPassTest {
 	@Test
 	public void aNetworkFailureIsReported() throws Exception {
 		StubServer s = Stub.server();
-		Session.signIn(s, "oldpass1");
+		Session.signIn("oldpass1");
 		ModifyPassActivity a = Robolectric.buildActivity(ModifyPassActivity.class).setup().get();
 		System.setProperty("welvilin.server", "http://127.0.0.1:1");
 		try {

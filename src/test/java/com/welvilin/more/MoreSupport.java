@@ -8,8 +8,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.welvilin.stub.Store;
-import com.welvilin.stub.StubServer;
-import com.welvilin.testing.Stub;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -18,15 +16,6 @@ import java.util.function.BooleanSupplier;
 final class MoreSupport {
 
 	private MoreSupport() {
-	}
-
-	static Store.User signIn(Context context, String name) throws Exception {
-		StubServer server = Stub.server();
-		Store.User u = server.store.addUser(name, "secret", false);
-		String sid = server.store.login(u);
-		context.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("uid", u.uid)
-				.putString("sessionid", sid).putString("username", name).commit();
-		return u;
 	}
 
 	static void install(Context context, String pkg) {

@@ -16,7 +16,6 @@ import com.welvilin.broadcast.MyPointsActivity;
 import com.welvilin.broadcast.ProductCollectListActivity;
 import com.welvilin.community.CommunityCenterActivity;
 import com.welvilin.stub.CatalogueApi;
-import com.welvilin.stub.StubServer;
 import com.welvilin.testing.Stub;
 import com.welvilin.ui.PersonInfoActivity;
 import com.welvilin.ui.SettingActivity;
@@ -32,8 +31,7 @@ public class MoreTest {
 
 	@Test
 	public void entriesOpenTheirScreensAndBackAsksWhyAGuestLeaves() throws Exception {
-		StubServer s = Stub.server();
-		Session.signIn(s, "secret1");
+		Session.signIn("secret1");
 		MoreActivity a = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		assertTrue(((TextView) a.findViewById(R.id.more_activity_username)).getText().toString().startsWith("c1user"));
 		int[] entries = { R.id.more_activity_setting, R.id.more_activity_my_integral, R.id.more_activity_my_remind,

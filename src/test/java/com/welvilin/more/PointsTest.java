@@ -15,7 +15,6 @@ import com.welvilin.R;
 import com.welvilin.broadcast.MyPointsActivity;
 import com.welvilin.broadcast.PointsRuleActivity;
 import com.welvilin.common.StaticClass;
-import com.welvilin.stub.StubServer;
 import com.welvilin.stub.Store;
 import com.welvilin.testing.Stub;
 import com.welvilin.util.PointsUtil;
@@ -30,8 +29,7 @@ public class PointsTest {
 
 	@Test
 	public void awardedPointsShowInTheListAndTheRulesOpen() throws Exception {
-		StubServer s = Stub.server();
-		final Store.User u = Session.signIn(s, "secret1");
+		final Store.User u = Session.signIn("secret1");
 		PointsUtil.doPointAction(13);
 		assertTrue(Stub.pump(() -> u.points.size() == 1));
 		PointsUtil.doPointAction(16);

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvilin.R;
-import com.welvilin.stub.StubServer;
 import com.welvilin.stub.Store;
 import com.welvilin.testing.Stub;
 import com.welvilin.ui.PersonInfoActivity;
@@ -31,8 +30,7 @@ public class ProfileTest {
 
 	@Test
 	public void editedNicknameAndSexAreSaved() throws Exception {
-		StubServer s = Stub.server();
-		final Store.User u = Session.signIn(s, "secret1");
+		final Store.User u = Session.signIn("secret1");
 		u.info.put("nickname", "老王");
 		PersonInfoActivity a = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
 		final TextView name = a.findViewById(R.id.edit_nicheng);
@@ -52,8 +50,7 @@ public class ProfileTest {
 
 	@Test
 	public void aGalleryAvatarIsUploadedWithTheNicknameAndAwardsItsPoints() throws Exception {
-		StubServer s = Stub.server();
-		final Store.User u = Session.signIn(s, "secret1");
+		final Store.User u = Session.signIn("secret1");
 		PersonInfoActivity a = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
 		final TextView name = a.findViewById(R.id.edit_nicheng);
 		assertTrue(Stub.pump(() -> u.username.equals(name.getText().toString())));

@@ -32,7 +32,7 @@ public class PushTest {
 	@Test
 	public void theClientIdIsKeptAndAPushOpensItsMessage() throws Exception {
 		StubServer s = Stub.server();
-		Store.User u = Session.signIn(s, "secret1");
+		Store.User u = Session.signIn("secret1");
 		String id = MoreApi.notify(s, u, "到期提醒", "您的银行理财产品3天后到期");
 		Application app = RuntimeEnvironment.getApplication();
 

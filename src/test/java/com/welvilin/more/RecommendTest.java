@@ -27,8 +27,7 @@ public class RecommendTest {
 
 	@Test
 	public void recommendedAppsListAndOpenTheirDownload() throws Exception {
-		StubServer s = Stub.server();
-		Session.signIn(s, "secret1");
+		Session.signIn("secret1");
 		AppDownloadActivity a = Robolectric.buildActivity(AppDownloadActivity.class).setup().get();
 		final ListView list = a.findViewById(R.id.app_list);
 		assertTrue(Stub.pump(() -> list.getAdapter().getCount() == 2));

@@ -14,6 +14,7 @@ import com.welvilin.broadcast.SetRemindersFinancialProductsActivity;
 import com.welvilin.broadcast.SetRemindersMonetaryFundActivity;
 import com.welvilin.broadcast.SetRemindersNonMonetaryFund;
 import com.welvilin.stub.Store;
+import com.welvilin.testing.Stub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class RemindersTest {
 	/** A bank reminder saved reloads with its days; switched off, it reloads off. */
 	@Test
 	public void bankReminderReloadsAndSwitchesOff() throws Exception {
-		Store.User u = MoreSupport.signIn(RuntimeEnvironment.getApplication(), "remind1");
+		Store.User u = Stub.signIn("remind", "secret", false);
 		// as the dashboard's remind action starts it
 		Intent intent = remind(SetRemindersFinancialProductsActivity.class, "201").putExtra("proName", "招银");
 		SetRemindersFinancialProductsActivity a = Robolectric.buildActivity(SetRemindersFinancialProductsActivity.class, intent).setup().get();
@@ -67,7 +68,7 @@ public class RemindersTest {
 	/** 七日年化 高于 left empty is named as 高于; filled in, the money reminder reloads. */
 	@Test
 	public void moneyReminderNamesTheEmptyFieldAndReloads() throws Exception {
-		MoreSupport.signIn(RuntimeEnvironment.getApplication(), "remind2");
+		Stub.signIn("remind", "secret", false);
 		SetRemindersMonetaryFundActivity a = Robolectric.buildActivity(SetRemindersMonetaryFundActivity.class,
 				remind(SetRemindersMonetaryFundActivity.class, "101").putExtra("proName", "余额宝")).setup().get();
 		TextView name = a.findViewById(R.id.set_reminders_monetary_found_pro_name);
@@ -97,7 +98,7 @@ public class RemindersTest {
 	/** A fund's net value reminder reloads with its values and the announcement switch. */
 	@Test
 	public void fundReminderReloads() throws Exception {
-		MoreSupport.signIn(RuntimeEnvironment.getApplication(), "remind3");
+		Stub.signIn("remind", "secret", false);
 		SetRemindersNonMonetaryFund a = Robolectric.buildActivity(SetRemindersNonMonetaryFund.class,
 				remind(SetRemindersNonMonetaryFund.class, "302")).setup().get();
 		TextView net = a.findViewById(R.id.set_reminders_non_monetary_jingzhi);

@@ -10,7 +10,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.welvilin.R;
 import com.welvilin.broadcast.RiskInfoActivity;
@@ -18,6 +17,7 @@ import com.welvilin.broadcast.RiskNoteActivity;
 import com.welvilin.broadcast.RiskProductActivity;
 import com.welvilin.broadcast.RiskQuestionActivity;
 import com.welvilin.broadcast.RiskResultActivity;
+import com.welvilin.testing.Stub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,7 @@ public class RiskTestTest {
 	/** Answers 2,2,2,2,1 of the 普通版 survey score 9 of 18: 稳健型, level 3. */
 	@Test
 	public void finishedTestShowsTheLevelTheAnswersGive() throws Exception {
-		MoreSupport.signIn(RuntimeEnvironment.getApplication(), "risk1");
+		Stub.signIn("risk", "secret", false);
 		RiskInfoActivity info = Robolectric.buildActivity(RiskInfoActivity.class).setup().get();
 		TextView subject = info.findViewById(R.id.subject_amount);
 		assertTrue(MoreSupport.pump(() -> subject.getText().length() > 0));

@@ -19,7 +19,6 @@ import com.welvilin.broadcast.SuggestActivity;
 import com.welvilin.common.StaticClass;
 import com.welvilin.gesturelock.GestureActivity;
 import com.welvilin.login.Login_Activity;
-import com.welvilin.stub.StubServer;
 import com.welvilin.testing.Stub;
 import com.welvilin.ui.SettingActivity;
 
@@ -38,8 +37,7 @@ public class SettingsTest {
 
 	@Test
 	public void aNewerVersionIsDownloadedAndRefusedWhenNotSignedLikeTheApp() throws Exception {
-		StubServer s = Stub.server();
-		Session.signIn(s, "secret1");
+		Session.signIn("secret1");
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		a.getSharedPreferences("version", Context.MODE_PRIVATE).edit().putString("versionName", "99.0").commit();
 		a.findViewById(R.id.check_update_view).performClick();
@@ -65,8 +63,7 @@ public class SettingsTest {
 
 	@Test
 	public void cacheAboutGestureAndLogout() throws Exception {
-		StubServer s = Stub.server();
-		Session.signIn(s, "secret1");
+		Session.signIn("secret1");
 		File cache = new File(Environment.getExternalStorageDirectory(), "dandanlicai/img");
 		cache.mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File(cache, "a.jpg"))) {
@@ -102,8 +99,7 @@ public class SettingsTest {
 
 	@Test
 	public void feedbackIsSent() throws Exception {
-		StubServer s = Stub.server();
-		Session.signIn(s, "secret1");
+		Session.signIn("secret1");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.reply_view).performClick();
 		Intent next = shadowOf(settings).getNextStartedActivity();

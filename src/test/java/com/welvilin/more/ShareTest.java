@@ -11,6 +11,7 @@ import com.welvilin.R;
 import com.welvilin.broadcast.ShareViewActivity;
 import com.welvilin.broadcast.WeiBoShareActivity;
 import com.welvilin.stub.Store;
+import com.welvilin.testing.Stub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ public class ShareTest {
 	/** Weibo reports the share done: the app toasts it, books the share points and closes. */
 	@Test
 	public void weiboShareReportsCompletion() throws Exception {
-		Store.User u = MoreSupport.signIn(RuntimeEnvironment.getApplication(), "share1");
+		Store.User u = Stub.signIn("share", "secret", false);
 		MoreSupport.install(RuntimeEnvironment.getApplication(), "com.sina.weibo");
 		ShareViewActivity sheet = shareSheet();
 		sheet.findViewById(R.id.share_img).performClick();
@@ -55,7 +56,7 @@ public class ShareTest {
 	/** A WeChat share completes through ShareSDK; the mail share carries the title as subject. */
 	@Test
 	public void wechatShareCompletesAndMailKeepsTitleAndText() throws Exception {
-		Store.User u = MoreSupport.signIn(RuntimeEnvironment.getApplication(), "share2");
+		Store.User u = Stub.signIn("share", "secret", false);
 		MoreSupport.install(RuntimeEnvironment.getApplication(), "com.tencent.mm");
 		ShareViewActivity sheet = shareSheet();
 		sheet.findViewById(R.id.share_img1).performClick();

@@ -29,7 +29,7 @@ public class AssetRowsTest {
 		hold(u, "bank", "201", "招银月月盈28天", "28");
 		AssertActivity a = Robolectric.buildActivity(AssertActivity.class).setup().get();
 		View root = a.getWindow().getDecorView();
-		assertTrue(Stub.pump(() -> Views.find(root, "招银月月盈28天") != null));
+		assertTrue(Stub.pump(() -> Stub.find(root, "招银月月盈28天") != null));
 
 		ImageView baobao = flag(root, "余额宝");
 		assertEquals(View.VISIBLE, baobao.getVisibility());
@@ -57,7 +57,7 @@ public class AssetRowsTest {
 	}
 
 	private static ImageView flag(View root, String name) {
-		View row = Views.find(root, name);
+		View row = Stub.find(root, name);
 		while (row.findViewById(R.id.update_flag) == null) {
 			row = (View) row.getParent();
 		}

@@ -38,12 +38,12 @@ public class CheckItemViewTest {
 		h.put("add_time", "2026-01-01");
 		u.holdings.add(h);
 		AssertActivity a = Robolectric.buildActivity(AssertActivity.class).setup().get();
-		assertTrue(Stub.pump(() -> Views.find(a.getWindow().getDecorView(), "余额宝") != null));
+		assertTrue(Stub.pump(() -> Stub.find(a.getWindow().getDecorView(), "余额宝") != null));
 		a.findViewById(R.id.check_btn).performClick();
 		Intent start = shadowOf(a).getNextStartedActivity();
 		CheckActivity c = Robolectric.buildActivity(CheckActivity.class, start).setup().get();
 		LinearLayout compare = c.findViewById(R.id.compare_view);
-		assertTrue(Stub.pump(() -> Views.find(compare, "百发") != null));
+		assertTrue(Stub.pump(() -> Stub.find(compare, "百发") != null));
 
 		// one month: 理财通 1.1208 × 30 = 33.62 per 10000, 3.62 more than the 30.00 earned
 		View better = row(compare, "理财通");
@@ -60,7 +60,7 @@ public class CheckItemViewTest {
 
 	private static View row(LinearLayout compare, String name) {
 		for (int i = 0; i < compare.getChildCount(); i++) {
-			if (Views.find(compare.getChildAt(i), name) != null) {
+			if (Stub.find(compare.getChildAt(i), name) != null) {
 				return compare.getChildAt(i);
 			}
 		}

@@ -57,20 +57,20 @@ public class RankingListsTest {
 
 	private static void pick(String... texts) {
 		for (String t : texts) {
-			assertTrue(t, Stub.pump(() -> Views.text(t) != null));
-			Views.text(t).performClick();
+			assertTrue(t, Stub.pump(() -> Stub.findAnywhere(t) != null));
+			Stub.findAnywhere(t).performClick();
 		}
-		Views.text("确定").performClick();
+		Stub.findAnywhere("确定").performClick();
 	}
 
 	@Test
 	public void aNonMoneyFundTypeSortsByItsKeyAndItsRowOpensThatFund() throws Exception {
 		BroadcastActivity a = rankings();
 		View root = a.getWindow().getDecorView();
-		assertTrue(Stub.pump(() -> Views.find(root, "基金") != null));
-		Views.find(root, "基金").performClick();
-		assertTrue(Stub.pump(() -> Views.find(root, "华夏现金增利货币A") != null));
-		FundProductList funds = Views.first(root, FundProductList.class);
+		assertTrue(Stub.pump(() -> Stub.find(root, "基金") != null));
+		Stub.find(root, "基金").performClick();
+		assertTrue(Stub.pump(() -> Stub.find(root, "华夏现金增利货币A") != null));
+		FundProductList funds = Stub.first(root, FundProductList.class);
 		funds.findViewById(R.id.fund_banner_view).performClick();
 		pick("股票型", "近一月", "从低到高");
 
@@ -93,16 +93,16 @@ public class RankingListsTest {
 	public void aBankFilterNothingMatchesShowsTheEmptyNoteAndTheSummary() throws Exception {
 		BroadcastActivity a = rankings();
 		View root = a.getWindow().getDecorView();
-		assertTrue(Stub.pump(() -> Views.find(root, "银行") != null));
-		Views.find(root, "银行").performClick();
-		assertTrue(Stub.pump(() -> Views.find(root, "招银月月盈28天") != null));
-		BankProductList banks = Views.first(root, BankProductList.class);
+		assertTrue(Stub.pump(() -> Stub.find(root, "银行") != null));
+		Stub.find(root, "银行").performClick();
+		assertTrue(Stub.pump(() -> Stub.find(root, "招银月月盈28天") != null));
+		BankProductList banks = Stub.first(root, BankProductList.class);
 		assertEquals(View.GONE, banks.findViewById(R.id.seach_fail).getVisibility());
 
 		banks.findViewById(R.id.rank_banner_view).performClick();
 		pick("工行", "1年以内");
-		assertTrue(Stub.pump(() -> Views.find(root, "工银财富半年盈") != null));
-		assertEquals(null, Views.find(root, "招银月月盈28天"));
+		assertTrue(Stub.pump(() -> Stub.find(root, "工银财富半年盈") != null));
+		assertEquals(null, Stub.find(root, "招银月月盈28天"));
 
 		banks.findViewById(R.id.rank_banner_view).performClick();
 		pick("1个月以内");
@@ -115,8 +115,8 @@ public class RankingListsTest {
 	public void offlineTheBaobaoListShowsTheLastAnswer() throws Exception {
 		BroadcastActivity a = rankings();
 		View root = a.getWindow().getDecorView();
-		assertTrue(Stub.pump(() -> Views.find(root, "理财通") != null));
-		ListView list = (ListView) Views.first(root, NetworkProductList.class).findViewById(R.id.listview_broadcast);
+		assertTrue(Stub.pump(() -> Stub.find(root, "理财通") != null));
+		ListView list = (ListView) Stub.first(root, NetworkProductList.class).findViewById(R.id.listview_broadcast);
 		int rows = list.getAdapter().getCount();
 
 		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -133,6 +133,6 @@ public class RankingListsTest {
 
 		assertEquals("网络出错啦！", ShadowToast.getTextOfLatestToast());
 		assertEquals(rows, list.getAdapter().getCount());
-		assertTrue(Views.find(root, "理财通") != null);
+		assertTrue(Stub.find(root, "理财通") != null);
 	}
 }
