@@ -122,7 +122,7 @@ public class ChoujiangActivity extends BaseAcitivity implements OnClickListener{
 
 	/**
 	 * Fixes the outcome before the animation starts. A win stores state "1" and clears flag, so
-	 * later draws pick only 3 or 7.
+	 * later draws pick only 3 or 7 and keep state "1".
 	 */
 	private void winResult() {
 		/**
@@ -131,11 +131,11 @@ public class ChoujiangActivity extends BaseAcitivity implements OnClickListener{
 		winNum = getRandom(initArray(flag));
 		if (winNum == 3) {
 			winNum = 3;
-			SharePreferUtil.putString(ChoujiangActivity.this, "choujiangstate", "0");
+			SharePreferUtil.putString(ChoujiangActivity.this, "choujiangstate", flag ? "0" : "1");
 			lotteryResult = "很遗憾，你没有中奖，再试试手气";
 		} else if(winNum == 7){
 			winNum = 7;
-			SharePreferUtil.putString(ChoujiangActivity.this, "choujiangstate", "0");
+			SharePreferUtil.putString(ChoujiangActivity.this, "choujiangstate", flag ? "0" : "1");
 			lotteryResult = "很遗憾，你没有中奖，再试试手气";
 		}else {
 			winNum = 2;
@@ -145,12 +145,15 @@ public class ChoujiangActivity extends BaseAcitivity implements OnClickListener{
 	}
 	
 	public class NetAsyncTask extends AsyncTask<Void, Integer, Void> {
+		// This spin's own number: a tap after the five-second lock draws again while it still runs.
+		private int num;
 
 		@Override
 		protected void onPreExecute() {
-			// Runs on the UI thread before doInBackground, so winNum is already set when the final
+			// Runs on the UI thread before doInBackground, so num is already set when the final
 			// partial lap reads it.
 			winResult();
+			num = winNum;
 			System.out.println("抽到的号码为：" + winNum);
 			super.onPreExecute();
 		}
@@ -174,12 +177,12 @@ public class ChoujiangActivity extends BaseAcitivity implements OnClickListener{
 				cur_run++;
 			}
 
-			// Stops the highlight on index winNum with winNum × 100 ms per step. For 2 that is 3
+			// Stops the highlight on index num with num × 100 ms per step. For 2 that is 3
 			// steps of 200 ms; for 7 it is 8 steps of 700 ms.
-			for (int i = 0; i < winNum + 1; i++) {
+			for (int i = 0; i < num + 1; i++) {
 				publishProgress(i);
 				try {
-					Thread.sleep(winNum * 100);
+					Thread.sleep(num * 100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -272,8 +275,8 @@ public class ChoujiangActivity extends BaseAcitivity implements OnClickListener{
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// Only the winning number opens the result dialog.
-			if (winNum == 2) {
+			// Only the winning number opens the result dialog, and only while the screen is open.
+			if (num == 2 && !isFinishing()) {
 				getDialog();
 			}
 			super.onPostExecute(result);

@@ -483,7 +483,7 @@ public class Login_Activity extends BaseAcitivity implements View.OnClickListene
 				commonSharedata.putString("username", username);
 				commonSharedata.putString("uid", uid);
 				commonSharedata.putString("sessionid", sessionid);
-				commonSharedata.putString("password", pass_Word);
+				commonSharedata.remove("password");
 				commonSharedata.putString("profileUrl", profileUrl);
 				commonSharedata.putString("is_guest", is_guest);
 				commonSharedata.putString("nickname", nickname);

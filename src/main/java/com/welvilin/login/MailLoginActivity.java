@@ -113,7 +113,7 @@ public class MailLoginActivity extends BaseAcitivity implements View.OnClickList
 		common.putString("username", data.getString("username"));
 		common.putString("uid", data.getString("uid"));
 		common.putString("sessionid", data.getString("sessionid"));
-		common.putString("password", password);
+		common.remove("password");
 		common.putString("profileUrl", data.getString("avatar"));
 		common.putString("is_guest", data.optString("is_guest", "0"));
 		common.putString("nickname", data.optString("nickname"));
@@ -122,7 +122,7 @@ public class MailLoginActivity extends BaseAcitivity implements View.OnClickList
 		common.commit();
 		SharedPreferences.Editor mail = getSharedPreferences("maildata", Context.MODE_PRIVATE).edit();
 		mail.putString("username", name);
-		mail.putString("password", password);
+		mail.remove("password");
 		mail.commit();
 		getSharedPreferences("userNameFile", MODE_PRIVATE).edit().putString("username", name).commit();
 		getSharedPreferences("weibodata", Context.MODE_PRIVATE).edit().clear().commit();

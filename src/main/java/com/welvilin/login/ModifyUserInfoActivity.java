@@ -250,7 +250,7 @@ public class ModifyUserInfoActivity extends BaseAcitivity implements View.OnClic
 				// 将用户信息保存起来
 				commonSharedata.putString("username", modifyUsername);
 				commonSharedata.putString("sessionid", sessionid);
-				commonSharedata.putString("password", modifyPassword);
+				commonSharedata.remove("password");
 				commonSharedata.putString("profileUrl", profileUrl);
 				commonSharedata.putString("groupname", groupname);
 				commonSharedata.putString("groupname_desc", groupname_desc);
@@ -596,7 +596,7 @@ public class ModifyUserInfoActivity extends BaseAcitivity implements View.OnClic
 				commonSharedata.putString("username", modifyUsername);
 				commonSharedata.putString("uid", uid);
 				commonSharedata.putString("sessionid", sessionid);
-				commonSharedata.putString("password", modifyPassword);
+				commonSharedata.remove("password");
 				commonSharedata.putString("profileUrl", profileUrl);
 				commonSharedata.commit();
 				Log.i(TAG, "......................................");

@@ -115,7 +115,7 @@ public class Register_Activity extends BaseAcitivity implements View.OnClickList
 		common.putString("username", data.getString("username"));
 		common.putString("uid", data.getString("uid"));
 		common.putString("sessionid", data.getString("sessionid"));
-		common.putString("password", password);
+		common.remove("password");
 		common.putString("profileUrl", data.getString("avatar"));
 		common.putString("is_guest", data.optString("is_guest", "0"));
 		common.putString("nickname", data.optString("nickname"));

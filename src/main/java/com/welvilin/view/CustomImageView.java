@@ -228,17 +228,19 @@ public class CustomImageView extends LinearLayout{
         
         /**
          * Writes the whole response to the cache file before decoding it. Any exception returns
-         * null, leaving the image unchanged with the progress bar hidden. This also reassigns the
-         * shared file field.
+         * null, leaving the image unchanged with the progress bar hidden, and drops a cache file
+         * that was being written. The file is this task's own, not the shared field.
          */
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap icon = null;
+            File file = null;
+            FileOutputStream fos = null;
             try {
             	String name = getMD5(urldisplay)+urldisplay.substring(urldisplay.lastIndexOf("."));
     			file = new File(cache, name);
         	    InputStream is = new URL(com.welvilin.server.http.ServerSetting.resolve(urldisplay)).openConnection().getInputStream();
-        	    FileOutputStream fos = new FileOutputStream(file);
+        	    fos = new FileOutputStream(file);
         	    byte[] buffer = new byte[1024];
         	    int len = 0;
         	    while((len=is.read(buffer))!=-1){
@@ -250,6 +252,9 @@ public class CustomImageView extends LinearLayout{
             	icon = BitmapFactory.decodeStream(fis);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (fos != null) {
+                	file.delete();
+                }
             }
             return icon;
         }

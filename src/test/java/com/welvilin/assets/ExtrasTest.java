@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -95,6 +97,20 @@ public class ExtrasTest {
 		} else {
 			assertEquals("0", SharePreferUtil.getString(c, "choujiangstate"));
 		}
+	}
+
+	@Test
+	public void aWonPrizeStaysWonAndEachSpinStopsOnItsOwnDraw() throws Exception {
+		SharePreferUtil.putString(RuntimeEnvironment.getApplication(), "choujiangstate", "1");
+		ChoujiangActivity c = Robolectric.buildActivity(ChoujiangActivity.class).setup().get();
+		ReflectionHelpers.setField(c, "run_count", 0);
+		c.findViewById(R.id.imv13).performClick();
+		assertEquals("1", SharePreferUtil.getString(c, "choujiangstate"));
+		int drawn = ReflectionHelpers.getField(c, "winNum");
+		// the next tap's draw, made while this spin still runs
+		ReflectionHelpers.setField(c, "winNum", 2);
+		ImageView[] images = ReflectionHelpers.getField(c, "array_imv");
+		assertTrue(Stub.pump(() -> images[drawn].getVisibility() == View.VISIBLE));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.welvilin.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,8 @@ public class AccountLoginTest {
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals("licai001", RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).getString("username", null));
 		assertEquals("licai001", RuntimeEnvironment.getApplication().getSharedPreferences("userNameFile", 0).getString("username", null));
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).contains("password"));
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("maildata", 0).contains("password"));
 
 		right.findViewById(R.id.mail_login_register_btn).performClick();
 		assertEquals(Register_Activity.class.getName(), shadowOf(right).getNextStartedActivity().getComponent().getClassName());

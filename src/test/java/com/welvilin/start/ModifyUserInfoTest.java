@@ -50,6 +50,7 @@ public class ModifyUserInfoTest {
 		assertEquals("0", data.getString("is_guest", null));
 		assertEquals("mypass01", guest.password);
 		assertFalse(guest.guest);
+		assertFalse(data.contains("password"));
 
 		ModifyUserInfoActivity bind = Robolectric.buildActivity(ModifyUserInfoActivity.class, intent).setup().get();
 		bind.findViewById(R.id.modify_qq_login_btn).performClick();

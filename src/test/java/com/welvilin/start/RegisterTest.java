@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Registration makes an account that can sign in; a taken name is refused. */
@@ -46,6 +47,7 @@ public class RegisterTest {
 		assertEquals("pass123", u.password);
 		assertEquals("1", u.info.getString("gender"));
 		assertFalse(u.guest);
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).contains("password"));
 
 		register("newuser01");
 		Stub.pump(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,9 +1,11 @@
 package com.welvilin.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,11 +14,20 @@ import com.welvilin.R;
 import com.welvilin.broadcast.AssertActivity;
 import com.welvilin.stub.Store;
 import com.welvilin.testing.Stub;
+import com.welvilin.view.CustomImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 /** The dashboard's product rows: a baobao row whose income is updated gets the update flag, a matured bank row the expire flag. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +48,24 @@ public class AssetRowsTest {
 		ImageView bank = flag(root, "招银月月盈28天");
 		assertEquals(View.VISIBLE, bank.getVisibility());
 		assertEquals(R.drawable.expire_flag, shadowOf(bank.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aLogoDownloadCutOffMidwayLeavesNoCacheFile() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				s.getInputStream().read(new byte[4096]);
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n0123456789".getBytes());
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}).start();
+		String url = "http://127.0.0.1:" + server.getLocalPort() + "/logo.png";
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		new CustomImageView(RuntimeEnvironment.getApplication()).loadImage(url);
+		server.close();
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "dandanlicai/images/" + CustomImageView.getMD5(url) + ".png").exists());
 	}
 
 	private static void hold(Store.User u, String type, String proId, String name, String days) throws Exception {
