@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -84,6 +86,8 @@ public class ExtrasTest {
 		ChoujiangActivity c = Robolectric.buildActivity(ChoujiangActivity.class).setup().get();
 		TextView count = c.findViewById(R.id.choujiang_count);
 		assertEquals("3", count.getText().toString());
+		// the spin may outlive this test: keep it off the serial queue that later tasks share
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		c.findViewById(R.id.imv13).performClick();
 		assertEquals("2", count.getText().toString());
 		assertEquals(2, SharePreferUtil.getInt(c, "choujiangflag"));
@@ -104,6 +108,7 @@ public class ExtrasTest {
 		SharePreferUtil.putString(RuntimeEnvironment.getApplication(), "choujiangstate", "1");
 		ChoujiangActivity c = Robolectric.buildActivity(ChoujiangActivity.class).setup().get();
 		ReflectionHelpers.setField(c, "run_count", 0);
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		c.findViewById(R.id.imv13).performClick();
 		assertEquals("1", SharePreferUtil.getString(c, "choujiangstate"));
 		int drawn = ReflectionHelpers.getField(c, "winNum");
